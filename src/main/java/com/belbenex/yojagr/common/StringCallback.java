@@ -1,0 +1,5 @@
+package com.belbenex.yojagr.common;
+
+public interface StringCallback {
+	void onResult(String s);
+}

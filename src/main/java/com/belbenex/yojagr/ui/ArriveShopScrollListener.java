@@ -1,0 +1,55 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.belbenex.yojagr.common.ScrollUtils;
+
+class ArriveShopScrollListener implements AbsListView.OnScrollListener {
+	final ArriveShopServiceActivity activity;
+
+	ArriveShopScrollListener(ArriveShopServiceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 2 is fling, 1 touch scroll, 0 idle. loading is true only while a finger drags.
+		switch (scrollState) {
+		case 2:
+			this.activity.loading = false;
+			break;
+		case 1:
+			this.activity.loading = true;
+			break;
+		case 0:
+			this.activity.loading = false;
+			// When scrolling stops, the go-top button shows unless the first row is at the top.
+			if (this.activity.listView.getFirstVisiblePosition() == 0) {
+				this.activity.goTopButton.setVisibility(View.GONE);
+			} else {
+				this.activity.goTopButton.setVisibility(View.VISIBLE);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// While dragging a list taller than the screen, the button shows when moving down and
+		// hides when moving up. lastCount holds the previous first visible row.
+		if (this.activity.loading) {
+			if ((ScrollUtils.getListHeight(this.activity.listView) >= ScrollUtils
+					.getScreenHeight(this.activity))
+					&& (firstVisibleItem != this.activity.lastCount)) {
+				if (firstVisibleItem > this.activity.lastCount) {
+					this.activity.goTopButton.setVisibility(View.VISIBLE);
+				} else if (firstVisibleItem < this.activity.lastCount) {
+					this.activity.goTopButton.setVisibility(View.GONE);
+				}
+				this.activity.lastCount = firstVisibleItem;
+			}
+		}
+	}
+}

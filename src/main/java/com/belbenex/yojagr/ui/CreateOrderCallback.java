@@ -1,0 +1,71 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.AppContext;
+import com.belbenex.yojagr.common.AppManager;
+import com.belbenex.yojagr.common.ErrorHandler;
+
+import http.HttpResponse;
+import callback.RequestCallback;
+import app.rescue.model.UserProfile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CreateOrderCallback extends RequestCallback{
+	final AddOrderActivity activity;
+
+	CreateOrderCallback(AddOrderActivity addOrderActivity) {
+		activity=addOrderActivity;
+	}
+	
+	@Override
+	public void onSuccess(HttpResponse response) {
+		activity.dismissDialogs();
+		try {
+			JSONObject json = new JSONObject((String) (response.result));
+			String status = (String) json.get("status");
+			if ("ok".equals(status)) {
+				JSONObject obj = (JSONObject) json.get("info");
+				JSONObject service = obj.getJSONObject("service");
+				Intent bundle = new Intent();
+				bundle.putExtra("shopId",activity.shopId);
+				bundle.putExtra("orderId",obj.getString("orderid"));
+				UserProfile user = AppContext.instance.getUser();
+				user.setAccount(obj.getString("balance"));
+				bundle.putExtra("vipscore",obj.getString("vipscore"));
+				bundle.putExtra("score",obj.getString("score"));
+				bundle.putExtra("name",service.getString("name"));
+				bundle.putExtra("vipprice",String.valueOf(service.getDouble("vipprice")));
+				bundle.putExtra("type",activity.type);
+
+				bundle.putExtra("price",String.valueOf(service.getDouble("price")));
+				bundle.putExtra("isShowAlert", true);
+				bundle.setClass(activity, OrderInfoActivity.class);
+				activity.startActivity(bundle);
+				AppManager.getInstance().finishActivity(activity);
+				AppManager.getInstance().finishActivity(ShopDetailActivity.class);
+				AppManager.getInstance().finishActivity(ShopDetailActivity.class);
+				AppManager.getInstance().finishActivity(ArriveShopServiceActivity.class);
+			} else {
+				String msg = (String) json.get("msg");
+				Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+		}
+
+	}
+	
+	
+	@Override
+	public void onFailure(HttpException ex, String strMsg) {
+		ErrorHandler.handle(strMsg);
+		activity.dismissDialogs();
+	}
+}

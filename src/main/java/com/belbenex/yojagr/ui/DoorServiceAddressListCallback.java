@@ -1,0 +1,60 @@
+package com.belbenex.yojagr.ui;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.R;
+import com.belbenex.yojagr.common.ErrorHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import request.RequestCallback;
+import response.HttpResponse;
+
+/**
+ * Adds one clickable row per saved address; this callback never clears the layout, so a repeated
+ * load adds the rows again.
+ */
+class DoorServiceAddressListCallback extends RequestCallback {
+    final DoorServiceAddressActivity activity;
+
+    DoorServiceAddressListCallback(DoorServiceAddressActivity doorserviceaddressactivity) {
+        activity = doorserviceaddressactivity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse httpresponse) {
+        try {
+            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            if ("ok".equals((String) jsonobject.get("status"))) {
+                JSONArray jsonarray = (JSONArray) jsonobject.get("addrinfo\u2019");
+                for (int i = 0; i < jsonarray.length(); i++) {
+                    Object obj = (JSONObject) jsonarray.get(i);
+                    LinearLayout linearlayout = (LinearLayout) activity.inflater.inflate(R.layout.address_layout_item, null);
+                    ((TextView) linearlayout.getChildAt(0)).setText(((JSONObject) (obj)).getString("address"));
+                    // The whole JSON object is the tag, so the click handler can read both
+                    // "address" and "id".
+                    linearlayout.setTag(obj);
+                    // obj is reused for the listener; the tag already holds the JSON object.
+                    obj = new AddressListItemClickListener(this);
+                    linearlayout.setOnClickListener(((android.view.View.OnClickListener) (obj)));
+                    activity.addressLayout.addView(linearlayout);
+                }
+
+            } else {
+                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+            }
+        } catch (JSONException jsonexception) {
+            // A parse error stops mid-list, leaving the rows added so far in place.
+            jsonexception.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException httpexception, String s) {
+        ErrorHandler.handle(s);
+    }
+}

@@ -1,0 +1,46 @@
+package com.belbenex.yojagr.ui;
+
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.R;
+
+import org.json.JSONObject;
+import request.RequestCallback;
+import response.HttpResponse;
+
+/**
+ * Handles the reply submit result in the comment list; the write popup closes after either server
+ * answer.
+ */
+class EvaluateReplySubmitCallback extends RequestCallback {
+    final EvaluateListActivity activity;
+
+    EvaluateReplySubmitCallback(EvaluateListActivity evaluatelistactivity) {
+        activity = evaluatelistactivity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse httpresponse) {
+        activity.dismissDialogs();
+        try {
+            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            if ("ok".equals((String) jsonobject.get("status")))
+                Toast.makeText(activity, "评价成功", 1).show();
+            else
+                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();
+            // Skipped when parsing fails, so the popup then stays open.
+            if (activity.writePopup != null)
+                activity.writePopup.dismiss();
+        } catch (Exception exception) {
+            Toast.makeText(activity, R.string.submit_error, 1).show();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException httpexception, String s) {
+        activity.dismissDialogs();
+        // The failure reason is not shown, only the generic submit error.
+        Toast.makeText(activity, R.string.submit_error, 1).show();
+    }
+}

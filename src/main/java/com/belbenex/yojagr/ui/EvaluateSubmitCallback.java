@@ -1,0 +1,49 @@
+package com.belbenex.yojagr.ui;
+
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.R;
+import com.belbenex.yojagr.common.AppManager;
+
+import org.json.JSONObject;
+import request.RequestCallback;
+import response.HttpResponse;
+
+/**
+ * Handles the rating submit reply; on success closes every open OrderDetailActivity and this
+ * screen.
+ */
+class EvaluateSubmitCallback extends RequestCallback {
+    final EvaluateActivity activity;
+
+    EvaluateSubmitCallback(EvaluateActivity evaluateactivity) {
+        activity = evaluateactivity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse httpresponse) {
+        activity.dismissDialogs();
+        try {
+            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            if ("ok".equals((String) jsonobject.get("status"))) {
+                Toast.makeText(activity, "评价成功", 1).show();
+                AppManager.getInstance().finishActivities(OrderDetailActivity.class);
+                AppManager.getInstance().finishActivity(activity);
+            } else {
+                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();
+            }
+        } catch (Exception exception) {
+            // Any parse failure, including a missing "msg", shows the generic submit error
+            // instead.
+            Toast.makeText(activity, R.string.submit_error, 1).show();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException httpexception, String s) {
+        activity.dismissDialogs();
+        // The raw failure text is shown after a fixed prefix.
+        Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append(s).toString(), 1).show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+import app.rescue.model.UserProfile;
+import com.belbenex.yojagr.AppContext;
+import com.belbenex.yojagr.common.Secret;
+
+class ForumClickListener implements android.view.View.OnClickListener {
+     final ForumFragment forumFragment ;
+
+    ForumClickListener(ForumFragment forumfragment) {
+        forumFragment = forumfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Secret secret = Secret.getInstance(forumFragment.getActivity().getApplicationContext());
+        forumFragment.errorLayout.setVisibility(8);
+        forumFragment.loadingLayout.setVisibility(0);
+        UserProfile  userProfile = AppContext.instance.getUser();
+     if("1".equals(userProfile.getNickname())){
+         forumFragment.webView.loadUrl((new StringBuilder("http://www.company.example/m/discuz_index.php?secret=")).append(secret.encodePassword((new StringBuilder(String.valueOf(userProfile.getId()))).append("|").append(userProfile.getPhone()).toString())).toString());
+         return ;
+     }
+
+    }
+}

@@ -1,0 +1,79 @@
+package com.belbenex.yojagr.ui;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.common.ErrorHandler;
+
+import app.rescue.model.ShopDetail;
+import callback.RequestCallback;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import params.HttpResponse;
+
+class IntegralRecordCallback extends RequestCallback {
+    final    IntegralRecordActivity activity ;
+    private final  int pageNum;
+
+
+    IntegralRecordCallback(IntegralRecordActivity integralrecordactivity, int i) {
+        super();
+        activity = integralrecordactivity;
+        pageNum = i;
+
+    }
+
+    @Override
+    public void onSuccess(HttpResponse httpresponse) {
+        activity.isLoading4 = false;
+        try {
+            JSONArray jsonArray;
+            if (pageNum == 1)
+                activity.records.clear();
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            if ("ok".equals((String) jsonobject.get("status"))) {
+                jsonArray = (JSONArray) jsonobject.get("info");
+                activity.total = jsonobject.getInt("totalnum");
+                int i = 0;
+                while (i < jsonArray.length()) {
+                    JSONObject jsonobject1 = (JSONObject) jsonArray.get(i);
+                    ShopDetail shopdetail = new ShopDetail();
+                    shopdetail.setAddress(jsonobject1.getString("addtime"));
+                    shopdetail.setName(jsonobject1.getString("paytype"));
+                    shopdetail.setCategory(jsonobject1.getString("order"));
+                    shopdetail.setPhoto(jsonobject1.getString("pay"));
+                    shopdetail.setCloseTime(jsonobject1.getString("score"));
+                    activity.records.add(shopdetail);
+                    i++;
+                }
+                activity.loadFinish(activity.listView);
+                if (activity.records == null || activity.records.size() <= 0) {
+                    if (activity.records.size() >= activity.total) {
+                        activity.showEmpty();
+                    }
+                } else {
+                    if (pageNum == 1)
+                        activity.adapter.setItems(activity.records);
+                }
+                if (activity.records.size() > 0) {
+                    activity.showList();
+                }
+
+                activity.adapter.notifyDataSetChanged();
+            }else {
+                activity.loadNoData(activity.listView);
+            }
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+            activity.loadError(activity.listView);
+        }
+
+        activity.toolBar.setVisibility(0);
+    }
+
+    @Override
+    public void onFailure(HttpException httpexception, String s) {
+        ErrorHandler.handle(s);
+        activity.isLoading4 = false;
+        activity.loadError(activity.listView);
+    }
+}

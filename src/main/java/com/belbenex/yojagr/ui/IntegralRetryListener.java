@@ -1,0 +1,20 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+class IntegralRetryListener implements android.view.View.OnClickListener {
+    final  IntegralRecordActivity activity ;
+
+    IntegralRetryListener(IntegralRecordActivity integralrecordactivity) {
+        activity = integralrecordactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!activity.isLoading4) {
+            activity.errorLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(0);
+            activity.loadScoreList(1);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.common.AppManager;
+import com.belbenex.yojagr.common.ErrorHandler;
+
+import callback.RequestCallback;
+import org.json.JSONObject;
+import params.HttpResponse;
+
+class LoginCallback extends RequestCallback {
+     final LoginActivity activity ;
+
+    LoginCallback(LoginActivity loginactivity) {
+        super();
+        activity = loginactivity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse httpresponse) {
+        activity.hideLoading();
+        try {
+            JSONObject jsonobejct = new JSONObject((String)httpresponse.result);
+            if ("ok".equals((String)jsonobejct.get("status"))){
+                activity.saveLoginInfo(jsonobejct);
+                if ("1".equals(activity.logoutFlag)){
+                    AppManager.getInstance().finishAllActivities();
+                    Intent intent = new Intent();
+                    intent.setClass(activity, MainActivity.class);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }else{
+                    AppManager.getInstance().finishActivity(activity);
+                }
+                return;
+            }else {
+                Toast.makeText(activity, (String)jsonobejct.get("msg"), 1).show();
+                return ;
+            }
+        } catch (Exception jsonexception) {
+            jsonexception.printStackTrace();
+            Toast.makeText(activity, (new StringBuilder("登录失败，原因：")).append(jsonexception.getMessage()).toString(), 1).show();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException httpexception, String s) {
+        activity.hideLoading();
+        ErrorHandler.handle(s);
+        Toast.makeText(activity, "服务器连接失败", 1).show();
+    }
+}

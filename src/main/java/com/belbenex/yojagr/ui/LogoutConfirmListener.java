@@ -1,0 +1,24 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.DialogInterface;
+
+import com.belbenex.yojagr.common.AppManager;
+
+/**
+ * Positive button of the logout prompt: logs out through AppManager, then finishes the current
+ * activity.
+ */
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
+
+    final BaseFragmentActivity activity;
+
+    LogoutConfirmListener(BaseFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AppManager.getInstance().logout();
+        activity.finish();
+    }
+}

@@ -1,0 +1,64 @@
+package com.belbenex.yojagr.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.belbenex.yojagr.R;
+import com.belbenex.yojagr.common.AppManager;
+
+public class MineOrderFragmentActivity extends BaseFragmentActivity implements OnClickListener {
+
+	private int orderType;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mine_order);
+		orderType = getIntent().getIntExtra("title", R.string.unfinish_order);
+		initView();
+	}
+
+	private void initView(){
+		((TextView) findViewById(R.id.header_title)).setText(orderType);
+		findViewById(R.id.return_btn).setOnClickListener(this);
+		FragmentTransaction transaction = this.f().a();
+		if(orderType == R.string.unfinish_order){
+			transaction.b(R.id.framelayout, new UnfinishedOrderFragment());
+		}else if(orderType == R.string.finish_order){
+			transaction.b(R.id.framelayout, new FinishedOrderFragment());
+		}else{
+			transaction.b(R.id.framelayout, new OtherOrderFragment());
+		}
+		transaction.h();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.return_btn:
+			AppManager.getInstance().finishActivity(this);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		AppManager.getInstance().finishActivity(this);
+		super.onBackPressed();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+}

@@ -1,0 +1,32 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+import com.belbenex.yojagr.AppContext;
+import com.belbenex.yojagr.common.Secret;
+
+import app.rescue.model.UserProfile;
+
+/**
+* 重新加载资讯页面
+*/
+class NewsButtonListener implements View.OnClickListener {
+	
+	final ActivitiesFragment fragment;
+
+	NewsButtonListener(ActivitiesFragment newsFragment) {
+		fragment=newsFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.errorView.setVisibility(View.GONE);
+		fragment.contentView.setVisibility(View.VISIBLE);
+		UserProfile user=AppContext.instance.getUser();
+		if("1".equals(user.getNickname())){
+			Secret secrect = Secret.getInstance(fragment.getActivity().getApplicationContext());
+			String strUrl="http://www.shop-app.example/m/news.php?secret="+secrect.encodePassword(user.getId()+"|"+user.getPhone());
+			fragment.webView.loadUrl(strUrl);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import app.rescue.model.ShopDetail;
+
+/**
+ * 订单列表项点击监听器
+ *
+ */
+class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
+
+    final OrderListFragment2 fragment;
+
+    OrderItemClickListener2(final OrderListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Items are indexed at position minus one. Position 0 would give -1 and throw.
+        ShopDetail detail = (ShopDetail) (fragment.orderList.get(position - 1));
+        Intent intent = new Intent();
+        intent.putExtra("isfinish", false);
+        // The extras read the reused fields set by OrderListCallback2: shopid from longitude,
+        // order id from shopId and goodsname from brand.
+        intent.putExtra("shopId", detail.getLongitude());
+        intent.putExtra("orderId", detail.getShopId());
+        intent.putExtra("name", detail.getBrand());
+        intent.setClass(fragment.getActivity(), OrderDetailActivity.class);
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,96 @@
+package com.belbenex.yojagr.ui;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.common.ErrorHandler;
+import app.rescue.model.ShopDetail;
+import callback.RequestCallback;
+import params.HttpResponse;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 订单列表加载的回调
+ *
+ */
+class OrderListCallback2 extends RequestCallback {
+    final OrderListFragment2 fragment;
+    private final int page;
+
+    OrderListCallback2(final OrderListFragment2 fragment, final int page) {
+        this.fragment = fragment;
+        this.page = page;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse response) {
+        // loaded is reset on both success and failure, which unblocks refresh, retry and
+        // load-more.
+        fragment.loaded = false;
+        try {
+            // Page 1 clears the list before parsing, so a parse error leaves it empty.
+            if (page == 1) {
+                fragment.orderList.clear();
+            }
+            JSONObject json = new JSONObject((String) response.result);
+            if ("ok".equals((String) json.get("status"))) {
+                JSONArray orderArray = (JSONArray) json.get("ordersearch");
+                // totalnum replaces totalCount on every page.
+                fragment.totalCount = json.getInt("totalnum");
+                for (int i = 0; i < orderArray.length(); i++) {
+                    JSONObject order = (JSONObject) orderArray.get(i);
+                    ShopDetail shopDetail = new ShopDetail();
+                    // These setters carry unrelated meanings. OrderItemClickListener2 reads them
+                    // back through the same getters.
+                    shopDetail.setLatitude(order.getString("shop"));// 店铺
+                    shopDetail.setLongitude(order.getString("shopid")); // 店铺ID
+                    shopDetail.setShopId(order.getString("id"));// 订单ID
+                    shopDetail.setCategory(order.getString("order"));// 订单号
+                    shopDetail.setCity(order.getString("status"));// 状态
+                    shopDetail.setRemark(order.getString("statusid"));// 状态Id
+                    shopDetail.setAddress(order.getString("time"));// 服务时间
+                    shopDetail.setProvince(order.getString("addtime"));// 下单时间
+                    shopDetail.setPhoto(order.getString("price"));// 价格
+                    shopDetail.setTags(order.getString("vipprice"));// 会员价
+                    shopDetail.setProvince(order.getString("addtime"));
+                    shopDetail.setEmail(order.getString("finishtime"));
+                    shopDetail.setBrand(order.getString("goodsname"));// 服务名称
+                    fragment.orderList.add(shopDetail);
+                }
+                fragment.showContent(fragment.listView);
+                if (fragment.orderList != null && fragment.orderList.size() > 0) {
+                    if (page == 1) {
+                        // The adapter is given the list only on page 1. Later pages rely on
+                        // appending to that same list object.
+                        fragment.adapter.setItems(fragment.orderList);
+                    }
+                } else {
+                    // An empty result shows the empty hint only when totalnum is 0 or less. For
+                    // example, totalnum 5 with an empty array shows neither the hint nor the list.
+                    if (fragment.orderList.size() >= fragment.totalCount) {
+                        fragment.showEmpty();
+                    }
+                }
+                if (fragment.orderList.size() > 0) {
+                    fragment.showList();
+                }
+                fragment.adapter.notifyDataSetChanged();
+            } else {
+                // Any status other than "ok" shows the no-data state without reading msg.
+                fragment.showNoData(fragment.listView);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Only JSON errors reach here and show the error state.
+            fragment.showError(fragment.listView);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException ex, String msg) {
+        ErrorHandler.show(msg);
+        fragment.loaded = false;
+        fragment.showError(fragment.listView);
+    }
+}

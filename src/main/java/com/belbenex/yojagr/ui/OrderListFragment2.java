@@ -1,0 +1,191 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.belbenex.yojagr.AppContext;
+import com.belbenex.yojagr.R;
+import com.belbenex.yojagr.common.DateUtils;
+import com.belbenex.yojagr.common.Secret;
+import com.belbenex.yojagr.widget.xlistview.XListView;
+import network.HttpClient;
+import app.adapter.OrderListAdapter;
+import app.rescue.model.UserProfile;
+import params.RequestParams;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists the orders with status "5", fetched 12 per page, with pull-to-refresh and load-more.
+ */
+public class OrderListFragment2 extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
+    private HttpClient requestClient;
+    XListView listView;
+    OrderListAdapter adapter;
+    private Handler handler;
+    private RelativeLayout rootLayout;
+    /**
+     * totalCount comes from the server's totalnum. Load-more stops once orderList reaches it.
+     */
+    int totalCount;
+    /**
+     * The same list object is shared with the adapter and the item click listener, so its indexes
+     * must match the rows.
+     */
+    ArrayList orderList = new ArrayList();
+    private int pageIndex = 0;
+    public boolean autoLoad = true;
+    /**
+     * Sent as the "status" parameter and also signed into vcode.
+     */
+    private final String statusCode = "5";
+
+    public OrderListFragment2() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestClient = new HttpClient();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_order_child, container,
+                false);
+        initListView(layout, inflater);
+        return layout;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadOrders(1);
+    }
+
+    private void initListView(View layout, LayoutInflater inflater) {
+        listView = (XListView) layout.findViewById(R.id.listview);
+        listView.setPullRefreshEnable(true);
+        listView.setFooterDividersEnabled(false);
+        listView.setXListViewListener(this);
+        listView.setPullLoadEnable(true);
+        listView.setAutoLoadEnable(true);
+        listView.setOnItemClickListener(new OrderItemClickListener2(this));
+        adapter = new OrderListAdapter(getActivity(), orderList);
+        listView.setAdapter(adapter);
+        // The inflated root must be a RelativeLayout, or this cast throws.
+        attachViews((RelativeLayout) layout, new RetryClickListener2(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        switch (v.getId()) {
+        }
+    }
+
+    /**
+     * 加载数据
+     *
+     * @param page 页数，从1开始
+     */
+    public void loadOrders(int page) {
+        RequestParams params = new RequestParams();
+        Secret secret = Secret.getInstance(getActivity().getApplicationContext());
+        UserProfile user = AppContext.instance.getUser();
+        // A user must be set in AppContext, or this line throws.
+        params.addParam("uid", String.valueOf(user.getId()));
+        params.addParam("status", statusCode);
+        params.addParam("page", String.valueOf(page));
+        // The page size of 12 must match the 12 used in onLoadMore.
+        params.addParam("pagenum", String.valueOf(12));
+        params.addParam("source", "5");
+        // vcode is built from (uid, "5", statusCode), which here is (uid, "5", "5").
+        params.addParam("vcode", secret.vcode(String.valueOf(user.getId()), "5", statusCode));
+        // The callback keeps the page number, so page 1 replaces the list and later pages append
+        // to it.
+        requestClient.send(http.HttpRequest.HttpMethod.POST, "https://www.shopsvc.example/sys/api/user_ordersearch.php",
+                params, new OrderListCallback2(this, page));
+    }
+
+    private void stopRefresh() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
+    }
+
+    @Override
+    public void onRefresh() {
+        if (!loaded) {
+            loadOrders(1);
+        }
+    }
+
+    /**
+     * 读取更多
+     */
+    @Override
+    public void onLoadMore() {
+        // Load-more runs only with at least one full page loaded, fewer items than totalCount and
+        // loaded false. For example, 24 items leads to a request for page 3.
+        if (orderList.size() < totalCount && !loaded && orderList.size() >= 12) {
+            loadOrders(orderList.size() / 12 + 1);
+            adapter.notifyDataSetChanged();
+            // The indicators stop as soon as the request is sent, not when it returns.
+            stopRefresh();
+        }
+    }
+
+    final void showList() {
+        loadingLayout.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
+        adapter.notifyDataSetChanged();
+        // setHasMore receives adapter.getCount() >= totalCount. For example, 24 of 30 gives false.
+        listView.setHasMore(adapter.getCount() >= totalCount);
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+    }
+
+    /**
+     * The error layout is reused as the empty hint and made non-clickable, so tapping it does
+     * nothing.
+     */
+    final void showEmpty() {
+        loadingLayout.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
+        errorLayout.setClickable(false);
+        hintText.setText(R.string.not_found_search_data);
+        refreshButton.setBackgroundResource(R.drawable.not_found_serach_data_img);
+        errorLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        // Page 1 is requested before super.onResume while loaded is false.
+        if (!loaded) {
+            loadOrders(1);
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Returning from another screen reloads page 1 while loaded is false.
+        if (!loaded) {
+            loadOrders(1);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void updateRefreshTime() {
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belbenex.yojagr.AppContext;
+
+import app.rescue.model.ShopDetail;
+import app.rescue.model.UserProfile;
+
+class OrderRechargeClickListener implements View.OnClickListener
+{
+    final OrderInfoActivity activity;
+
+    OrderRechargeClickListener(OrderInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        UserProfile user = AppContext.instance.getUser();
+
+        Intent intent = new Intent();
+        // The order is stored in the user's ShopDetail with its fields reused: shopId holds
+        // orderId, photo the price, name the pay way, longitude the shopId. RechargeResultHandler
+        // reads them back in this layout.
+        ShopDetail shopDetail = new ShopDetail();
+        shopDetail.setShopId(activity.orderId);
+        shopDetail.setDescription(activity.name);
+        shopDetail.setName(activity.payWay);
+        shopDetail.setPhoto(activity.price);
+        shopDetail.setLongitude(activity.shopId);
+        user.setShopDetail(shopDetail);
+
+        intent.putExtra("isPayinto", true);
+        intent.setClass(activity, RechargeActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,21 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+class OrderRetryListener implements android.view.View.OnClickListener {
+
+    final OrderListFragment outerFragment;
+
+    OrderRetryListener( OrderListFragment orderlistfragment) {
+        outerFragment = orderlistfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!outerFragment.loaded) {
+            outerFragment.errorLayout.setVisibility(8);
+            outerFragment.loadingLayout.setVisibility(0);
+            outerFragment.loadOrders(1);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.belbenex.yojagr.ui;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.belbenex.yojagr.AppConfig;
+import com.belbenex.yojagr.AppContext;
+import com.belbenex.yojagr.common.ErrorHandler;
+
+import callback.RequestCallback;
+import http.HttpResponse;
+import app.rescue.model.UserProfile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RechargeUserInfoCallback extends RequestCallback {
+	final RechargeActivity activity;
+	RechargeUserInfoCallback(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(HttpResponse response) {
+		final String STATUS = "status";
+		final String SUCCESS = "ok";
+		try {
+			JSONObject json = new JSONObject((String) response.result);
+			// Any status other than ok leaves the stored profile and both views untouched.
+			if (SUCCESS.equals((String) json.get(STATUS))) {
+				JSONObject u = (JSONObject) json.get("userinfo");
+				UserProfile profile = AppContext.instance.getUser();
+				// Server keys map to differently named setters, so getAvatar() holds the name and
+				// getAccount() holds the balance that the views below show.
+				profile.setPhone(u.getString("account"));
+				profile.setAvatar(u.getString("name"));
+				profile.setRegion(u.getString("avatar"));
+				profile.setGender(u.getString("sex"));
+				profile.setBio(u.getString("mobile"));
+                profile.setAccount(u.getString("balance"));
+                profile.setBirthplace(u.getString("score"));
+				activity.nameView.setText(profile.getAvatar());
+                activity.balanceView.setText(profile.getAccount());
+				AppConfig.saveUser(profile, activity);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		ErrorHandler.handle(msg);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+/**
+ * 重试点击监听器
+ *
+ */
+class RetryClickListener2 implements View.OnClickListener {
+
+    final OrderListFragment2 fragment;
+
+    RetryClickListener2(final OrderListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Retry runs only while loaded is false. It hides the error, shows loading and restarts
+        // from page 1.
+        if (!fragment.loaded) {
+            fragment.errorLayout.setVisibility(View.GONE);
+            fragment.loadingLayout.setVisibility(View.VISIBLE);
+            fragment.loadOrders(1);
+        }
+    }
+
+}

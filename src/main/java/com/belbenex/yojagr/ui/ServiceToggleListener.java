@@ -1,0 +1,22 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+class ServiceToggleListener implements View.OnClickListener {
+    final ArriveShopServiceActivity activity;
+
+    ServiceToggleListener(ArriveShopServiceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored while a load is running. Otherwise it swaps the error view for the loading view
+        // and reloads from page 1.
+        if (!activity.isLoading) {
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.loadingLayout.setVisibility(View.VISIBLE);
+            activity.loadShops(1);
+        }
+    }
+}

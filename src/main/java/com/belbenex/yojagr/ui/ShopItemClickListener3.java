@@ -1,0 +1,30 @@
+package com.belbenex.yojagr.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.rescue.model.ShopInfo;
+
+class ShopItemClickListener3 implements AdapterView.OnItemClickListener {
+	final ShopListFragment3 fragment;
+
+	ShopItemClickListener3(ShopListFragment3 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+		// Position 0 is the XListView header, so pos - 1 indexes shops.
+		ShopInfo shopInfo = (ShopInfo) this.fragment.shops.get(pos - 1);
+		Intent intent = new Intent();
+
+		intent.putExtra("id", shopInfo.getId());
+		intent.putExtra("url", shopInfo.getImage());
+		// Matches ShopListFragment3's shop type.
+		intent.putExtra("type", "2");
+
+		intent.setClass(this.fragment.getActivity(), ShopDetailActivity.class);
+		this.fragment.startActivity(intent);
+	}
+}

@@ -1,0 +1,21 @@
+package com.belbenex.yojagr.ui;
+
+import android.view.View;
+
+class ShopListRetryListener implements View.OnClickListener {
+	final ShopListFragment2 fragment;
+	ShopListRetryListener(ShopListFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Does nothing while loaded is set, so a tap cannot start a second first-page load.
+		if (!fragment.loaded) {
+			fragment.errorLayout.setVisibility(View.GONE);
+			fragment.loadingLayout.setVisibility(View.VISIBLE);
+			fragment.loadPage(1);
+		}
+	}
+
+}

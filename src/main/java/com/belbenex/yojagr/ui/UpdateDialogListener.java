@@ -1,0 +1,25 @@
+package com.belbenex.yojagr.ui;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+class UpdateDialogListener implements android.content.DialogInterface.OnClickListener {
+     final  MainActivity activity;
+
+    UpdateDialogListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+        activity.handler = new UpdateProgressHandler(this);
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setProgressStyle(1);
+        activity.progressDialog.setTitle("\u7248\u672C\u66F4\u65B0");
+        activity.progressDialog.setMax(100);
+        activity.progressDialog.setCancelable(false);
+        activity.progressDialog.show();
+        activity.checkVersionInBackground();
+    }
+}
