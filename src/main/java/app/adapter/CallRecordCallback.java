@@ -3,7 +3,7 @@ package app.adapter;
 import com.lidroid.xutils.exception.HttpException;
 
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class CallRecordCallback extends RequestCallback{
 

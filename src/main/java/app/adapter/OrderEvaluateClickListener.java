@@ -21,7 +21,7 @@ class OrderEvaluateClickListener implements View.OnClickListener{
 		  Intent orderIntent=new Intent();
 		  orderIntent.putExtra("shopId", shopDetail.getLongitude());
 		  orderIntent.putExtra("orderId", shopDetail.getCategory());
-		  orderIntent.putExtra("name", shopDetail.getBrand());
+		  orderIntent.putExtra("name", shopDetail.getDistrict());
 		  orderIntent.setClass(adapter.activity, EvaluateActivity.class);
 		  adapter.activity.startActivity(orderIntent);
 	}

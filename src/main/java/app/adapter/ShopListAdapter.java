@@ -158,12 +158,12 @@ public class ShopListAdapter extends BaseAdapter {
 		RequestParams requestParams=new RequestParams();
 		UserProfile user=AppContext.instance.getUser();
 	
-		requestParams.addParameter("uid",user.getId()+"");
-		requestParams.addParameter("mobile",mobile);
-		requestParams.addParameter("shopid",shopId);
-		requestParams.addParameter("type","2");
-		requestParams.addParameter("source","5");
-		requestParams.addParameter("vcode",secret.vcode4("5", user.getId()+""+shopId,mobile, "2"));
+		requestParams.put("uid",user.getId()+"");
+		requestParams.put("mobile",mobile);
+		requestParams.put("shopid",shopId);
+		requestParams.put("type","2");
+		requestParams.put("source","5");
+		requestParams.put("vcode",secret.vcode4("5", user.getId()+""+shopId,mobile, "2"));
 		 
 		
 		imageDisplayOptions.send(HttpRequest.HttpMethod.POST,"http://www.shop-service.example/sys/api/callrecords.php",requestParams,new CallRecordCallback(this));

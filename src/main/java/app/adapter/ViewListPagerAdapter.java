@@ -16,12 +16,12 @@ public class ViewListPagerAdapter extends PagerAdapter {
    
     // removes the page view at the given position from the pager
     @Override  
-    public void a(View container, int position, Object object) {  
+    public void destroyItem(View container, int position, Object object) {  
          ((ViewPager)container).removeView((View)this.views.get(position));  
     	 
      }  
      @Override  
-     public void b(View container) {  
+     public void finishUpdate(View container) {  
    
      }  
      @Override  
@@ -35,7 +35,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
          return views.get(position);  
     }  
     @Override  
-    public void a(View container) {  
+    public void startUpdate(View container) {  
    
      }  
      @Override  

@@ -1,10 +1,8 @@
 package com.belbenex.yojagr.common;
 
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -53,12 +51,7 @@ public class AesCipher {
      * @throws Exception
      */  
     private static byte[] deriveKey(byte[] keyBytes) throws Exception {  
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");  
-        SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "Crypto"); 
-        random.setSeed(keyBytes);
-        kgen.init(128, random);    
-        SecretKey skey = kgen.generateKey();    
-        return skey.getEncoded();    
+        return MessageDigest.getInstance("MD5").digest(keyBytes);
     }  
 
     /** 
@@ -75,7 +68,7 @@ public class AesCipher {
             throws Exception {  
   
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");  
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
         byte[] encryptResult = cipher.doFinal(content);  
@@ -96,7 +89,7 @@ public class AesCipher {
             throws Exception {  
   
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");  
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
         byte[] decryptResult = cipher.doFinal(encryptedContent);  

@@ -20,7 +20,7 @@ public class SignUtils {
 		try {
 			// 取得私钥
 			PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(
-					Codec.decodeBase64(privateKey));
+					Base64Codec.decode(privateKey));
 			KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 			// 生成私钥
 			PrivateKey priKey = keyFactory.generatePrivate(privateKeySpec);
@@ -34,7 +34,7 @@ public class SignUtils {
 
 			byte[] signed = signature.sign();
 
-			str = Codec.encodeBase64(signed);
+			str = Base64Codec.encode(signed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

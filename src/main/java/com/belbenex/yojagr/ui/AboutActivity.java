@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.return_btn:
-			AppManager.getAppManager().finishActivity(this);
+			AppManager.getInstance().finishActivity(this);
 			break;
 		case R.id.checkUpdateLayout:
 			checkUpdate();
@@ -140,7 +140,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		params.put("source", "5");
 		String vcode = secret.vcode4("1", "1", versionCode, "5");
 		params.put("vcode", vcode);
-		httpClient.request(HttpRequest.HttpMethod.POST,
+		httpClient.send(HttpRequest.HttpMethod.POST,
 				"http://www.carwash.example/sys/api/updateapp.php", params,
 				new AboutVersionCallback(this));
 	}
@@ -190,7 +190,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		phoneView1.setOnClickListener(new DialPhoneListener(this, dialog));
 		phoneView2.setOnClickListener(new DialPhoneAltListener(this, dialog));
-		cancel.setOnClickListener(new CallDialogCancelListener(this, dialog));
+		cancel.setOnClickListener(new CancelCallListener(this, dialog));
 		dialog.show();
 	}
 
@@ -199,7 +199,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	@Override
 	public void onBackPressed() {
-		AppManager.getAppManager().finishActivity(this);
+		AppManager.getInstance().finishActivity(this);
 		super.onBackPressed();
 	}
 }

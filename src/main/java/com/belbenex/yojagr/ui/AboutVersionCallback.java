@@ -27,12 +27,12 @@ class AboutVersionCallback extends RequestCallback {
 				try {
 					JSONObject rs = data.getJSONObject("rs");
 					activity.updateInfo.setUrl(rs.getString("url"));
-					activity.updateInfo.setInfo(rs.getString("info"));
+					activity.updateInfo.setDescription(rs.getString("info"));
 					activity.updateInfo.setVersion(rs.getString("version"));
 					// isforce arrives as a string and must parse as an integer, otherwise the
 					// message fallback runs.
-					activity.updateInfo.setForce(Integer.parseInt(rs.getString("isforce")));
-					activity.updateInfo.setName(rs.getString("name"));
+					activity.updateInfo.setCount(Integer.parseInt(rs.getString("isforce")));
+					activity.updateInfo.setCode(rs.getString("name"));
 
 					if (activity.progressDialog != null){
 						activity.progressDialog.dismiss();

@@ -28,13 +28,13 @@ class AddAddressCallback extends RequestCallback {
         // Dialogs are closed first so they go away even if parsing throws.
         activity.dismissDialogs();
         try {
-            JSONObject response = new JSONObject((String) responseInfo.body);
+            JSONObject response = new JSONObject((String) responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 Toast.makeText(activity, "地址添加成功", Toast.LENGTH_LONG)
                         .show();
                 AppManager aManager = AppManager.getInstance();
-                // Only an ok status notifies AppManager, passing this activity.
-                aManager.onAddressAdded(activity);
+                // Only an ok status closes this activity through AppManager.
+                aManager.finishActivity(activity);
             } else {
                 Toast.makeText(activity, (String) response.get("msg"),
                         Toast.LENGTH_LONG).show();
@@ -48,7 +48,7 @@ class AddAddressCallback extends RequestCallback {
     @Override
     public void onFailure(HttpException error, String msg) {
         activity.dismissDialogs();
-        ErrorHandler.report(msg);
+        ErrorHandler.handle(msg);
         Toast.makeText(activity, "提交失败，原因：" + msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -119,7 +119,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.return_btn:
-			AppManager.getAppManager().finishActivity(this);
+			AppManager.getInstance().finishActivity(this);
 			break;
 		case R.id.carLayout:
 			i.putExtra("carId", carId);
@@ -196,7 +196,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 						creatorCityCode, shop);
 		vcode = HashUtils.hash(vcode);
 		params.put("vcode", vcode);
-		httpClient.request(HttpRequest.HttpMethod.POST,
+		httpClient.send(HttpRequest.HttpMethod.POST,
 				"http://www.carwash.example/sys/api/user_order_washcar.php",
 				params, new CreateOrderCallback(this));
 	}
@@ -223,7 +223,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		// 让popup弹起后，返回键能够起作用
 		popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
-		popupWindow.setOnDismissListener(new ServiceTimeDismissListener(this));
+		popupWindow.setOnDismissListener(new OrderPopupDismissListener(this));
 		// 要为popWindow设置一个背景才有效果
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -272,7 +272,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void onBackPressed() {
-		AppManager.getAppManager().finishActivity(this);
+		AppManager.getInstance().finishActivity(this);
 		super.onBackPressed();
 		
 	}

@@ -37,7 +37,7 @@ class AddressDataCallback extends RequestCallback {
             JSONArray provinces;
             JSONArray cities;
             JSONArray areas;
-            JSONObject response = new JSONObject((String) responseInfo.body);
+            JSONObject response = new JSONObject((String) responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 // Provinces use id, name and list; cities use cid, cname and area; areas use aid
                 // and aname.
@@ -94,7 +94,7 @@ class AddressDataCallback extends RequestCallback {
     @Override
     public void onFailure(HttpException error, String msg) {
         activity.isLoading = false;
-        ErrorHandler.report(msg);
+        ErrorHandler.handle(msg);
         activity.saveButton.setVisibility(View.GONE);
         activity.loadError(activity.inputLayout);
     }

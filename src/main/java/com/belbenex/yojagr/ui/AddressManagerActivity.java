@@ -15,7 +15,7 @@ import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.Secret;
 import network.HttpClient;
 import params.RequestParams;
-import request.RequestSpec;
+import http.HttpRequest;
 
 public class AddressManagerActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -77,9 +77,9 @@ public class AddressManagerActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("source", "5");
 		params.put("", userId);
-		params.put("vcode", secret.addressList(userId, "5"));
+		params.put("vcode", secret.vcode2(userId, "5"));
 
-		this.httpRequester.request(RequestSpec.Method.POST,
+		this.httpRequester.send(HttpRequest.HttpMethod.POST,
 				"https://www.carshop.example/appsys/api/user_addrlist.php",
 				params, new AddressListCallback(this));
 

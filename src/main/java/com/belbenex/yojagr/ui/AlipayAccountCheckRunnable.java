@@ -22,7 +22,7 @@ class AlipayAccountCheckRunnable implements Runnable {
 		// 2: account check result
 		msg.what = 2;
 		msg.obj = isExist;
-		activity.handler.sendMessage(msg);
+		activity.mHandler.sendMessage(msg);
 	}
 
 }

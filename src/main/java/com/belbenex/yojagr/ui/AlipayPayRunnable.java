@@ -25,6 +25,6 @@ class AlipayPayRunnable implements Runnable {
 		// 1: pay result
 		msg.what = 1;
 		msg.obj = result;
-		activity.handler.sendMessage(msg);
+		activity.mHandler.sendMessage(msg);
 	}
 }

@@ -102,15 +102,15 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         UserProfile user = AppContext.instance.getUser();
         // A user must be set in AppContext, or this line throws.
-        params.addParam("uid", String.valueOf(user.getId()));
-        params.addParam("status", statusCode);
-        params.addParam("page", String.valueOf(page));
+        params.put("uid", String.valueOf(user.getId()));
+        params.put("status", statusCode);
+        params.put("page", String.valueOf(page));
         // The page size of 12 must match the 12 used in onLoadMore.
-        params.addParam("pagenum", String.valueOf(12));
-        params.addParam("source", "5");
+        params.put("pagenum", String.valueOf(12));
+        params.put("source", "5");
         // vcode takes (uid, statusCode, "5"), which here is (uid, "0", "5"). This is a different
         // argument order from OrderListFragment2.
-        params.addParam("vcode", secret.vcode(String.valueOf(user.getId()), statusCode, "5"));
+        params.put("vcode", secret.vcode3(String.valueOf(user.getId()), statusCode, "5"));
         // The callback keeps the page, so it can tell a first page from a later one.
         requestClient.send(http.HttpRequest.HttpMethod.POST, "https://www.shopsvc.example/sys/api/user_ordersearch.php",
                 params, new OrderSearchCallback(this, page));
@@ -148,9 +148,9 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
-        // setHasMore receives adapter.getCount() >= totalCount. For example, 12 of 40 gives false.
-        listView.setHasMore(adapter.getCount() >= totalCount);
-        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+        // setLoadComplete receives adapter.getCount() >= totalCount. For example, 12 of 40 gives false.
+        listView.setLoadComplete(adapter.getCount() >= totalCount);
+        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     /**
@@ -176,7 +176,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
 
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     @Override

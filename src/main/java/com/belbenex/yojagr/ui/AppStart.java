@@ -12,7 +12,7 @@ import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.Secret;
 import network.HttpClient;
 import params.RequestParams;
-import request.RequestSpec;
+import http.HttpRequest;
 
 public class AppStart extends BaseActivity {
 	HttpClient httpRequester;
@@ -66,7 +66,7 @@ public class AppStart extends BaseActivity {
 				secret.vcode4("1", "1", appVersion,
 						"5"));
 
-		httpRequester.request(RequestSpec.Method.POST,
+		httpRequester.send(HttpRequest.HttpMethod.POST,
 				"https://www.carshop.example/appsys/api/updateapp.php",
 				params, new StartupCallback(this));
 	}

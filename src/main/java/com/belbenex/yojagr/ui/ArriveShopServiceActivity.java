@@ -28,7 +28,7 @@ import app.adapter.FilterAdapter;
 import app.rescue.model.UserProfile;
 import network.HttpClient;
 import params.RequestParams;
-import request.RequestSpec;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -110,7 +110,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		listView.setFooterDividersEnabled(false);
 		listView.setXListViewListener(this);
 		listView.setPullRefreshEnable(true);
-		listView.setAutoLoadMore(true);
+		listView.setAutoLoadEnable(true);
 		listView.setOnScrollListener(new ArriveShopScrollListener(this));
 		listView.setOnItemClickListener(new ShopItemClickListener(this));
 
@@ -201,7 +201,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 						String.valueOf(12), serviceId,
 						"5"));
 
-		this.httpRequester.request(RequestSpec.Method.POST,
+		this.httpRequester.send(HttpRequest.HttpMethod.POST,
 				"https://www.carshop.example/appsys/api/shop_list.php",
 				params, new ShopListCallback(this, page));
 	}
@@ -288,7 +288,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
-		listView.setHasMoreData(adapter.getCount() >= total);
+		listView.setLoadComplete(adapter.getCount() >= total);
 		listView.setRefreshTime(DateUtils.format3(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}

@@ -57,8 +57,8 @@ class AvatarUploadTask extends AsyncTask{
 				activity.resultCode = 1;
 				Toast.makeText(activity.getApplicationContext(), "头像上传成功 ", Toast.LENGTH_LONG).show();
 				currentUser.setRegion(json.getString("rs"));
-				activity.imageLoader.evict(currentUser.getRegion());
-				activity.imageLoader.preload(currentUser.getRegion());
+				activity.imageLoader.clearCache(currentUser.getRegion());
+				activity.imageLoader.clearCache(currentUser.getRegion());
 				Handler handler = new Handler();
 				handler.postDelayed(new AvatarRefreshRunnable(this), 1000);
 			}else {

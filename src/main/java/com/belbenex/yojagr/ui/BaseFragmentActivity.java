@@ -61,9 +61,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			builder.setMessage(R.string.confirm_exit)
 					.setCancelable(false)
 					.setPositiveButton(R.string.confirm,
-							new ExitConfirmListener(this))
+							new LogoutConfirmListener(this))
 					.setNegativeButton(R.string.cencel,
-							new ExitCancelListener(this));
+							new LogoutCancelListener(this));
 			dialog = builder.create();
 			break;
 		}

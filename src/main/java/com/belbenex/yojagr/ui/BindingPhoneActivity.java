@@ -93,9 +93,9 @@ public class BindingPhoneActivity extends BaseActivity implements
 		params.put("source", "5");
 		params.put("type", "1");
 		params.put("vcode",
-				secret.vcode(user.getPhone(), this.checkCode, "1", "5"));
+				secret.vcode4(user.getPhone(), this.checkCode, "1", "5"));
 		this.httpHelper
-				.request(HttpMethod.POST,
+				.send(HttpMethod.POST,
 						"http://www.appservice.example/sys/api/user_mobile_renew.php",
 						params, new BindingPhoneCallback(this));
 	}
@@ -110,7 +110,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 		params.put("type", "2");
 		params.put("vcode", secret.checkNum("5", user.getPhone(), "2"));
 		this.httpHelper
-				.request(HttpMethod.POST,
+				.send(HttpMethod.POST,
 						"http://www.appservice.example/sys/api/mobilecheck.php",
 						params, new BindingPhoneCodeCallback(this));
 	}

@@ -28,7 +28,7 @@ class BindingPhoneCallback extends RequestCallback {
         // Dialogs are closed before parsing so they go away even when the body is malformed.
         activity.dismissDialogs();
         try {
-            JSONObject response = new JSONObject((String) responseInfo.body);
+            JSONObject response = new JSONObject((String) responseInfo.result);
             // Any status other than "ok" shows the server's msg; if msg is missing, the catch
             // block runs and no toast appears.
             if ("ok".equals((String) response.get("status"))) {
@@ -47,7 +47,7 @@ class BindingPhoneCallback extends RequestCallback {
     @Override
     public void onFailure(HttpException error, String msg) {
         activity.dismissDialogs();
-        ErrorHandler.report(msg);
+        ErrorHandler.handle(msg);
         Toast.makeText(activity, "密码修改失败，原因：" + msg,
                 Toast.LENGTH_LONG).show();
     }

@@ -27,7 +27,7 @@ class BindingPhoneCodeCallback extends RequestCallback {
         // Dialogs are closed first so they go away even if parsing throws.
         activity.dismissDialogs();
         try {
-            JSONObject response = new JSONObject((String) responseInfo.body);
+            JSONObject response = new JSONObject((String) responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 // The value is discarded, but rs.code must still exist; otherwise a JSONException
                 // skips the success toast.
@@ -47,7 +47,7 @@ class BindingPhoneCodeCallback extends RequestCallback {
     @Override
     public void onFailure(HttpException error, String msg) {
         activity.dismissDialogs();
-        ErrorHandler.report(msg);
+        ErrorHandler.handle(msg);
         Toast.makeText(activity, "密码修改失败，原因：" + msg,
                 Toast.LENGTH_LONG).show();
     }

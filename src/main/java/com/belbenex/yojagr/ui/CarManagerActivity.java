@@ -74,9 +74,9 @@ public class CarManagerActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("source", "4");
 		params.put("id", userId);
-		params.put("vcode", secret.vcode(userId, "4"));
+		params.put("vcode", secret.vcode2(userId, "4"));
 		this.httpHelper
-				.request(HttpMethod.POST,
+				.send(HttpMethod.POST,
 						"http://www.appservice.example/sys/api/user_carlist.php",
 						params, new CarListCallback(this));
 	}

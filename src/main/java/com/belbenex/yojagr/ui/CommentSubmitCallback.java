@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.R;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -28,13 +28,13 @@ class CommentSubmitCallback extends RequestCallback {
             JSONObject json = new JSONObject((String) response.result);
             if ("ok".equals((String) json.get("status"))) {
                 Toast.makeText(activity, "评价成功", Toast.LENGTH_LONG).show();
-                String oldCount = activity.evaluateCountText.getText().toString();
+                String oldCount = activity.evaluateNumText.getText().toString();
                 // "(12)" becomes "12", then 13, and is written back as "(13)". Text without the
                 // parentheses fails to parse, the generic error shows and the popup stays open.
                 oldCount = oldCount.substring(1, oldCount.length() - 1).trim();
                 int iOldCount = Integer.parseInt(oldCount);
                 iOldCount++;
-                activity.evaluateCountText.setText("(" + iOldCount + ")");// 总评论数量
+                activity.evaluateNumText.setText("(" + iOldCount + ")");// 总评论数量
             } else {
                 Toast.makeText(activity, "评价失败，原因：" + (String) json.get("msg"),
                         Toast.LENGTH_LONG).show();

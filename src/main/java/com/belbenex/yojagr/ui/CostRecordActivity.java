@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class CostRecordActivity extends BaseActivity implements
-		View.OnClickListener, XListView.IXListViewListener {
+		View.OnClickListener, XListView.XListViewListener {
 
 	private HttpClient httpHelper;
 	private Handler handler;
@@ -127,10 +127,10 @@ public class CostRecordActivity extends BaseActivity implements
 		params.put("page", String.valueOf(page));
 		params.put("pagenum", String.valueOf(12));
 		params.put("source", "5");
-		params.put("vcode", secret.vcode(String.valueOf(userId), "5"));
+		params.put("vcode", secret.vcode2(String.valueOf(userId), "5"));
 
 		httpHelper
-				.request(HttpMethod.POST,
+				.send(HttpMethod.POST,
 						"http://www.appservice.example/sys/api/user_paylist.php",
 						params, new CostRecordListCallback(this, page));
 	}
@@ -175,8 +175,8 @@ public class CostRecordActivity extends BaseActivity implements
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
-		listView.setHasMoreData(adapter.getCount() >= total);
-		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setLoadComplete(adapter.getCount() >= total);
+		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	final void showEmptyView() {
@@ -203,7 +203,7 @@ public class CostRecordActivity extends BaseActivity implements
 
 	@Override
 	public void updateRefreshTime() {
-		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	private void showMonthPicker() {

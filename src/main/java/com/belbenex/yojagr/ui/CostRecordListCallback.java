@@ -30,7 +30,7 @@ class CostRecordListCallback extends RequestCallback {
 
     @Override
     public void onSuccess(HttpResponse responseInfo) {
-        activity.isLoading2 = false;
+        activity.isLoadingPage = false;
         JSONArray list = null;
         try {
             if (this.refreshMode == 1) {
@@ -38,7 +38,7 @@ class CostRecordListCallback extends RequestCallback {
                 activity.records.clear();
             }
 
-            JSONObject response = new JSONObject((String) responseInfo.body);
+            JSONObject response = new JSONObject((String) responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 list = (JSONArray) response.get("rs");
                 activity.total = response.getInt("totalnum");
@@ -86,8 +86,8 @@ class CostRecordListCallback extends RequestCallback {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        ErrorHandler.report(msg);
-        activity.isLoading2 = false;
+        ErrorHandler.handle(msg);
+        activity.isLoadingPage = false;
         activity.loadError(activity.listView);
     }
 }

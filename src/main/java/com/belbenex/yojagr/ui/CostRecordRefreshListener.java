@@ -15,8 +15,8 @@ class CostRecordRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Taps are ignored while isLoading2 is set, so a page request is not repeated.
-        if (!activity.isLoading2) {
+        // Taps are ignored while isLoadingPage is set, so a page request is not repeated.
+        if (!activity.isLoadingPage) {
             activity.errorLayout.setVisibility(View.GONE);
             activity.loadingLayout.setVisibility(View.VISIBLE);
             activity.loadPage(1);

@@ -119,9 +119,9 @@ public class CreateAddressActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("pid", "");
 		params.put("source", "5");
-		params.put("vcode", secret.vcode("5"));
+		params.put("vcode", secret.vcode1("5"));
 		this.httpHelper
-				.request(HttpMethod.POST,
+				.send(HttpMethod.POST,
 						"http://www.appservice.example/sys/api/other_getprovince.php",
 						params, new AddressDataCallback(this));
 	}
@@ -133,7 +133,7 @@ public class CreateAddressActivity extends BaseActivity implements
 		String userId = String.valueOf(user.getId());
 		String detailAddress = this.detailEdit.getText().toString().trim();
 
-		String userName = user.getUserName();
+		String userName = user.getAvatar();
 		String phone = user.getPhone();
 		String source = "5";
 		String postcode = "0";
@@ -147,10 +147,10 @@ public class CreateAddressActivity extends BaseActivity implements
 		params.put("source", source);
 		params.put(
 				"vcode",
-				secret.vcode(userId, userName, phone, postcode, this.districtId, detailAddress,
+				secret.vcode7(userId, userName, phone, postcode, this.districtId, detailAddress,
 						source));
 		this.httpHelper
-				.request(HttpMethod.POST,
+				.send(HttpMethod.POST,
 						"http://www.appservice.example/sys/api/user_addaddr.php",
 						params, new AddAddressCallback(this));
 	}

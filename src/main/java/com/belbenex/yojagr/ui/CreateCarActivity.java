@@ -20,10 +20,10 @@ import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.Secret;
 import com.belbenex.yojagr.common.TextDateUtil;
-import http.HttpClient;
+import network.HttpClient;
 import app.rescue.model.Category;
 import params.RequestParams;
-import request.Request.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public class CreateCarActivity extends BaseActivity implements View.OnClickListe
 		params.put("source", "5");
 		params.put("vcode", secret.vcode1("5"));
 
-		httpRequester.request(
+		httpRequester.send(
 				HttpMethod.POST,
 				"http://www.carservice.example/sys/api/car_brandlist.php",
 				params, new CreateCarBrandCallback(CreateCarActivity.this));
@@ -207,7 +207,7 @@ public class CreateCarActivity extends BaseActivity implements View.OnClickListe
 				secret.vcode6(uid, brand_id, type_id, carNumberInput.getText()
 						.toString(), "无", "5"));
 
-		httpRequester.request(
+		httpRequester.send(
 				HttpMethod.POST,
 				"http://www.carservice.example/sys/api/user_addcar.php", params,
 				new CreateCarSubmitCallback(CreateCarActivity.this));

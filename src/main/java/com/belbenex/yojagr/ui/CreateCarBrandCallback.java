@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import app.rescue.model.Category;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Fills the activity's brand list from the brand request; each brand carries its car types as
@@ -30,7 +30,7 @@ class CreateCarBrandCallback extends RequestCallback {
         // Cleared before parsing, so a later exception cannot leave the loading flag set.
         activity.isLoading = false;
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             JSONObject jsonobject1;
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("carbrandlist");

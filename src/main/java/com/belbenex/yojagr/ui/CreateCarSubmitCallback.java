@@ -6,8 +6,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.common.ErrorHandler;
 
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Reports the result of submitting a car; the activity's dialogs close whichever way the request
@@ -24,7 +24,7 @@ class CreateCarSubmitCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status")))
                 Toast.makeText(activity, "\u8F66\u8F86\u4FE1\u606F\u6DFB\u52A0\u6210\u529F", 1).show();
             else

@@ -16,10 +16,10 @@ import com.belbenex.yojagr.AppContext;
 import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.Secret;
-import http.HttpClient;
-import model.User;
+import network.HttpClient;
+import app.rescue.model.UserProfile;
 import params.RequestParams;
-import request.Request.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 /**
  * 上门服务地址选择
@@ -144,7 +144,7 @@ public class DoorServiceAddressActivity extends BaseActivity implements
 	 * 保存用户地址
 	 */
 	public void saveAddress(String addr) {
-		User myUser = AppContext.instance.getUser();
+		UserProfile myUser = AppContext.instance.getUser();
 
 		Secret secret = Secret.getInstance(getApplicationContext());
 
@@ -165,7 +165,7 @@ public class DoorServiceAddressActivity extends BaseActivity implements
 						addr, "5"));
 
 		httpRequester
-				.request(
+				.send(
 						HttpMethod.POST,
 						"http://www.carservice.example/sys/api/user_addrlist.php",
 						params, new DoorServiceAddressAddCallback(
@@ -186,7 +186,7 @@ public class DoorServiceAddressActivity extends BaseActivity implements
 		params.put("id", uid);
 		params.put("vcode", secret.vcode2(uid, "5"));
 
-		httpRequester.request(
+		httpRequester.send(
 				HttpMethod.POST,
 				"http://www.carservice.example/sys/api/user_addrlist.php",
 				params, new DoorServiceAddressListCallback(

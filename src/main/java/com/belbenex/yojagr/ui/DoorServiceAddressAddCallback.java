@@ -10,8 +10,8 @@ import com.belbenex.yojagr.common.ErrorHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Once the server accepts a new address, appends it as a row without reloading the whole list.
@@ -29,7 +29,7 @@ class DoorServiceAddressAddCallback extends RequestCallback {
     @Override
     public void onSuccess(HttpResponse httpresponse) {
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 LinearLayout linearlayout = (LinearLayout) activity.inflater.inflate(R.layout.address_layout_item, null);
                 ((TextView) linearlayout.getChildAt(0)).setText(address);

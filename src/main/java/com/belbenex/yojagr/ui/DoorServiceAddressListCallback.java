@@ -11,8 +11,8 @@ import com.belbenex.yojagr.common.ErrorHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Adds one clickable row per saved address; this callback never clears the layout, so a repeated
@@ -28,7 +28,7 @@ class DoorServiceAddressListCallback extends RequestCallback {
     @Override
     public void onSuccess(HttpResponse httpresponse) {
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("addrinfo\u2019");
                 for (int i = 0; i < jsonarray.length(); i++) {

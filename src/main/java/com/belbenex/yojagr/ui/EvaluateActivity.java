@@ -13,10 +13,10 @@ import com.belbenex.yojagr.AppContext;
 import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.Secret;
-import http.HttpClient;
+import network.HttpClient;
 import params.RequestParams;
-import request.Request.HttpMethod;
-import util.StringChecker;
+import http.HttpRequest.HttpMethod;
+import com.belbenex.yojagr.common.TextDateUtil;
 
 /**
  * 评价
@@ -157,15 +157,15 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 		price = priceLayout.getTag().toString();
 
-		if (StringChecker.isEmpty(overall)) {
+		if (TextDateUtil.isBlank(overall)) {
 			msg = "请您给出综合评价";
-		} else if (StringChecker.isEmpty(service)) {
+		} else if (TextDateUtil.isBlank(service)) {
 			msg = "请对我们的服务态度打分";
-		} else if (StringChecker.isEmpty(speed)) {
+		} else if (TextDateUtil.isBlank(speed)) {
 			msg = "请对我们的服务速度打分";
-		} else if (StringChecker.isEmpty(price)) {
+		} else if (TextDateUtil.isBlank(price)) {
 			msg = "请对我们的服务价格打分";
-		} else if (StringChecker.isEmpty(comment)) {
+		} else if (TextDateUtil.isBlank(comment)) {
 			msg = "请填写你的评价内容";
 		}
 		return msg;
@@ -199,7 +199,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 				secret.vcode9(uid, overall, String.valueOf(shopId), comment,
 						service, speed, price, type, "5"));
 
-		httpRequester.request(
+		httpRequester.send(
 				HttpMethod.POST,
 				"http://www.carservice.example/sys/api/comment.php", params,
 				new EvaluateSubmitCallback(EvaluateActivity.this));

@@ -24,8 +24,8 @@ import com.belbenex.yojagr.common.Secret;
 import com.belbenex.yojagr.widget.xlistview.XListView;
 import network.HttpClient;
 import params.RequestParams;
-import request.HttpRequest.HttpMethod;
-import util.StringChecker;
+import http.HttpRequest.HttpMethod;
+import com.belbenex.yojagr.common.TextDateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +34,7 @@ import java.util.Date;
  * 说明 ：订单评价界面
  */
 public class EvaluateListActivity extends BaseActivity implements
-        View.OnClickListener, XListView.a_2 {
+        View.OnClickListener, XListView.XListViewListener {
     LayoutInflater inflater;
     ArrayList serviceList;// 服务项目
     private HttpClient client;
@@ -113,11 +113,11 @@ public class EvaluateListActivity extends BaseActivity implements
             evaluateButton.setOnClickListener(this);
         }
         listView = (XListView) findViewById(R.id.evaluate_listview);
-        listView.b(true);
+        listView.setPullRefreshEnable(true);
         listView.setFooterDividersEnabled(false);
-        listView.a(this);
-        listView.c(true);
-        listView.a(true);
+        listView.setXListViewListener(this);
+        listView.setPullLoadEnable(true);
+        listView.setAutoLoadEnable(true);
         adapter = new EvaluateListAdapter(this, evaluations);
         listView.setAdapter(adapter);
         findViewById(R.id.return_btn).setOnClickListener(this);
@@ -161,15 +161,15 @@ public class EvaluateListActivity extends BaseActivity implements
         service = serviceLayout.getTag().toString();
         speed = speedLayout.getTag().toString();
         price = priceLayout.getTag().toString();
-        if (StringChecker.isEmpty(overall)) {
+        if (TextDateUtil.isBlank(overall)) {
             err = "请您给出综合评价";
-        } else if (StringChecker.isEmpty(service)) {
+        } else if (TextDateUtil.isBlank(service)) {
             err = "请对我们的服务态度打分";
-        } else if (StringChecker.isEmpty(speed)) {
+        } else if (TextDateUtil.isBlank(speed)) {
             err = "请对我们的服务速度打分";
-        } else if (StringChecker.isEmpty(price)) {
+        } else if (TextDateUtil.isBlank(price)) {
             err = "请对我们的服务价格打分";
-        } else if (StringChecker.isEmpty(comment)) {
+        } else if (TextDateUtil.isBlank(comment)) {
             err = "请填写你的评价内容";
         }
         return err;
@@ -221,14 +221,14 @@ public class EvaluateListActivity extends BaseActivity implements
     }
 
     private void stopLoading() {
-        listView.c();
-        listView.d();
-        listView.a("刚刚");
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
     }
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         if (!isLoading3) {// 上一次刷新已完成
             loadPage(1);
         }
@@ -236,7 +236,7 @@ public class EvaluateListActivity extends BaseActivity implements
 
     // 加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
 
         if (evaluations.size() < total && !isLoading3) {// 不是最后一页，且没有进行数据加载
             if (evaluations.size() >= 12) {// 首页不进入
@@ -251,8 +251,8 @@ public class EvaluateListActivity extends BaseActivity implements
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
-        listView.d((adapter.getCount()) >= total);
-        listView.a(DateUtils.format3(new Date(),
+        listView.setLoadComplete((adapter.getCount()) >= total);
+        listView.setRefreshTime(DateUtils.format3(new Date(),
                 "yyyy-MM-dd HH:mm"));
     }
 
@@ -418,8 +418,8 @@ public class EvaluateListActivity extends BaseActivity implements
 
     // 更新刷新时间
     @Override
-    public void c() {
-        listView.a(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+    public void updateRefreshTime() {
+        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
 }

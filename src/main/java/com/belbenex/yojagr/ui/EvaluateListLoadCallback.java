@@ -7,8 +7,8 @@ import app.rescue.model.Comment;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Parses one page of comments into the activity's list; page 1 replaces the list, later pages
@@ -30,7 +30,7 @@ class EvaluateListLoadCallback extends RequestCallback {
             // Cleared before parsing, so a failed first page leaves an empty list.
             if (page == 1)
                 activity.evaluations.clear();
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("commentlist");
                 // Server-side total count, compared below with the number loaded.

@@ -6,8 +6,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.R;
 
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Handles the reply submit result in the comment list; the write popup closes after either server
@@ -24,14 +24,14 @@ class EvaluateReplySubmitCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status")))
                 Toast.makeText(activity, "评价成功", 1).show();
             else
                 Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();
             // Skipped when parsing fails, so the popup then stays open.
-            if (activity.writePopup != null)
-                activity.writePopup.dismiss();
+            if (activity.popupWindow != null)
+                activity.popupWindow.dismiss();
         } catch (Exception exception) {
             Toast.makeText(activity, R.string.submit_error, 1).show();
         }

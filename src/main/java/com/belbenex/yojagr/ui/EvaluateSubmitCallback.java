@@ -7,8 +7,8 @@ import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.AppManager;
 
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Handles the rating submit reply; on success closes every open OrderDetailActivity and this
@@ -25,10 +25,10 @@ class EvaluateSubmitCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 Toast.makeText(activity, "评价成功", 1).show();
-                AppManager.getInstance().finishActivities(OrderDetailActivity.class);
+                AppManager.getInstance().finishActivity(OrderDetailActivity.class);
                 AppManager.getInstance().finishActivity(activity);
             } else {
                 Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();

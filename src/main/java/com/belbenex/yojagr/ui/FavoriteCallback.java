@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.R;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -41,11 +41,11 @@ class FavoriteCallback extends RequestCallback {
                 // reverse action.
                 if ("1".equals(favoriteState)) {
                     favoriteView.setTag("0");
-                    activity.favoriteButton.setBackgroundResource(R.drawable.isfavorite);
+                    activity.addFavoriteBtn.setBackgroundResource(R.drawable.isfavorite);
                     Toast.makeText(activity, "取消收藏成功", Toast.LENGTH_LONG).show();
                 } else {
                     favoriteView.setTag("1");
-                    activity.favoriteButton.setBackgroundResource(R.drawable.favorite_selected);
+                    activity.addFavoriteBtn.setBackgroundResource(R.drawable.favorite_selected);
                     Toast.makeText(activity, "加入收藏成功", Toast.LENGTH_LONG).show();
                 }
             } else {

@@ -13,7 +13,7 @@ import com.belbenex.yojagr.common.Secret;
 import com.belbenex.yojagr.common.TextDateUtil;
 import network.HttpClient;
 import params.RequestParams;
-import request.HttpRequest.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 /**
  * 说明 ： 忘记密码界面

@@ -6,8 +6,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.common.ErrorHandler;
 
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Handles the verification code request; only a toast reports the outcome and the screen stays
@@ -24,7 +24,7 @@ class FindPwdCodeCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 jsonobject.getJSONObject("rs").getString("code");
                 Toast.makeText(activity, "验证码已发送到您的手机上，请查收", 1).show();

@@ -7,8 +7,8 @@ import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.ErrorHandler;
 
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Handles the password reset reply; only an ok status closes the screen.
@@ -24,7 +24,7 @@ class FindPwdResetCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 Toast.makeText(activity, "密码重置成功", 1).show();
                 AppManager.getInstance().finishActivity(activity);

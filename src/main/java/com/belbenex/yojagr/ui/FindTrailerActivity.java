@@ -18,7 +18,7 @@ import com.belbenex.yojagr.common.TextDateUtil;
 import com.belbenex.yojagr.widget.xlistview.XListView;
 import network.HttpClient;
 import params.RequestParams;
-import request.HttpRequest.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.Date;
  * 说明 ：挂车列表
  */
 public class FindTrailerActivity extends BaseActivity implements View.OnClickListener,
-        XListView.a_2 {
+        XListView.XListViewListener {
     private HttpClient client;
     /**
      * UI FIELDS
@@ -62,11 +62,11 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
                 .setText(R.string.find_trailer);
         // 商家列表
         listView = (XListView) findViewById(R.id.find_trailer_listview);
-        listView.b(true);
+        listView.setPullRefreshEnable(true);
         listView.setFooterDividersEnabled(false);
-        listView.a(this);
-        listView.c(true);
-        listView.a(true);
+        listView.setXListViewListener(this);
+        listView.setPullLoadEnable(true);
+        listView.setAutoLoadEnable(true);
         listView.setOnItemClickListener(new FindTrailerItemClickListener(this));
         adapter = new TrailerAdapter(this, trailers);
         listView.setAdapter(adapter);
@@ -133,14 +133,14 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void stopLoading() {
-        listView.c();
-        listView.d();
-        listView.a("刚刚");
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
     }
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onRefresh() {
         if (!isLoading) {// 上一次刷新已完成
             loadPage(1);
         }
@@ -148,7 +148,7 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
 
     // 加载更多
     @Override
-    public void b() {
+    public void onLoadMore() {
 
         if (trailers.size() < total && !isLoading) {// 不是最后一页，且没有进行数据加载
             if (trailers.size() >= 12) {// 首页不进入
@@ -164,8 +164,8 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
-        listView.d((adapter.getCount()) >= total);
-        listView.a(DateUtils.format3(new Date(),
+        listView.setLoadComplete((adapter.getCount()) >= total);
+        listView.setRefreshTime(DateUtils.format3(new Date(),
                 "yyyy-MM-dd HH:mm"));
     }
 
@@ -217,7 +217,7 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
 
     // 更新刷新时间
     @Override
-    public void c() {
-        listView.a(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+    public void updateRefreshTime() {
+        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

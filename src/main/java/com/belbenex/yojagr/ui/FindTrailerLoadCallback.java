@@ -7,8 +7,8 @@ import app.rescue.model.ShopInfo;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import request.RequestCallback;
-import response.HttpResponse;
+import callback.RequestCallback;
+import http.HttpResponse;
 
 /**
  * Parses one page of trailer shops; page 1 replaces the list, later pages append.
@@ -29,7 +29,7 @@ class FindTrailerLoadCallback extends RequestCallback {
             // Cleared before parsing, so a failed first page leaves the list empty.
             if (page == 1)
                 activity.trailers.clear();
-            JSONObject jsonobject = new JSONObject((String) httpresponse.body);
+            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("rs");
                 // The top-level totalnum is the overall trailer count; the per-item "totalnum"

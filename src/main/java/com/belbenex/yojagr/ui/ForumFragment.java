@@ -19,7 +19,7 @@ import com.belbenex.yojagr.AppContext;
 import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.Secret;
 
-public class ForumFragment extends BaseFragment {
+public class ForumFragment extends LoadingStateFragment {
 	WebView webView;
 	RelativeLayout container;
 	int loaded2=0;

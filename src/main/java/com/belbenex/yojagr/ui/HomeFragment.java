@@ -19,7 +19,7 @@ import com.belbenex.yojagr.common.Secret;
 import com.belbenex.yojagr.common.TextDateUtil;
 import network.HttpClient;
 
-public class HomeFragment extends BaseFragment implements View.OnClickListener {
+public class HomeFragment extends LoadingStateFragment implements View.OnClickListener {
 	TextView positionText;
 	PositionReceiver positionReceiver;
 	HttpClient httpClient;

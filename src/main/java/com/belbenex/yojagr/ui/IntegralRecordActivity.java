@@ -20,7 +20,7 @@ import com.belbenex.yojagr.common.DateUtils;
 import com.belbenex.yojagr.common.Secret;
 import com.belbenex.yojagr.widget.ssqpick.WheelView;
 import com.belbenex.yojagr.widget.xlistview.XListView;
-import http.Request;
+import http.HttpRequest;
 import network.HttpClient;
 import params.RequestParams;
 import wheel.WheelAdapter;
@@ -128,7 +128,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		params.put("time", currentDate);
 		params.put("source", "5");
 		params.put("vcode", s.vcode2(String.valueOf(id), "5"));
-		httpClient.send(Request.HttpMethod.POST, "http://www.carservice.example/appsys/api/user_scorelist.php", params, new IntegralRecordCallback(this, index));
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.carservice.example/appsys/api/user_scorelist.php", params, new IntegralRecordCallback(this, index));
 	}
 	
 	@Override
@@ -176,7 +176,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
-		listView.setAllLoaded(adapter.getCount() >= total);
+		listView.setLoadComplete(adapter.getCount() >= total);
 		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 	
@@ -252,6 +252,6 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		params.put("source", "5");
 		params.put("vcode", s.vcode2(String.valueOf(user.getId()), "5"));
 		
-		httpClient.send(Request.HttpMethod.POST, "http://www.carservice.example/appsys/api/user_info.php", params, new UserInfoCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.carservice.example/appsys/api/user_info.php", params, new UserInfoCallback(this));
 	}
 }

@@ -8,7 +8,7 @@ import callback.RequestCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class IntegralRecordCallback extends RequestCallback {
     final    IntegralRecordActivity activity ;

@@ -70,7 +70,7 @@ public class IntroActivity extends BaseActivity implements GestureDetector.OnGes
 	private void initViews() {
 		indicatorContainer = (ViewGroup) findViewById(R.id.viewGroup);
 		viewPager = (ViewPager) findViewById(R.id.rPager);
-		viewPager.b(3);
+		viewPager.setOffscreenPageLimit(3);
 		viewPager.setOnTouchListener(new IntroTouchListener(this));
 		
 		PageChangeListener pageChangeListener = new PageChangeListener();
@@ -111,7 +111,7 @@ public class IntroActivity extends BaseActivity implements GestureDetector.OnGes
 			indicatorContainer.addView(ivIndicator);
 		}
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 	}
 	
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {

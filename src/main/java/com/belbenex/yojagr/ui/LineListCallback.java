@@ -7,7 +7,7 @@ import app.rescue.model.Order;
 import callback.RequestCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class LineListCallback extends RequestCallback {
      final LineListFragment outerFragment;

@@ -19,7 +19,7 @@ import app.adapter.LineListAdapter;
 import app.rescue.model.UserProfile;
 import network.HttpClient;
 import params.RequestParams;
-import request.HttpRequest;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,12 +94,12 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
         RequestParams params = new RequestParams();
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         UserProfile user = AppContext.instance.getUser();
-        params.add("uid", String.valueOf(user.getId()));
-        params.add("type",  lineType);
-        params.add("page",String.valueOf(page));
-        params.add("pagenum",String.valueOf(12));
-        params.add("source","5");
-        params.add("vcode",secret.vcode3(String.valueOf(user.getId()),lineType,"5"));
+        params.put("uid", String.valueOf(user.getId()));
+        params.put("type",  lineType);
+        params.put("page",String.valueOf(page));
+        params.put("pagenum",String.valueOf(12));
+        params.put("source","5");
+        params.put("vcode",secret.vcode3(String.valueOf(user.getId()),lineType,"5"));
        httpClient.send(HttpRequest.HttpMethod.POST, "http://www.company.example/sys/api/store_list.php", params, new LineListCallback(this,page));
 
     }
@@ -134,7 +134,7 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
         listView.setVisibility(View.VISIBLE);
 
         adapter.notifyDataSetChanged();
-        listView.setLoadFinished(adapter.getCount() >= totalCount);
+        listView.setLoadComplete(adapter.getCount() >= totalCount);
 
         listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
@@ -162,7 +162,7 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
     }
 
     @Override
-    public void onRefreshTimeUpdated() {
+    public void updateRefreshTime() {
         listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

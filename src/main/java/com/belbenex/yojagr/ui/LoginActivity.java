@@ -130,13 +130,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("source","5");
 		params.put("vcode",secret.vcode3(account, passwordEncode, "5"));
 		
-		httpClient.request(HttpMethod.POST, "https://www.shop.example/system/api/user_login.php", params, new LoginCallback(this));
+		httpClient.send(HttpMethod.POST, "https://www.shop.example/system/api/user_login.php", params, new LoginCallback(this));
 	}
 	
 	/**
 	 * 保持用户信息在SharePreferences中
 	 */
-	private void saveLoginInfo(JSONObject json) throws Exception {
+	void saveLoginInfo(JSONObject json) throws Exception {
 		
 		String uid = (String) json.get("uid");
 		String phone = (String)json.get("account");
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0)) {
 				if("1".equals(logoutFlag)){ // 退出登录标记为1时跳转到主界面~
-					AppManager.getInstance().exitApp();
+					AppManager.getInstance().finishAll();
 					Intent intent = new Intent();
 					intent.setClass(this, MainActivity.class);
 					startActivity(intent);

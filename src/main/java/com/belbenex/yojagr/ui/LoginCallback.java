@@ -9,7 +9,7 @@ import com.belbenex.yojagr.common.ErrorHandler;
 
 import callback.RequestCallback;
 import org.json.JSONObject;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class LoginCallback extends RequestCallback {
      final LoginActivity activity ;
@@ -21,13 +21,13 @@ class LoginCallback extends RequestCallback {
 
     @Override
     public void onSuccess(HttpResponse httpresponse) {
-        activity.hideLoading();
+        activity.dismissDialogs();
         try {
             JSONObject jsonobejct = new JSONObject((String)httpresponse.result);
             if ("ok".equals((String)jsonobejct.get("status"))){
                 activity.saveLoginInfo(jsonobejct);
                 if ("1".equals(activity.logoutFlag)){
-                    AppManager.getInstance().finishAllActivities();
+                    AppManager.getInstance().finishAll();
                     Intent intent = new Intent();
                     intent.setClass(activity, MainActivity.class);
                     activity.startActivity(intent);
@@ -48,7 +48,7 @@ class LoginCallback extends RequestCallback {
 
     @Override
     public void onFailure(HttpException httpexception, String s) {
-        activity.hideLoading();
+        activity.dismissDialogs();
         ErrorHandler.handle(s);
         Toast.makeText(activity, "服务器连接失败", 1).show();
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.belbenex.yojagr.common.AppManager;
 
 /**
- * Positive button of the logout prompt: logs out through AppManager, then finishes the current
+ * Positive button of the exit prompt: closes every activity through AppManager, then finishes the current
  * activity.
  */
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppManager.getInstance().logout();
+        AppManager.getInstance().finishAll();
         activity.finish();
     }
 }

@@ -75,12 +75,12 @@ public class MainActivity extends BaseFragmentActivity{
 		bottomBar = (LinearLayout)findViewById(R.id.main_bottom);
 
 		fragments = new Fragment[5];
-		fragments[0] = f().a(R.id.fragment_home);
-		fragments[1] = f().a(R.id.fragment_activities);
-		fragments[2] = f().a(R.id.fragment_forum);
-		fragments[3] = f().a(R.id.fragment_order);
-		fragments[4] = f().a(R.id.fragment_mine);
-		f().a().b(fragments[1]).b(fragments[2]).b(fragments[3]).b(fragments[4]).c(fragments[0]).h();
+		fragments[0] = getSupportFragmentManager().findFragmentById(R.id.fragment_home);
+		fragments[1] = getSupportFragmentManager().findFragmentById(R.id.fragment_activities);
+		fragments[2] = getSupportFragmentManager().findFragmentById(R.id.fragment_forum);
+		fragments[3] = getSupportFragmentManager().findFragmentById(R.id.fragment_order);
+		fragments[4] = getSupportFragmentManager().findFragmentById(R.id.fragment_mine);
+		getSupportFragmentManager().beginTransaction().hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4]).show(fragments[0]).commit();
 		
 		homeTab = (LinearLayout)findViewById(R.id.main_menu_homepage);
 		activityTab = (LinearLayout)findViewById(R.id.main_tab_activity);
@@ -130,7 +130,7 @@ public class MainActivity extends BaseFragmentActivity{
 		homeTab.setVisibility(View.GONE);
 		activityTab.setVisibility(View.VISIBLE);
 		setCuttentTab(homeTab);
-		f().a().b(fragments[0]).b(fragments[1]).b(fragments[2]).b(fragments[3]).b(fragments[4]).c(fragments[0]).h();
+		getSupportFragmentManager().beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4]).show(fragments[0]).commit();
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class MainActivity extends BaseFragmentActivity{
 			builder.setTitle(""+updateInfo.getCode()+"")
 					.setMessage(updateInfo.getDescription())
 					.setCancelable(false)
-					.setPositiveButton(R.string.update, new UpdateConfirmListener(this))
+					.setPositiveButton(R.string.update, new UpdateDialogListener(this))
 					.setNegativeButton(cancel,
 					new UpdateCancelListener(this));
 			dialog = builder.create();

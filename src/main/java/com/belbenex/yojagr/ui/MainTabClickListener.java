@@ -33,6 +33,6 @@ class MainTabClickListener implements android.view.View.OnClickListener {
             activity.activityTab.setVisibility(View.GONE);
         }
         activity.setCuttentTab(v);
-        activity.f().a().b(activity.fragments[0]).b(activity.fragments[1]).b(activity.fragments[2]).b(activity.fragments[3]).b(activity.fragments[4]).c(activity.fragments[Integer.parseInt((String) v.getTag())]).h();
+        activity.getSupportFragmentManager().beginTransaction().hide(activity.fragments[0]).hide(activity.fragments[1]).hide(activity.fragments[2]).hide(activity.fragments[3]).hide(activity.fragments[4]).show(activity.fragments[Integer.parseInt((String) v.getTag())]).commit();
     }
 }

@@ -15,7 +15,7 @@ import com.belbenex.yojagr.common.Secret;
 import http.HttpRequest.HttpMethod;
 import network.HttpClient;
 import params.RequestParams;
-import util.StringChecker;
+import com.belbenex.yojagr.common.TextDateUtil;
 
 /**
  * 支付界面
@@ -87,7 +87,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.pay_payBtn:
 			payPassword = passwordEdit.getText().toString().trim();
-			if(StringChecker.isEmpty(payPassword)){
+			if(TextDateUtil.isBlank(payPassword)){
 				Toast.makeText(this, "支付密码不能为空", Toast.LENGTH_LONG).show();
 			}else{
 				submitPayment();
@@ -113,7 +113,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 		params.put("paypass", passwordEncode);
 		params.put("source", "5");
 		params.put("vcode", secret.pay(orderId, "1"+price, price,passwordEncode,"5"));
-		httpClient.request(HttpMethod.POST, "https://www.shop.example/system/api/user_order_pay.php", params, new PayCallback(this));
+		httpClient.send(HttpMethod.POST, "https://www.shop.example/system/api/user_order_pay.php", params, new PayCallback(this));
 	}
 	
 	@Override

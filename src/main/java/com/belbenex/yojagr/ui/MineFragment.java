@@ -40,7 +40,7 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		httpClient = new HttpClient();
 		imageLoader = new ImageLoader(getActivity());
-		imageLoader.setMode(1).setLoadingResource(R.drawable.head_default_img).setErrorResource(R.drawable.head_default_img);
+		imageLoader.setThreadPoolSize(1).setLoadingImage(R.drawable.head_default_img).setLoadFailedImage(R.drawable.head_default_img);
 	}
 	
 	@Override
@@ -107,8 +107,8 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 		// 个人详情页面初始化更新头像~
 		if(resultCode==1&&requestCode==1){
 			UserProfile userProfile = AppContext.instance.getUser();
-	        imageLoader.setCacheKey(userProfile.getRegion());
-	        imageLoader.setUrl(userProfile.getRegion());
+	        imageLoader.clearCache(userProfile.getRegion());
+	        imageLoader.clearCache(userProfile.getRegion());
 	        imageLoader.display(avatarImage, userProfile.getRegion());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -199,6 +199,6 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 		params.put("", String.valueOf(userProfile.getId()));
 		params.put("source","5");
 		params.put("vcode", secret.vcode2(String.valueOf(userProfile.getId()),"5"));
-		httpClient.request(HttpMethod.POST, "https://www.shop.example/system/api/user_info.php", params, new UserInfoCallback(this));
+		httpClient.send(HttpMethod.POST, "https://www.shop.example/system/api/user_info.php", params, new UserInfoCallback(this));
 	}
 }

@@ -24,15 +24,15 @@ public class MineOrderFragmentActivity extends BaseFragmentActivity implements O
 	private void initView(){
 		((TextView) findViewById(R.id.header_title)).setText(orderType);
 		findViewById(R.id.return_btn).setOnClickListener(this);
-		FragmentTransaction transaction = this.f().a();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		if(orderType == R.string.unfinish_order){
-			transaction.b(R.id.framelayout, new UnfinishedOrderFragment());
+			transaction.replace(R.id.framelayout, new AllOrderListFragment());
 		}else if(orderType == R.string.finish_order){
-			transaction.b(R.id.framelayout, new FinishedOrderFragment());
+			transaction.replace(R.id.framelayout, new OrderListFragment());
 		}else{
-			transaction.b(R.id.framelayout, new OtherOrderFragment());
+			transaction.replace(R.id.framelayout, new OrderListFragment2());
 		}
-		transaction.h();
+		transaction.commit();
 	}
 	
 	@Override

@@ -136,14 +136,14 @@ public class ModifyPayPasswordActivity extends BaseActivity implements OnClickLi
 		String repass = secret.encodePassword(rePassword);
 		
 		RequestParams params = new RequestParams();
-		params.addParameter("mobile",up.getPhone());
-		params.addParameter("pass",pass);
-		params.addParameter("newpass",newpass);
-		params.addParameter("repass",repass);
-		params.addParameter("code",checkNum);
-		params.addParameter("source","5");
+		params.put("mobile",up.getPhone());
+		params.put("pass",pass);
+		params.put("newpass",newpass);
+		params.put("repass",repass);
+		params.put("code",checkNum);
+		params.put("source","5");
 		// signature over the request fields
-		params.addParameter("vcode", secret.modifyPwd(up.getPhone(), pass, newpass, checkNum + "5"));
+		params.put("vcode", secret.modifyPwd(up.getPhone(), pass, newpass, checkNum + "5"));
 		
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/user_pay_renew.php", params, new ModifyPayPasswordCallback(this));
 	}
@@ -155,10 +155,10 @@ public class ModifyPayPasswordActivity extends BaseActivity implements OnClickLi
 		UserProfile up = AppContext.instance.getUser();
 		
 		RequestParams params = new RequestParams();
-		params.addParameter("mobile", up.getPhone());
-		params.addParameter("source", "5");
-		params.addParameter("type", "2");
-		params.addParameter("vcode", secret.checkNum("5", up.getPhone(), "2"));
+		params.put("mobile", up.getPhone());
+		params.put("source", "5");
+		params.put("type", "2");
+		params.put("vcode", secret.checkNum("5", up.getPhone(), "2"));
 		
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new CheckNumPayCallback(this));
 	}

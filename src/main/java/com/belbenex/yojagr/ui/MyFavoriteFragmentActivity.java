@@ -2,7 +2,7 @@ package com.belbenex.yojagr.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
@@ -20,7 +20,7 @@ public class MyFavoriteFragmentActivity extends BaseFragmentActivity implements 
 	ViewPager viewPager;
 	LinearLayout toolBar;
 	
-	private x_2 pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	
 	ArrayList fragments = new ArrayList();
 	
@@ -38,16 +38,16 @@ public class MyFavoriteFragmentActivity extends BaseFragmentActivity implements 
 		for(int i = 0 ; i < tabCount ; i++){
 			((TextView)toolBar.getChildAt(i)).setOnClickListener(new FavoriteTabClickListener(this, tabCount));
 		}
-		fragments.add(new FirstFavoriteFragment());
-		fragments.add(new SecondFavoriteFragment());
-		fragments.add(new ThirdFavoriteFragment());
-		fragments.add(new FourthFavoriteFragment());
-		pagerAdapter = new FavoritePagerAdapter(this, f());
+		fragments.add(new LineListFragment());
+		fragments.add(new ShopListFragment3());
+		fragments.add(new ShopListFragment());
+		fragments.add(new ShopListFragment2());
+		pagerAdapter = new FavoritePagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.dingdan_viewpager);
-		viewPager.b(1);
-		viewPager.a(pagerAdapter);
-		viewPager.a(0);
-		viewPager.a(this);
+		viewPager.setOffscreenPageLimit(1);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(this);
 		findViewById(R.id.return_btn).setOnClickListener(this);
 	}
 	
@@ -84,13 +84,13 @@ public class MyFavoriteFragmentActivity extends BaseFragmentActivity implements 
 	}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		int count = toolBar.getChildCount();
 		updateTabStyle((TextView)toolBar.getChildAt(position), count);
 	}

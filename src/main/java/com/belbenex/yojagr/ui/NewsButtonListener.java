@@ -20,8 +20,8 @@ class NewsButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.errorView.setVisibility(View.GONE);
-		fragment.contentView.setVisibility(View.VISIBLE);
+		fragment.errorLayout.setVisibility(View.GONE);
+		fragment.loadingLayout.setVisibility(View.VISIBLE);
 		UserProfile user=AppContext.instance.getUser();
 		if("1".equals(user.getNickname())){
 			Secret secrect = Secret.getInstance(fragment.getActivity().getApplicationContext());

@@ -2,7 +2,7 @@ package com.belbenex.yojagr.ui;
 
 import com.lidroid.xutils.exception.HttpException;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 /**
  * 请求回调，什么也不做

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 /**
  * 响应取消订单
@@ -54,7 +54,7 @@ class OrderCancelCallback extends RequestCallback
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        ErrorHandler.handleError(msg);
+        ErrorHandler.handle(msg);
         activity.dismissDialogs();
     }
 }

@@ -116,11 +116,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		String uid = String.valueOf(AppContext.instance.getUser().getId());
 
 		RequestParams params = new RequestParams();
-		params.addParameter("uid",uid);
-		params.addParameter("id",orderId);
-		params.addParameter("source","5");
+		params.put("uid",uid);
+		params.put("id",orderId);
+		params.put("source","5");
 		// signature over the request fields
-		params.addParameter("vcode",secret.orderDetail(orderId,uid,"5"));
+		params.put("vcode",secret.orderDetail(orderId,uid,"5"));
 
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/user_orderinfo.php", params, new OrderInfoCallback(this));
 	}

@@ -2,7 +2,7 @@ package com.belbenex.yojagr.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
@@ -16,12 +16,12 @@ import com.belbenex.yojagr.R;
 
 import java.util.ArrayList;
 
-public class OrderFragment extends BaseFragment implements OnPageChangeListener, OnClickListener {
+public class OrderFragment extends LoadingStateFragment implements OnPageChangeListener, OnClickListener {
 
 	ViewPager viewPager;
 	LinearLayout toolBar;
 
-	private x_2 pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
 	ArrayList fragments = new ArrayList();
 
@@ -51,15 +51,15 @@ public class OrderFragment extends BaseFragment implements OnPageChangeListener,
 		for(int i = 0 ; i < tabCount ; i++){
 			((TextView)toolBar.getChildAt(i)).setOnClickListener(new OrderTabClickListener(this, tabCount));
 		}
-		fragments.add(new UnfinishedOrderFragment());
-		fragments.add(new OtherOrderFragment());
-		fragments.add(new FinishedOrderFragment());
-		pagerAdapter = new OrderPagerAdapter(this, getActivity().f());
+		fragments.add(new AllOrderListFragment());
+		fragments.add(new OrderListFragment2());
+		fragments.add(new OrderListFragment());
+		pagerAdapter = new OrderPagerAdapter(this, getActivity().getSupportFragmentManager());
 		viewPager = (ViewPager) rootView.findViewById(R.id.dingdan_viewpager);
-		viewPager.b(1);
-		viewPager.a(pagerAdapter);
-		viewPager.a(0);
-		viewPager.a(this);
+		viewPager.setOffscreenPageLimit(1);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
@@ -82,13 +82,13 @@ public class OrderFragment extends BaseFragment implements OnPageChangeListener,
 	}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		int count = toolBar.getChildCount();
 		updateTabStyle((TextView)toolBar.getChildAt(position), count);
 	}

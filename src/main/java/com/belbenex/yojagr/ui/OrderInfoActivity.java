@@ -58,7 +58,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		 {	
 			 TextView returnText = (TextView) findViewById(R.id.returnText);
 			returnText.setText(R.string.return_home); 
-			 showAlert(R.string.order_submit_success);
+			 showAlert(R.string.order_submit_success, R.string.friendship_prompt, null);
 		 }
 		 
 		 initViews();
@@ -147,16 +147,16 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		Secret secret = Secret.getInstance(getApplicationContext());
 		UserProfile user = AppContext.instance.getUser();
 		RequestParams params = new RequestParams();
-		params.addParam("order", orderId);
-		params.addParam("way", way);
-		params.addParam("status", "4");
-		params.addParam("actortype", "3");
-		params.addParam("actorid", String.valueOf(user.getId()));
-		params.addParam("action", "-1");
-		params.addParam("userview", "0");
-		params.addParam("source", "5");
+		params.put("order", orderId);
+		params.put("way", way);
+		params.put("status", "4");
+		params.put("actortype", "3");
+		params.put("actorid", String.valueOf(user.getId()));
+		params.put("action", "-1");
+		params.put("userview", "0");
+		params.put("source", "5");
 		String vocde = secret.vcode8(orderId, way, "4", "3", String.valueOf(user.getId()),"-1","0","5");
-		params.addParam("vcode", vocde);
+		params.put("vcode", vocde);
 		httpClient.send(HttpRequest.HttpMethod.POST,
 				"http://www.shopservice.example/sys/api/user_order_editstatus.php", params,
 				new OrderCancelCallback(this));

@@ -27,7 +27,7 @@ class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
         // order id from shopId and goodsname from brand.
         intent.putExtra("shopId", detail.getLongitude());
         intent.putExtra("orderId", detail.getShopId());
-        intent.putExtra("name", detail.getBrand());
+        intent.putExtra("name", detail.getDistrict());
         intent.setClass(fragment.getActivity(), OrderDetailActivity.class);
         fragment.startActivity(intent);
     }

@@ -4,7 +4,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.common.ErrorHandler;
 import app.rescue.model.ShopDetail;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ class OrderListCallback2 extends RequestCallback {
                     shopDetail.setTags(order.getString("vipprice"));// 会员价
                     shopDetail.setProvince(order.getString("addtime"));
                     shopDetail.setEmail(order.getString("finishtime"));
-                    shopDetail.setBrand(order.getString("goodsname"));// 服务名称
+                    shopDetail.setDistrict(order.getString("goodsname"));// 服务名称
                     fragment.orderList.add(shopDetail);
                 }
                 fragment.showContent(fragment.listView);
@@ -78,7 +78,7 @@ class OrderListCallback2 extends RequestCallback {
                 fragment.adapter.notifyDataSetChanged();
             } else {
                 // Any status other than "ok" shows the no-data state without reading msg.
-                fragment.showNoData(fragment.listView);
+                fragment.showEmpty(fragment.listView);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ class OrderListCallback2 extends RequestCallback {
 
     @Override
     public void onFailure(HttpException ex, String msg) {
-        ErrorHandler.show(msg);
+        ErrorHandler.handle(msg);
         fragment.loaded = false;
         fragment.showError(fragment.listView);
     }

@@ -19,7 +19,7 @@ import app.adapter.OrderListAdapter;
 import app.rescue.model.UserProfile;
 import network.HttpClient;
 import params.RequestParams;
-import request.HttpRequest;
+import http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,12 +97,12 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         RequestParams params = new RequestParams();
         UserProfile user = AppContext.instance.getUser();
-        params.add("uid",String.valueOf(user.getId()));
-        params.add("status", "6");
-        params.add("page",String.valueOf(page));
-        params.add("pagenum",String.valueOf(12));
-        params.add("source","5");
-        params.add("vcode",secret.vcode3(String.valueOf(user.getId()),orderStatus,"5"));
+        params.put("uid",String.valueOf(user.getId()));
+        params.put("status", "6");
+        params.put("page",String.valueOf(page));
+        params.put("pagenum",String.valueOf(12));
+        params.put("source","5");
+        params.put("vcode",secret.vcode3(String.valueOf(user.getId()),orderStatus,"5"));
        httpClient.send(HttpRequest.HttpMethod.POST, "http://www.company.example/sys/api/user_ordersearch.php", params, new OrderListCallback(this,page));
 
     }
@@ -139,7 +139,7 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
         listView.setVisibility(View.VISIBLE);
 
         adapter.notifyDataSetChanged();
-        listView.setLoadFinished(adapter.getCount() >= totalCount);
+        listView.setLoadComplete(adapter.getCount() >= totalCount);
 
         listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
@@ -167,7 +167,7 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
     }
 
     @Override
-    public void onRefreshTimeUpdated() {
+    public void updateRefreshTime() {
         listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -102,14 +102,14 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         UserProfile user = AppContext.instance.getUser();
         // A user must be set in AppContext, or this line throws.
-        params.addParam("uid", String.valueOf(user.getId()));
-        params.addParam("status", statusCode);
-        params.addParam("page", String.valueOf(page));
+        params.put("uid", String.valueOf(user.getId()));
+        params.put("status", statusCode);
+        params.put("page", String.valueOf(page));
         // The page size of 12 must match the 12 used in onLoadMore.
-        params.addParam("pagenum", String.valueOf(12));
-        params.addParam("source", "5");
+        params.put("pagenum", String.valueOf(12));
+        params.put("source", "5");
         // vcode is built from (uid, "5", statusCode), which here is (uid, "5", "5").
-        params.addParam("vcode", secret.vcode(String.valueOf(user.getId()), "5", statusCode));
+        params.put("vcode", secret.vcode3(String.valueOf(user.getId()), "5", statusCode));
         // The callback keeps the page number, so page 1 replaces the list and later pages append
         // to it.
         requestClient.send(http.HttpRequest.HttpMethod.POST, "https://www.shopsvc.example/sys/api/user_ordersearch.php",
@@ -148,9 +148,9 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
-        // setHasMore receives adapter.getCount() >= totalCount. For example, 24 of 30 gives false.
-        listView.setHasMore(adapter.getCount() >= totalCount);
-        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+        // setLoadComplete receives adapter.getCount() >= totalCount. For example, 24 of 30 gives false.
+        listView.setLoadComplete(adapter.getCount() >= totalCount);
+        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     /**
@@ -186,6 +186,6 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
 
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

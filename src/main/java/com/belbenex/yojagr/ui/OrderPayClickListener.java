@@ -19,10 +19,10 @@ class OrderPayClickListener implements View.OnClickListener
         intent.putExtra("orderId", activity.orderId);
         intent.putExtra("name", activity.name);
         intent.putExtra("describe", activity.name);
-        intent.putExtra("way", activity.payWay);
-        // Price is read from the displayed text, so it carries whatever formatting priceView
+        intent.putExtra("way", activity.way);
+        // Price is read from the displayed text, so it carries whatever formatting priceText
         // shows.
-        intent.putExtra("price", activity.priceView.getText().toString());
+        intent.putExtra("price", activity.priceText.getText().toString());
         intent.putExtra("shopId", activity.shopId);
 
         intent.setClass(activity, PayActivity.class);

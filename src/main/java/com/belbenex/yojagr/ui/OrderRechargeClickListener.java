@@ -29,8 +29,8 @@ class OrderRechargeClickListener implements View.OnClickListener
         ShopDetail shopDetail = new ShopDetail();
         shopDetail.setShopId(activity.orderId);
         shopDetail.setDescription(activity.name);
-        shopDetail.setName(activity.payWay);
-        shopDetail.setPhoto(activity.price);
+        shopDetail.setName(activity.way);
+        shopDetail.setPhoto(activity.originalPrice);
         shopDetail.setLongitude(activity.shopId);
         user.setShopDetail(shopDetail);
 

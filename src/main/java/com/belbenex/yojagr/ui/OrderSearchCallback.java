@@ -16,16 +16,16 @@ import org.json.JSONObject;
 */
 class OrderSearchCallback extends RequestCallback{
 	private final int refresh;
-	final OrderListFragment fragment;;
+	final AllOrderListFragment fragment;;
 
-	OrderSearchCallback(OrderListFragment orderListFragment,int fresh) {
+	OrderSearchCallback(AllOrderListFragment orderListFragment,int fresh) {
 		fragment =orderListFragment;;
 		refresh=fresh;
 	}
 
 	@Override
 	public void onSuccess(HttpResponse response) {
-		fragment.loading = false;
+		fragment.loaded = false;
 		try {
 			//清空当前列表
 			if(refresh==1){
@@ -63,11 +63,11 @@ class OrderSearchCallback extends RequestCallback{
 			        fragment.orderList.add(shop);
 			    }
 			}else{
-				fragment.showFailure(fragment.listView);
+				fragment.showEmpty(fragment.listView);
 				return;
 			}
  
-			fragment.showListView(fragment.listView);
+			fragment.showContent(fragment.listView);
 
 			if(fragment.orderList == null || fragment.orderList.size() <= 0){
 				if(fragment.orderList.size() >= fragment.totalCount){
@@ -91,7 +91,7 @@ class OrderSearchCallback extends RequestCallback{
 	@Override
 	public void onFailure(HttpException ex, String strMsg) {
 		ErrorHandler.handle(strMsg);
-		fragment.loading = false;
+		fragment.loaded = false;
 		fragment.showError(fragment.listView);
 	}
 }

@@ -193,7 +193,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	 * 
 	 */
 	public String signOrder(String content) {
-		return SignUtils.sign(content, Secret.getInstance(getApplicationContext()).getPrivateKey());
+		return SignUtils.sign(content, Secret.getInstance(getApplicationContext()).getRsaPrivate());
 	}
 
 	/**
@@ -211,16 +211,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		Secret secret = Secret.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
 		UserProfile user = AppContext.instance.getUser();
-		params.addParam("uid", String.valueOf(user.getId()));
-		params.addParam("orderid", orderId);
-		params.addParam("way", way);
-		params.addParam("paytype", "4");
-		params.addParam("cardpay", "0");
-		params.addParam("pay", amount);
-		params.addParam("paypass", "1");
-		params.addParam("source", "5");
+		params.put("uid", String.valueOf(user.getId()));
+		params.put("orderid", orderId);
+		params.put("way", way);
+		params.put("paytype", "4");
+		params.put("cardpay", "0");
+		params.put("pay", amount);
+		params.put("paypass", "1");
+		params.put("source", "5");
 		String vcode = secret.pay(orderId, "40", amount, "1","5");
-		params.addParam("vcode", vcode);
+		params.put("vcode", vcode);
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.shopservice.example/sys/api/user_order_pay.php", params,
 				new PayCallback(this));
 	}
@@ -232,13 +232,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		String price = String.valueOf(totalfee);
 		RequestParams params = new RequestParams();
 		UserProfile user = AppContext.instance.getUser();
-		params.addParam("body", describe);
-		params.addParam("type", "1");
-		params.addParam("order", orderId);
-		params.addParam("totalfee", price);
-		params.addParam("source", "5");
+		params.put("body", describe);
+		params.put("type", "1");
+		params.put("order", orderId);
+		params.put("totalfee", price);
+		params.put("source", "5");
 		String vcode = secret.wxPay(describe, orderId, price, "5");
-		params.addParam("vcode", vcode);
+		params.put("vcode", vcode);
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.shopservice.example/sys/api/wxpay.php", params, new WechatPayCallback(this));
 	}
 

@@ -10,15 +10,32 @@ import com.belbenex.yojagr.common.ErrorHandler;
 import org.json.JSONObject;
 
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class PayCallback extends RequestCallback
 {
-    final PayActivity activity;
+    final BaseActivity activity;
+    private final String orderId;
+    private final String shopId;
+    private final String name;
 
     PayCallback(PayActivity activity)
     {
+        this(activity, activity.orderId, activity.shopId, activity.name);
+    }
+
+    // 会员卡支付同样在成功后进入支付成功页
+    PayCallback(MemberPayActivity activity)
+    {
+        this(activity, activity.orderId, activity.shopId, activity.name);
+    }
+
+    private PayCallback(BaseActivity activity, String orderId, String shopId, String name)
+    {
         this.activity = activity;
+        this.orderId = orderId;
+        this.shopId = shopId;
+        this.name = name;
     }
 
     @Override
@@ -30,14 +47,14 @@ class PayCallback extends RequestCallback
             JSONObject result = new JSONObject((String) response.result);
             String status = (String) result.get("status");
 
-            // On "ok" the success page opens and both PayActivity and OrderInfoActivity are
+            // On "ok" the success page opens and both this screen and OrderInfoActivity are
             // finished. Otherwise the server's msg is shown and this screen stays.
             if ("ok".equals(status))
             {
                 Intent intent = new Intent();
-                intent.putExtra("orderId", activity.orderId);
-                intent.putExtra("shopId", activity.shopId);
-                intent.putExtra("name", activity.name);
+                intent.putExtra("orderId", orderId);
+                intent.putExtra("shopId", shopId);
+                intent.putExtra("name", name);
                 intent.setClass(activity, PaySuccessActivity.class);
                 activity.startActivity(intent);
                 AppManager.getInstance().finishActivity(activity);
@@ -55,7 +72,7 @@ class PayCallback extends RequestCallback
     public void onFailure(HttpException error, String msg)
     {
         activity.dismissDialogs();
-        ErrorHandler.handleError(msg);
+        ErrorHandler.handle(msg);
         Toast.makeText(activity, "支付失败，原因：" + msg, Toast.LENGTH_LONG).show();
     }
 }

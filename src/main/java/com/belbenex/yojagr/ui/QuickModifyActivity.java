@@ -15,7 +15,7 @@ import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.AppManager;
 import com.belbenex.yojagr.common.DateUtils;
 import com.belbenex.yojagr.common.Secret;
-import com.belbenex.yojagr.common.StringHelper;
+import com.belbenex.yojagr.common.TextDateUtil;
 import com.belbenex.yojagr.widget.xlistview.XListView;
 import http.HttpRequest;
 import app.rescue.model.UserProfile;
@@ -119,22 +119,22 @@ public class QuickModifyActivity extends BaseActivity implements
 		Secret secret = Secret.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
 		UserProfile user = AppContext.instance.getUser();
-		params.addParam("type", "3");
-		params.addParam("sort", sortId);
-		if (!(StringHelper.isBlank(user.getToken()) || StringHelper.isBlank(user.getBirthday()))) {
-			params.addParam("baidux", user.getToken());
-			params.addParam("baiduy", user.getBirthday());
+		params.put("type", "3");
+		params.put("sort", sortId);
+		if (!(TextDateUtil.isBlank(user.getToken()) || TextDateUtil.isBlank(user.getBirthday()))) {
+			params.put("baidux", user.getToken());
+			params.put("baiduy", user.getBirthday());
 		}
-		params.addParam("citycode", user.getCity());
-		params.addParam("page", String.valueOf(page));
-		params.addParam("pagenum", String.valueOf(12));
-		params.addParam("district", "0");
-		params.addParam("where", searchEdit.getText().toString().trim());
-		params.addParam("service", "0");
-		params.addParam("source", "5");
+		params.put("citycode", user.getCity());
+		params.put("page", String.valueOf(page));
+		params.put("pagenum", String.valueOf(12));
+		params.put("district", "0");
+		params.put("where", searchEdit.getText().toString().trim());
+		params.put("service", "0");
+		params.put("source", "5");
 		String arriveShop = secret.arriveShop("3", sortId, user.getCity(),
 				String.valueOf(page), "0", String.valueOf(12), "0","5");
-		params.addParam("vcode", arriveShop);
+		params.put("vcode", arriveShop);
 		httpHelper.send(HttpRequest.HttpMethod.POST, "http://www.shopservice.example/sys/api/shop_list.php",
 				params, new QuickModifyCallback(this, page));
 	}

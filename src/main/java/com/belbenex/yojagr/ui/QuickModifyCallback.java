@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.rescue.model.ShopInfo;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class QuickModifyCallback extends RequestCallback
 {
@@ -99,7 +99,7 @@ class QuickModifyCallback extends RequestCallback
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        ErrorHandler.handleError(msg);
+        ErrorHandler.handle(msg);
         activity.isLoading = false;
         activity.loadError(activity.listView);
     }

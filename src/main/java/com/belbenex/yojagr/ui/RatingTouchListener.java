@@ -31,7 +31,7 @@ class RatingTouchListener implements View.OnTouchListener {
                 layout.getChildAt(i).setBackgroundResource(activity.evaluateIcons[tagInt - 1]);
             }
             for (int i = tagInt; i < layout.getChildCount(); i++) {
-                layout.getChildAt(i).setBackgroundResource(activity.evaluateIconsDisabled[i]);
+                layout.getChildAt(i).setBackgroundResource(activity.evaluateDisabledIcons[i]);
             }
         }
         // Returning false lets the event continue to other handlers.

@@ -24,7 +24,7 @@ import com.belbenex.yojagr.common.TextDateUtil;
 
 import app.rescue.model.UserProfile;
 import params.RequestParams;
-import request.HttpRequest.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -43,7 +43,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	PayReq payReq;
 	StringBuffer orderBuffer;
   
-	Handler mHandler = new RechargeHandler(this);
+	Handler mHandler = new RechargeResultHandler(this);
 
 	String payType = "3";//支付方式，"2"为支付宝
 	private String userName;
@@ -100,13 +100,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		alipayLayout = (LinearLayout)findViewById(R.id.paytype_alipay);
 		
 		//监听支付宝支付
-		alipayLayout.setOnClickListener(new AlipayClickListener(this));
+		alipayLayout.setOnClickListener(new PaymentMethodClickListener(this));
 		//监听微信支付
-		wechatLayout.setOnClickListener(new WechatClickListener(this));
+		wechatLayout.setOnClickListener(new RechargePayTypeListener(this));
 		
 		//其他金额
 		otherMoneyEdit = (EditText)findViewById(R.id.otherMoney);
-		otherMoneyEdit.setOnTouchListener(new OtherMoneyTouchListener(this));
+		otherMoneyEdit.setOnTouchListener(new RechargeAmountResetListener(this));
  		
 		//各种快捷金额
 		initMoneyButtons();
@@ -130,7 +130,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initMoneyButtons(){
 		for(int i=0;i<moneyLayout.getChildCount();i++){
-			((Button)moneyLayout.getChildAt(i)).setOnClickListener(new MoneyButtonListener(this));
+			((Button)moneyLayout.getChildAt(i)).setOnClickListener(new RechargeAmountClickListener(this));
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     	params.put(token, String.valueOf(userProfile.getId()));
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.vcode2(String.valueOf(userProfile.getId()),"5"));
-    	httpClient.request(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_info.php", params, new UserInfoCallback(this));
+    	httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_info.php", params, new RechargeUserInfoCallback(this));
     }
 	
 	@Override
@@ -220,7 +220,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		// 完整的符合支付宝参数规范的订单信息  
         final String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + getSignType(); 
        
-		PayRunnable payRunnable = new PayRunnable(this, payInfo);
+		AlipayPayRunnable payRunnable = new AlipayPayRunnable(this, payInfo);
 		// 异步调用  
 		Thread payThread = new Thread(payRunnable);
 		payThread.start();
@@ -231,7 +231,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
 	public void check(View v)
     {
-		CheckRunnable checkRunnable = new CheckRunnable(this);
+		AlipayAccountCheckRunnable checkRunnable = new AlipayAccountCheckRunnable(this);
 		  
 		Thread checkThread = new Thread(checkRunnable);  
 		checkThread.start();  
@@ -306,7 +306,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		params.put("totalfee",totalfee);
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.wxPay("", order, totalfee, "5"));
-    	httpClient.request(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/wxpay.php", params, new WechatPayCallback(this));
+    	httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/wxpay.php", params, new WechatPayCallback2(this));
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import com.belbenex.yojagr.common.TextDateUtil;
 
 import app.rescue.model.UserProfile;
 import params.RequestParams;
-import request.HttpRequest.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 import org.json.JSONObject;
 
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     	params.put("code", checkCode);
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.register(phone,pwd,checkCode+"5"));
-		httpClient.request(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_reg.php", params, new RegisterCallback(this));
+		httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_reg.php", params, new RegisterCallback(this));
 	}
 	
 	public void requestCheckCode() {
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	    	params.put("source","5");	//前面规定的
 	    	params.put("type", "1");
 	    	params.put("vcode",secret.checkNum("5",phone,"1"));
-			httpClient.request(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/mobilecheck.php", params, new CheckCodeCallback(this));
+			httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/mobilecheck.php", params, new PasswordResetCallback(this));
 		}else{
 			Toast.makeText(this, "手机号不能为空",Toast.LENGTH_LONG).show();
 		}
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("", pwd);
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.vcode3(phone,pwd,"5"));
-		httpClient.request(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_login.php", params, new LoginCallback(this));
+		httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_login.php", params, new RegisterLoginCallback(this));
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param obj 
 	 * @throws Exception 
 	 */
-	private void saveUserInfo(JSONObject obj) throws Exception{
+	void saveUserInfo(JSONObject obj) throws Exception{
 		String id = (String) obj.get("uid");//用户ID
 		String phone = (String) obj.get("account");//账号
 		String balance = (String) obj.get("balance");//余额

@@ -28,7 +28,7 @@ class RegisterLoginCallback extends RequestCallback {
 			if ("ok".equals((String) data.get("status"))) {
 				// User data is saved before finishAll clears the stack, then MainActivity starts
 				// as the new root and this activity finishes.
-				RegisterActivity.saveUserInfo(activity, data);
+				activity.saveUserInfo(data);
 				AppManager.getInstance().finishAll();
 				intent.setClass(activity, MainActivity.class);
 				activity.startActivity(intent);

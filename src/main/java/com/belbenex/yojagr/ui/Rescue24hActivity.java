@@ -19,7 +19,7 @@ import com.belbenex.yojagr.widget.xlistview.XListView;
 import app.adapter.RescueListAdapter;
 import app.rescue.model.UserProfile;
 import params.RequestParams;
-import request.HttpRequest.HttpMethod;
+import http.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,7 +63,7 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 		listView.setXListViewListener(this);
 		listView.setPullRefreshEnable(true);
 		listView.setAutoLoadEnable(true);
-		listView.setOnItemClickListener(new ShopItemClickListener(this));
+		listView.setOnItemClickListener(new Rescue24hItemClickListener(this));
 		adapter = new RescueListAdapter(this, shopList);
 		listView.setAdapter(adapter);
 
@@ -72,7 +72,7 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 		findTrailerButton.setOnClickListener(this);
 
 		listLayout = (RelativeLayout)findViewById(R.id.xlist_layout);
-		initLoadingLayout(listLayout, new ListLoadCallback(this));
+		initLoadingLayout(listLayout, new Rescue24hRetryListener(this));
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 		params.put("service", "0");//是否服务
 		params.put("source","5");	//前面规定的
     	params.put("vcode",secret.arriveShop(type, sortId, citycode, page + "", district, pagenum, "0", "5"));
-		httpClient.request(HttpMethod.POST,"http://www.rescue-app.example/appsys/api/shop_list.php", params, new ShopListCallback(this, page));
+		httpClient.send(HttpMethod.POST,"http://www.rescue-app.example/appsys/api/shop_list.php", params, new Rescue24hListCallback(this, page));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class Rescue24hItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
 		// position - 1 skips the list header
-		ShopInfo info = activity.shopList.get(position - 1);
+		ShopInfo info = (ShopInfo) activity.shopList.get(position - 1);
 		Intent intent = new Intent();
 		// The extras carry the shop id, image url, the remark as istrailer, and a fixed type of 4.
 		intent.putExtra("id", info.getId());

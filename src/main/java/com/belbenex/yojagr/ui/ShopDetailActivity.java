@@ -25,7 +25,7 @@ import com.belbenex.yojagr.common.Secret;
 import http.HttpRequest;
 import network.HttpClient;
 import params.RequestParams;
-import util.StringChecker;
+import com.belbenex.yojagr.common.TextDateUtil;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			this.startActivity(intent);
 			break;
 		case R.id.return_btn:
-			AppManager.getAppManager().finishActivity(this);
+			AppManager.getInstance().finishActivity(this);
 			break;
 		case R.id.submitBtn:
 			String errorInfo = this.validateForm();
@@ -211,15 +211,15 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		service = serviceLayout.getTag().toString();
 		speed = speedLayout.getTag().toString();
 		price = priceLayout.getTag().toString();
-		if (StringChecker.isEmpty(overall)) {
+		if (TextDateUtil.isBlank(overall)) {
 			msg = "请您给出综合评价";
-		} else if (StringChecker.isEmpty(service)) {
+		} else if (TextDateUtil.isBlank(service)) {
 			msg = "请对我们的服务态度打分";
-		} else if (StringChecker.isEmpty(speed)) {
+		} else if (TextDateUtil.isBlank(speed)) {
 			msg = "请对我们的服务速度打分";
-		} else if (StringChecker.isEmpty(price)) {
+		} else if (TextDateUtil.isBlank(price)) {
 			msg = "请对我们的服务价格打分";
-		} else if (StringChecker.isEmpty(comment)) {
+		} else if (TextDateUtil.isBlank(comment)) {
 			msg = "请填写你的评价内容";
 		}
 		return msg;
@@ -358,7 +358,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		}
 		requestParams.put("type", type);
 		requestParams.put("source", "5");
-		requestParams.put("vcode", secret.callRecord("5", profile.getId() + shopId, phoneNumberToCall, type));
+		requestParams.put("vcode", secret.vcode4("5", profile.getId() + shopId, phoneNumberToCall, type));
 		this.httpClient.send(HttpRequest.HttpMethod.POST, "http://www.carservice.example/sys/api/callrecords.php", requestParams, new NoOpRequestCallback(this));
 	}
 
@@ -393,7 +393,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onBackPressed() {
-		AppManager.getAppManager().finishActivity(this);
+		AppManager.getInstance().finishActivity(this);
 		super.onBackPressed();
 	}
 

@@ -13,7 +13,7 @@ import com.belbenex.yojagr.common.ErrorHandler;
 import app.rescue.model.ShopDetail;
 import callback.RequestCallback;
 import network.ImageLoader;
-import params.HttpResponse;
+import http.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,30 +62,30 @@ class ShopDetailLoadCallback extends RequestCallback {
                 if ("1".equals(obj.getString("wifi"))) {
                     // Each feature icon is active only for the exact string "1". "0", an empty
                     // string or any other value shows the disabled image.
-                    activity.wifiImage.setImageResource(R.drawable.free_wifi_acitve);
+                    activity.wifiImg.setImageResource(R.drawable.free_wifi_acitve);
                 } else {
-                    activity.wifiImage.setImageResource(R.drawable.free_wifi_disable);
+                    activity.wifiImg.setImageResource(R.drawable.free_wifi_disable);
                 }
                 if ("1".equals(obj.getString("rest"))) {
-                    activity.restImage.setImageResource(R.drawable.free_rest_active);
+                    activity.restImg.setImageResource(R.drawable.free_rest_active);
                 } else {
-                    activity.restImage.setImageResource(R.drawable.free_rest_disable);
+                    activity.restImg.setImageResource(R.drawable.free_rest_disable);
                 }
                 if ("1".equals(obj.getString("pos"))) {
-                    activity.posImage.setImageResource(R.drawable.swing_card_active);
+                    activity.posImg.setImageResource(R.drawable.swing_card_active);
                 } else {
-                    activity.posImage.setImageResource(R.drawable.swing_card_disable);
+                    activity.posImg.setImageResource(R.drawable.swing_card_disable);
                 }
                 if ("1".equals(obj.getString("tea"))) {
-                    activity.teaImage.setImageResource(R.drawable.free_tea_active);
+                    activity.teaImg.setImageResource(R.drawable.free_tea_active);
                 } else {
-                    activity.teaImage.setImageResource(R.drawable.free_tea_disable);
+                    activity.teaImg.setImageResource(R.drawable.free_tea_disable);
                 }
 
                 String phoneNum = obj.getString("contact");
                 // The raw contact string is kept both as the layout's tag and as the visible text.
                 activity.phoneLayout.setTag(phoneNum);
-                activity.phoneText.setText(phoneNum);// 联系电话
+                activity.phoneNumberText.setText(phoneNum);// 联系电话
                 // A blank or whitespace-only number greys the icon. Child 0 of phoneLayout must be
                 // an ImageView, or the cast throws and the load fails.
                 if ("".equals(phoneNum.trim())) {
@@ -99,34 +99,34 @@ class ShopDetailLoadCallback extends RequestCallback {
                 String evaluateCount = obj.getString("repairnum");
                 // The count is wrapped as "(12)". CommentSubmitCallback strips the first and last
                 // character to parse it back, so this format must stay.
-                activity.evaluateCountText.setText("(" + evaluateCount + ")");// 评论数
+                activity.evaluateNumText.setText("(" + evaluateCount + ")");// 评论数
                 activity.evaluateStarText.setText(String.valueOf(obj.getInt("repairscore")));// 评分数
 
                 // 是否已经收藏
                 if ("1".equals(obj.getString("isstore"))) {
                     // The tag mirrors the favorite state as "1" or "0". FavoriteCallback flips it
                     // after a successful request.
-                    activity.favoriteButton.setTag("1");
-                    activity.favoriteButton.setBackgroundResource(R.drawable.favorite_selected);
+                    activity.addFavoriteBtn.setTag("1");
+                    activity.addFavoriteBtn.setBackgroundResource(R.drawable.favorite_selected);
                 } else {
-                    activity.favoriteButton.setTag("0");
-                    activity.favoriteButton.setBackgroundResource(R.drawable.isfavorite);
+                    activity.addFavoriteBtn.setTag("0");
+                    activity.addFavoriteBtn.setBackgroundResource(R.drawable.isfavorite);
                 }
-                activity.introText.setText(obj.getString("remark"));
+                activity.shopIntroText.setText(obj.getString("remark"));
 
                 // 加载店面图像
                 ImageLoader loader = new ImageLoader(activity);
-                loader.setType(1).setLoadingImage(R.drawable.default_shop)
-                        .setFailedImage(R.drawable.default_shop);
+                loader.setThreadPoolSize(1).setLoadingImage(R.drawable.default_shop)
+                        .setLoadFailedImage(R.drawable.default_shop);
                 // default_shop is shown while the shop picture loads and again if loading fails.
-                loader.display(activity.shopImage, activity.shopPic);
+                loader.display(activity.shopImage, activity.shopPicUrl);
 
                 // 服务列表
                 try {
                     JSONArray serviceArray = (JSONArray) obj.get("service");
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     // serviceList is rebuilt from scratch, while the new rows are appended after
-                    // the existing children of serviceTagsLayout.
+                    // the existing children of serviceItemsLayout.
                     activity.serviceList.clear();
                     for (int i = 0; i < serviceArray.length(); i++) {
                         ShopDetail detail = new ShopDetail();
@@ -163,7 +163,7 @@ class ShopDetailLoadCallback extends RequestCallback {
                         orderPersions.setText(detail.getLevel());
 
                         // 把新添加的项加入列表
-                        activity.serviceTagsLayout.addView(serviceLayout);
+                        activity.serviceItemsLayout.addView(serviceLayout);
                         // serviceList and the added rows keep the same order.
                         activity.serviceList.add(detail);
                     }
@@ -173,11 +173,11 @@ class ShopDetailLoadCallback extends RequestCallback {
                 // Child 0 acts as the empty-list placeholder. A count of 1 means no service rows
                 // were added, so it is shown and ordering is disabled. An empty layout would make
                 // getChildAt(0) null and end in loadError.
-                if (activity.serviceTagsLayout.getChildCount() == 1) {
-                    activity.serviceTagsLayout.getChildAt(0).setVisibility(View.VISIBLE);
-                    activity.orderButton.setEnabled(false);
+                if (activity.serviceItemsLayout.getChildCount() == 1) {
+                    activity.serviceItemsLayout.getChildAt(0).setVisibility(View.VISIBLE);
+                    activity.orderBtn.setEnabled(false);
                 } else {
-                    activity.serviceTagsLayout.getChildAt(0).setVisibility(View.GONE);
+                    activity.serviceItemsLayout.getChildAt(0).setVisibility(View.GONE);
                 }
 
             } else {
@@ -186,19 +186,19 @@ class ShopDetailLoadCallback extends RequestCallback {
             }
             // This runs whatever the status was. The order area's visibility is only ever turned
             // on here, never off.
-            if ("2".equals(activity.shopType)) {
-                ((LinearLayout) activity.orderButton.getParent()).setVisibility(View.VISIBLE);
+            if ("2".equals(activity.type)) {
+                ((LinearLayout) activity.orderBtn.getParent()).setVisibility(View.VISIBLE);
             }
 
-            if ("1".equals(activity.trailerFlag)) {
+            if ("1".equals(activity.isTrailer)) {
                 activity.trailerLayout.setVisibility(View.VISIBLE);
             } else {
                 activity.trailerLayout.setVisibility(View.GONE);
             }
-            activity.loadFinish(activity.rootLayout);
+            activity.loadFinish(activity.detailLayout);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.loadError(activity.rootLayout);
+            activity.loadError(activity.detailLayout);
         }
     }
 
@@ -206,7 +206,7 @@ class ShopDetailLoadCallback extends RequestCallback {
     public void onFailure(HttpException error, String msg) {
         // A network failure clears the loading flag, reports msg and shows the error state.
         activity.isLoading = false;
-        ErrorHandler.show(msg);
-        activity.loadError(activity.rootLayout);
+        ErrorHandler.handle(msg);
+        activity.loadError(activity.detailLayout);
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parses one page of shops. pageType 1 clears the list, fills the three filter lists and hands the
  * list to the adapter; other pages append.
  */
-class ShopListCallback extends al.d_2 {
+class ShopListCallback extends callback.RequestCallback {
     final ArriveShopServiceActivity activity;
 
     private final int pageType;
@@ -29,7 +29,7 @@ class ShopListCallback extends al.d_2 {
     }
 
     @Override
-    public void a(ak.e_2 httpResponse) {
+    public void onSuccess(http.HttpResponse httpResponse) {
         // Cleared first, so the next request can start even if parsing fails.
         activity.isLoading = false;
         JSONObject jsonObj;
@@ -40,7 +40,7 @@ class ShopListCallback extends al.d_2 {
                 activity.shopList.clear();
             }
 
-            jsonObj = new JSONObject((String) httpResponse.a);
+            jsonObj = new JSONObject((String) httpResponse.result);
           	String status = (String) jsonObj.get("status");
             // Any status other than "ok" shows the no-data state.
             if ("ok".equals(status)){
@@ -107,7 +107,7 @@ class ShopListCallback extends al.d_2 {
 
                 // The top-level "totalnum" is the overall shop count used for the empty check
                 // below.
-                activity.totalCount = jsonObj.getInt("totalnum");
+                activity.total = jsonObj.getInt("totalnum");
                 for (int i = 0; i < shopsArray.length(); i++) {
                     JSONObject shopObj = (JSONObject) shopsArray.get(i);
                     ShopInfo shopInfo = new ShopInfo();
@@ -132,10 +132,10 @@ class ShopListCallback extends al.d_2 {
                         activity.adapter.setItems(activity.shopList);
                     }
                 } else {
-                    // The list is empty here, so this tests 0 >= totalCount. A totalnum of 0 shows
+                    // The list is empty here, so this tests 0 >= total. A totalnum of 0 shows
                     // the empty state; a totalnum of 5 with an empty "rs" shows neither empty nor
                     // list.
-                    if (activity.shopList.size() >= activity.totalCount) {
+                    if (activity.shopList.size() >= activity.total) {
                         activity.showEmpty();
                     }
                 }
@@ -160,7 +160,7 @@ class ShopListCallback extends al.d_2 {
     }
 
     @Override
-    public void a(HttpException e, String s) {
+    public void onFailure(HttpException e, String s) {
         ErrorHandler.handle(s);
         activity.isLoading = false;
         activity.loadError(activity.listView);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.rescue.model.ShopInfo;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class ShopListCallback2 extends RequestCallback
 {
@@ -88,7 +88,7 @@ class ShopListCallback2 extends RequestCallback
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        ErrorHandler.handleError(msg);
+        ErrorHandler.handle(msg);
         fragment.loaded = false;
         fragment.showError(fragment.listView);
     }

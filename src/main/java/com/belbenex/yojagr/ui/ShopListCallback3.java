@@ -62,7 +62,7 @@ class ShopListCallback3 extends RequestCallback {
 				}
 				this.fragment.shopAdapter.notifyDataSetChanged();
 			} else {
-				this.fragment.showNoData(this.fragment.listView);
+				this.fragment.showEmpty(this.fragment.listView);
 			}
 		} catch (JSONException e) {
 			// A missing key mid-loop leaves the earlier items of this page in the list.

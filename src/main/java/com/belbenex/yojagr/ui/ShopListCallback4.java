@@ -67,7 +67,7 @@ class ShopListCallback4 extends RequestCallback {
 
 			} else {
 				// A non-"ok" reply returns before notifyDataSetChanged, leaving page 1 cleared.
-				this.fragment.showNoData(this.fragment.listView);
+				this.fragment.showEmpty(this.fragment.listView);
 				return;
 			}
 

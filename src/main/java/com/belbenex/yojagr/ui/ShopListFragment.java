@@ -21,7 +21,7 @@ import app.adapter.ShopAdapter;
 import app.rescue.model.UserProfile;
 import network.HttpClient;
 import params.RequestParams;
-import request.HttpRequest;
+import http.HttpRequest;
 
 public class ShopListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener
 {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.adapter.ShopAdapter;
-import client.HttpRequest;
-import http.RequestParams;
+import http.HttpRequest;
+import params.RequestParams;
 import app.rescue.model.UserProfile;
 
 import com.belbenex.yojagr.AppContext;
@@ -29,7 +29,7 @@ import network.HttpClient;
  * cleared by ShopListCallback3.
  */
 public class ShopListFragment2 extends LoadingStateFragment implements
-		View.OnClickListener, XListView.IXListViewListener {
+		View.OnClickListener, XListView.XListViewListener {
 
 	private HttpClient httpSender;
 	private RelativeLayout rootLayout;
@@ -71,7 +71,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		this.listView.setFooterDividersEnabled(false);
 		this.listView.setXListViewListener(this);
 		this.listView.setPullRefreshEnable(true);
-		this.listView.setFooterEnable(true);
+		this.listView.setPullLoadEnable(true);
 		this.listView.setOnItemClickListener(new ShopListItemClickListener(this));
 		this.shopAdapter = new ShopAdapter(this.getActivity(), this.shopList);
 		this.listView.setAdapter(this.shopAdapter);
@@ -140,7 +140,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		this.loadingLayout.setVisibility(View.GONE);
 		this.listView.setVisibility(View.VISIBLE);
 		this.shopAdapter.notifyDataSetChanged();
-		this.listView.setPullLoadEnable(this.shopAdapter.getCount() >= this.totalCount);
+		this.listView.setLoadComplete(this.shopAdapter.getCount() >= this.totalCount);
 		this.listView.setRefreshTime(DateUtils.format3(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}
@@ -155,7 +155,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 	}
 
 	@Override
-	public void setRefreshTime() {
+	public void updateRefreshTime() {
 		this.listView.setRefreshTime(DateUtils.format3(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}

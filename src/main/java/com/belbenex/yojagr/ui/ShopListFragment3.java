@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.adapter.ShopAdapter;
-import client.HttpClient;
-import http.RequestParams;
-import model.User;
-import request.HttpRequest;
+import network.HttpClient;
+import params.RequestParams;
+import app.rescue.model.UserProfile;
+import http.HttpRequest;
 
 import com.belbenex.yojagr.AppContext;
 import com.belbenex.yojagr.R;
@@ -105,14 +105,14 @@ public class ShopListFragment3 extends LoadingStateFragment
 		RequestParams params = new RequestParams();
 		Secret secret = Secret.getInstance(getActivity()
 				.getApplicationContext());
-		User user = AppContext.instance.getUser();
-		params.addBodyParameter("uid",
+		UserProfile user = AppContext.instance.getUser();
+		params.put("uid",
 				String.valueOf(user.getId()));
-		params.addBodyParameter("type", shopType);
-		params.addBodyParameter("page", String.valueOf(page));
-		params.addBodyParameter("pagenum", String.valueOf(12));
-		params.addBodyParameter("source", "5");
-		params.addBodyParameter(
+		params.put("type", shopType);
+		params.put("page", String.valueOf(page));
+		params.put("pagenum", String.valueOf(12));
+		params.put("source", "5");
+		params.put(
 				"vcode",
 				secret.vcode3(String.valueOf(user.getId()), shopType, "5"));
 		this.httpClient.send(HttpRequest.HttpMethod.POST,
@@ -164,8 +164,8 @@ public class ShopListFragment3 extends LoadingStateFragment
 		listView.setVisibility(View.VISIBLE);
 		this.adapter.notifyDataSetChanged();
 		// Load-more is turned off once the adapter holds totalNum rows.
-		listView.setAllLoaded(this.adapter.getCount() >= this.totalNum);
-		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setLoadComplete(this.adapter.getCount() >= this.totalNum);
+		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	void showEmpty() {
@@ -192,7 +192,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 
 	@Override
 	public void updateRefreshTime(){
-		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 

@@ -30,9 +30,9 @@ class StartupCallback extends RequestCallback {
 				// Update info is carried in a Coupon: url as title, info as description, version
 				// as expire date, isforce as count, name as code.
 				Coupon version = new Coupon();
-				version.setTitle(obj.getString("url"));
+				version.setUrl(obj.getString("url"));
 				version.setDescription(obj.getString("info"));
-				version.setExpireDate(obj.getString("version"));
+				version.setVersion(obj.getString("version"));
 				version.setCount(Integer.parseInt(obj.getString("isforce")));
 				version.setCode(obj.getString("name"));
 				intent.putExtra("ver", version);
@@ -41,7 +41,7 @@ class StartupCallback extends RequestCallback {
 		}
 		// Parse errors are swallowed, so startup continues without the "ver" extra.
 		activity.startActivity(intent);
-		AppManager.getAppManager().finishActivity(activity);
+		AppManager.getInstance().finishActivity(activity);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     ImageView placeholderImage;
     Dialog editDialog;
     ImageView avatarView;
-    z.a_2 imageLoader;
+    network.ImageLoader imageLoader;
 
     File cameraFile;
     Bitmap avatarBitmap;
@@ -68,14 +68,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     String editedName = "";
     String editedSex = "";
 
-    private z.c_2 requester;
+    private network.HttpClient requester;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
 
-        requester = new z.c_2();
+        requester = new network.HttpClient();
 
         initViews();
     }
@@ -112,9 +112,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         sexView.setText(user.getGenderLabel());
         mobileView.setText(user.getBio());
 
-        imageLoader = new z.a_2(this, Environment.getExternalStorageDirectory() + "/autoapp/imagecache/");
-        imageLoader.e(1).b(R.drawable.head_default_img).a(R.drawable.head_default_img);
-        imageLoader.a(avatarView, AppContext.instance.getUser().getRegion());
+        imageLoader = new network.ImageLoader(this, Environment.getExternalStorageDirectory() + "/autoapp/imagecache/");
+        imageLoader.setThreadPoolSize(1).setLoadingImage(R.drawable.head_default_img).setLoadFailedImage(R.drawable.head_default_img);
+        imageLoader.display(avatarView, AppContext.instance.getUser().getRegion());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // With return-data set, the cropped image arrives inline in the "data"
                         // extra rather than as a file.
                         avatarBitmap = extras.getParcelable("data");
-                        new UploadAvatarTask(this).execute();
+                        new AvatarUploadTask(this).execute();
                     }
                     break;
             }
@@ -323,8 +323,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         dialog.setCancelable(true);
         dialog.show();
         // Each listener receives the dialog so it can close it after its choice.
-        phone_album_btn.setOnClickListener(new PickPhotoListener(this, dialog)); // 从手机相册中选取图片
-        phone_picture_btn.setOnClickListener(new TakePhotoListener(this, dialog)); // 拍照添加到相册文件夹
+        phone_album_btn.setOnClickListener(new PickAlbumListener(this, dialog)); // 从手机相册中选取图片
+        phone_picture_btn.setOnClickListener(new PickCameraListener(this, dialog)); // 拍照添加到相册文件夹
     }
 
     /**
@@ -362,7 +362,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             // The listener is attached after the initial check, so that programmatic selection
             // does not fire it.
-            sexRadio.setOnCheckedChangeListener(new RadioCheckListener(this));
+            sexRadio.setOnCheckedChangeListener(new SexCheckedListener(this));
         }
 
         // Kept in a field because the save and cancel listeners receive only the activity.
@@ -370,8 +370,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         editDialog.setContentView(editLayout);
         editDialog.setCancelable(true);
         editDialog.show();
-        saveBtn.setOnClickListener(new SaveTextClickListener(this, nameEdit));
-        cancelBtn.setOnClickListener(new CancelTaskClickListener(this));
+        saveBtn.setOnClickListener(new SaveNameListener(this, nameEdit));
+        cancelBtn.setOnClickListener(new CancelEditListener(this));
     }
 
     /**
@@ -382,16 +382,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         showLoadingDialog(R.string.submiting);
         Secret secret = Secret.getInstance(getApplicationContext());
         UserProfile profile = AppContext.instance.getUser();
-        ak.d_2 params = new ak.d_2();
-        params.d("uid", String.valueOf(profile.getId()));
-        params.d("name", editedName);
-        params.d("sex", editedSex);
-        params.d("source", "5");
-        params.d("vcode", secret.editUserInfo(String.valueOf(profile.getId()),
+        params.RequestParams params = new params.RequestParams();
+        params.put("uid", String.valueOf(profile.getId()));
+        params.put("name", editedName);
+        params.put("sex", editedSex);
+        params.put("source", "5");
+        params.put("vcode", secret.editUserInfo(String.valueOf(profile.getId()),
                 editedName, editedSex, "5"));
 
-        requester.a(am.c_2.a_2.POST, "https://www.autoservice.example/sys/api/user_editinfo.php",
-                params, new UserInfoSaveCallback(this));
+        requester.send(http.HttpRequest.HttpMethod.POST, "https://www.autoservice.example/sys/api/user_editinfo.php",
+                params, new SubmitCallback(this));
     }
 
     @Override

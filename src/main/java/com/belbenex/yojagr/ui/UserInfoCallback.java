@@ -10,7 +10,7 @@ import app.rescue.model.UserProfile;
 import callback.RequestCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class UserInfoCallback extends RequestCallback {
     final     IntegralRecordActivity activity ;
@@ -30,7 +30,7 @@ class UserInfoCallback extends RequestCallback {
                 UserProfile  userProfile  = AppContext.instance.getUser();
                 userProfile.setPhone(jsonobject1.getString("account"));
                 userProfile.setAvatar(jsonobject1.getString("name"));
-                userProfile.setBirthday(jsonobject1.getString("avatar"));
+                userProfile.setRegion(jsonobject1.getString("avatar"));
                 userProfile.setGender(jsonobject1.getString("sex"));
                 userProfile.setBio(jsonobject1.getString("mobile"));
                 userProfile.setAccount(jsonobject1.getString("balance"));

@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.destroyDrawingCache();
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setWebChromeClient(new ProgressChromeClient());
-        webView.setWebViewClient(new ShopWebViewClient(WebViewActivity.this));
+        webView.setWebViewClient(new PageLoadClient(WebViewActivity.this));
         // The join uses '&' if url already has '?', else '?'. For example, "a.php?x=1" with "y=2"
         // gives "a.php?x=1&y=2". If parameter is blank, closeUrl stays "".
         if ("1".equals(AppContext.instance.getUser().getNickname())) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.rescue.model.ShopDetail;
 import app.rescue.model.UserProfile;
 import callback.RequestCallback;
-import params.HttpResponse;
+import http.HttpResponse;
 
 class WechatPayCallback extends RequestCallback
 {
@@ -65,10 +65,10 @@ class WechatPayCallback extends RequestCallback
 
                 activity.payReq.transaction = "a";
 
-                activity.resultBuffer.append("sign\n" + activity.payReq.sign + "\n\n");
+                activity.buffer.append("sign\n" + activity.payReq.sign + "\n\n");
 
                 Log.e("orion", signParams.toString());
-                AppContext.instance.getUser().recordEvent("pay");
+                AppContext.instance.getUser().setCover("pay");
                 // The app is registered with the appid from this response before sendReq, so both
                 // use the same id.
                 activity.wxApi.registerApp(activity.payReq.appId);
@@ -102,7 +102,7 @@ class WechatPayCallback extends RequestCallback
     public void onFailure(HttpException error, String msg)
     {
         activity.dismissDialogs();
-        ErrorHandler.handleError(msg);
+        ErrorHandler.handle(msg);
         Toast.makeText(activity, "支付失败，原因：" + msg, Toast.LENGTH_LONG).show();
     }
 }

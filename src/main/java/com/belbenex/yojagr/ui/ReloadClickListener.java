@@ -10,10 +10,10 @@ import app.rescue.model.UserProfile;
 /**
 * 刷新页面
 */
-class RetryClickListener implements View.OnClickListener {
+class ReloadClickListener implements View.OnClickListener {
 	final WebViewActivity activity;
 
-	RetryClickListener(WebViewActivity webViewActivity) {
+	ReloadClickListener(WebViewActivity webViewActivity) {
 		activity=webViewActivity;
 	}
 

@@ -1,0 +1,26 @@
+package com.belbenex.yojagr.ui;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 资讯页：链接在本页打开，加载失败显示点击重试
+ */
+class NewsWebViewClient extends WebViewClient {
+	final ActivitiesFragment fragment;
+
+	NewsWebViewClient(ActivitiesFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		fragment.showError(fragment.webView);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+}
