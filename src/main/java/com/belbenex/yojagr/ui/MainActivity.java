@@ -61,7 +61,7 @@ public class MainActivity extends BaseFragmentActivity{
 		storagePath = Environment.getExternalStorageDirectory().getPath();
 		Intent intent = getIntent();
 		if(null!=intent){
-			updateInfo = (Coupon)intent.getSerializableExtra("");
+			updateInfo = (Coupon)intent.getSerializableExtra("ver");
 		}
 
 		/* 设置延迟执行 执行时间为3s */

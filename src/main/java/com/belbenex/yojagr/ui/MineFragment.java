@@ -199,6 +199,6 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 		params.put("", String.valueOf(userProfile.getId()));
 		params.put("source","5");
 		params.put("vcode", secret.vcode2(String.valueOf(userProfile.getId()),"5"));
-		httpClient.send(HttpMethod.POST, "https://www.shop.example/system/api/user_info.php", params, new UserInfoCallback(this));
+		httpClient.send(HttpMethod.POST, "https://www.shop.example/system/api/user_info.php", params, new MineUserInfoCallback(this));
 	}
 }

@@ -27,8 +27,8 @@ class StartupCallback extends RequestCallback {
 			JSONObject json = new JSONObject((String) response.result);
 			if ("ok".equals((String) json.get("status"))) {
 				JSONObject obj = (JSONObject) json.getJSONObject("rs");
-				// Update info is carried in a Coupon: url as title, info as description, version
-				// as expire date, isforce as count, name as code.
+				// Update info is carried in a Coupon: url, info as description, version,
+				// isforce as count, name as code.
 				Coupon version = new Coupon();
 				version.setUrl(obj.getString("url"));
 				version.setDescription(obj.getString("info"));

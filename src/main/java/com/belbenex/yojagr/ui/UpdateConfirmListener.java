@@ -3,11 +3,17 @@ package com.belbenex.yojagr.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-class UpdateConfirmListener implements DialogInterface.OnClickListener {
+class UpdateConfirmListener extends UpdateTaskHolder implements DialogInterface.OnClickListener {
     final AboutActivity activity;
 
     UpdateConfirmListener(AboutActivity activity) {
+        super(activity);
         this.activity = activity;
+    }
+
+    @Override
+    ProgressDialog progressDialog() {
+        return activity.progressDialog;
     }
 
     /**

@@ -3,11 +3,17 @@ package com.belbenex.yojagr.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-class UpdateDialogListener implements android.content.DialogInterface.OnClickListener {
+class UpdateDialogListener extends UpdateTaskHolder implements android.content.DialogInterface.OnClickListener {
      final  MainActivity activity;
 
     UpdateDialogListener(MainActivity mainactivity) {
+        super(mainactivity);
         activity = mainactivity;
+    }
+
+    @Override
+    ProgressDialog progressDialog() {
+        return activity.progressDialog;
     }
 
     @Override

@@ -23,7 +23,7 @@ class UpdateProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 100) {
-            holder.activity.progressDialog.cancel();
+            holder.progressDialog().cancel();
             Toast.makeText(holder.activity, "更新失败，网络连接异常",
                     Toast.LENGTH_SHORT).show();
             // After the progress dialog closes, managed dialog 3 is shown.
@@ -31,13 +31,13 @@ class UpdateProgressHandler extends Handler {
         } else if (msg.what == 0) {
             // The max value must arrive before progress updates so that sum is measured in the
             // same units as the file length.
-            holder.activity.progressDialog.setMax(msg.getData().getInt(
+            holder.progressDialog().setMax(msg.getData().getInt(
                     "fileLen"));
         } else if (msg.what == 1) {
-            holder.activity.progressDialog.setProgress(msg.getData().getInt("sum"));
+            holder.progressDialog().setProgress(msg.getData().getInt("sum"));
         } else {
-            holder.activity.progressDialog.setProgress(holder.activity.progressDialog.getMax());// 保证到达最底端
-            holder.activity.progressDialog.cancel();
+            holder.progressDialog().setProgress(holder.progressDialog().getMax());// 保证到达最底端
+            holder.progressDialog().cancel();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             File file = new File(msg.getData().getString("path"));
