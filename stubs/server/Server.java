@@ -697,6 +697,8 @@ public class Server implements HttpHandler {
 		Account a = user(p);
 		if (a == null) return fail("用户不存在");
 		String[] area = areas.get(num(s(p, "district"), -1));
+		// 上门服务地址页把区写成市名加区名（如“北京市朝阳区”），不是区 id
+		if (area == null) area = find(new ArrayList<>(areas.values()), x -> s(p, "district").equals(x[1] + x[2]));
 		if (area == null) return fail("请选择省、市、区");
 		if (s(p, "address").trim().isEmpty()) return fail("请填写详细地址");
 		Address d = new Address();

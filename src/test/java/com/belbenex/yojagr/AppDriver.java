@@ -16,8 +16,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
+
+import com.belbenex.yojagr.ui.LoginActivity;
+import com.belbenex.yojagr.ui.RegisterActivity;
 
 /**
  * 测试用的驱动：启动后台替身并用代理设置把应用指向它，像用户那样一步步走界面。
@@ -39,6 +43,31 @@ public abstract class AppDriver {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * 以这个账号登录：服务器上还没有这个账号时先走注册界面注册（验证码从短信替身读），
+	 * 再从登录界面输入账号密码登录；登录界面关闭后回到应用，已是登录状态
+	 */
+	protected void loginAs(String phone, String password) {
+		if (server.account(phone) == null) {
+			RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+			type(register, R.id.phoneNumberEdit, phone);
+			click(register, R.id.getCheckNumBtn);
+			waitFor(() -> server.smsCode(phone) != null);
+			type(register, R.id.checkNumEdit, server.smsCode(phone));
+			type(register, R.id.pwdEdit, password);
+			type(register, R.id.repwdEdit, password);
+			click(register, R.id.registerBtn);
+			waitFor(register::isFinishing);
+		}
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.loginNameEdit, phone);
+		type(login, R.id.loginpwdEdit, password);
+		click(login, R.id.btn_login);
+		waitFor(login::isFinishing);
+		// 注册后应用自己打开的主界面不算测试接下来要走的界面
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** 让主线程处理消息，直到条件成立（后台请求的回调投递到主线程） */

@@ -172,6 +172,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		UserProfile user = AppContext.instance.getUser();
 
+		isLoading = true;
 		params.put("type", "2");
 		params.put("sort", this.sortId);
 		if (!TextDateUtil.isBlank(user.getToken())
@@ -285,6 +286,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 	}
 
 	final void showList() {
+		stopLoading();
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ class AvatarUploadTask extends AsyncTask{
 	final UserInfoActivity activity;
 	@Override
 	protected Object doInBackground(Object[] objects) {
-		return uploadAvatar((byte[][])objects);
+		return uploadAvatar();
 	}
 	@Override
 	protected void onPostExecute(Object result) {

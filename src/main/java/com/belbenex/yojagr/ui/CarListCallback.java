@@ -78,11 +78,11 @@ class CarListCallback extends RequestCallback {
             // Reached for both ok and non-ok status; a non-ok response shows its msg and still
             // ends in the loaded state with no rows.
             activity.newCarButton.setVisibility(View.VISIBLE);
-            activity.loadFinish(activity.container);
+            activity.loadFinish(activity.carsLayout);
         } catch (Exception e) {
             activity.isLoading = false;
             e.printStackTrace();
-            activity.loadError(activity.container);
+            activity.loadError(activity.carsLayout);
         }
     }
 
@@ -90,6 +90,6 @@ class CarListCallback extends RequestCallback {
     public void onFailure(HttpException error, String msg) {
         ErrorHandler.handle(msg);
         activity.isLoading = false;
-        activity.loadError(activity.container);
+        activity.loadError(activity.carsLayout);
     }
 }

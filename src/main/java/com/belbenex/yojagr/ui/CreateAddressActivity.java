@@ -201,7 +201,7 @@ public class CreateAddressActivity extends BaseActivity implements
 		int year = yearWheel.getCurrentItem();
 		dayWheel.setAdapter(new WheelAdapter(this,
 				((Category) ((Category) provinces.get(year)).getChildren()
-						.get(0)).getChildren()));
+						.get(monthWheel.getCurrentItem())).getChildren()));
 		dayWheel.setCurrentItem(0);
 	}
 

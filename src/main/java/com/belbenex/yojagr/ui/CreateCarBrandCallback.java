@@ -71,7 +71,7 @@ class CreateCarBrandCallback extends RequestCallback {
         } catch (Exception e) {
             activity.isLoading = false;
             e.printStackTrace();
-            activity.loadError(activity.container);
+            activity.loadError(activity.inputLayout);
         }
     }
 
@@ -79,6 +79,6 @@ class CreateCarBrandCallback extends RequestCallback {
     public void onFailure(HttpException httpexception, String s) {
         activity.isLoading = false;
         ErrorHandler.handle(s);
-        activity.loadError(activity.container);
+        activity.loadError(activity.inputLayout);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.belbenex.yojagr.AppContext;
 import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.common.AppManager;
@@ -52,6 +53,11 @@ public class DoorServiceAddressActivity extends BaseActivity implements
 
 		// 初始化视图
 		initViews();
+
+		// 定位当前位置
+		LocationClient locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(new AddressLocationListener());
+		locationClient.start();
 
 		// 加载地址列表
 		loadAddressList();
@@ -167,7 +173,7 @@ public class DoorServiceAddressActivity extends BaseActivity implements
 		httpRequester
 				.send(
 						HttpMethod.POST,
-						"http://www.carservice.example/sys/api/user_addrlist.php",
+						"http://www.carservice.example/sys/api/user_addaddr.php",
 						params, new DoorServiceAddressAddCallback(
 								DoorServiceAddressActivity.this, addr));
 

@@ -30,7 +30,7 @@ class DoorServiceAddressListCallback extends RequestCallback {
         try {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
-                JSONArray jsonarray = (JSONArray) jsonobject.get("addrinfo\u2019");
+                JSONArray jsonarray = (JSONArray) jsonobject.get("addrinfo");
                 for (int i = 0; i < jsonarray.length(); i++) {
                     Object obj = (JSONObject) jsonarray.get(i);
                     LinearLayout linearlayout = (LinearLayout) activity.inflater.inflate(R.layout.address_layout_item, null);

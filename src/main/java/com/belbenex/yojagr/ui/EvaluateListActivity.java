@@ -181,6 +181,7 @@ public class EvaluateListActivity extends BaseActivity implements
     public void loadPage(int pageIndex) {
 
         String tp = type;
+        isLoading3 = true;
         RequestParams params = new RequestParams();
         Secret secret = Secret.getInstance(getApplicationContext());
         params.put("id", shopId);
@@ -248,6 +249,7 @@ public class EvaluateListActivity extends BaseActivity implements
     }
 
     final void showList() {
+        stopLoading();
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();

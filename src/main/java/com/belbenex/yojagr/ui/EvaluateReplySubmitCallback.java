@@ -25,9 +25,10 @@ class EvaluateReplySubmitCallback extends RequestCallback {
         activity.dismissDialogs();
         try {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
-            if ("ok".equals((String) jsonobject.get("status")))
+            if ("ok".equals((String) jsonobject.get("status"))) {
                 Toast.makeText(activity, "评价成功", 1).show();
-            else
+                activity.loadPage(1);
+            } else
                 Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();
             // Skipped when parsing fails, so the popup then stays open.
             if (activity.popupWindow != null)

@@ -98,6 +98,7 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         UserProfile userProfile;
         userProfile = AppContext.instance.getUser();
+        isLoading = true;
         params.put("type", "4");
         params.put("sort", sortId);
         if (!TextDateUtil.isBlank(userProfile.getToken()) && !TextDateUtil.isBlank(userProfile.getBirthday())) {
@@ -161,6 +162,7 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void showList() {
+        stopLoading();
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();

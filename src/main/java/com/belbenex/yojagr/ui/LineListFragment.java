@@ -95,6 +95,7 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         UserProfile user = AppContext.instance.getUser();
         params.put("uid", String.valueOf(user.getId()));
+        loaded = true;
         params.put("type",  lineType);
         params.put("page",String.valueOf(page));
         params.put("pagenum",String.valueOf(12));
@@ -130,6 +131,7 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
      *  显示结果列表
      */
     final void showList(){
+        stopRefreshing();
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.rescue.model.Coupon;
+import com.baidu.location.LocationClient;
 import com.belbenex.yojagr.R;
 
 /**
@@ -66,6 +67,11 @@ public class MainActivity extends BaseFragmentActivity{
 
 		/* 设置延迟执行 执行时间为3s */
 		checkUpdateDelayed();
+
+		// 启动定位：结果存到用户上并广播给首页
+		LocationClient locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(new PositionListener(getApplicationContext()));
+		locationClient.start();
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 		
 		UserProfile userProfile = AppContext.instance.getUser();
-		if("0".equals(userProfile.getAge())){//未设置支付密码，跳转到设置页面
+		if(userProfile.getAge() == 0){//未设置支付密码，跳转到设置页面
 			Intent i = new Intent();
 			i.setClass(this, ModifyPayPasswordActivity.class);
 			startActivity(i);

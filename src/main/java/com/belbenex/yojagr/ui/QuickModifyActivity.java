@@ -119,6 +119,7 @@ public class QuickModifyActivity extends BaseActivity implements
 		Secret secret = Secret.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
 		UserProfile user = AppContext.instance.getUser();
+		isLoading = true;
 		params.put("type", "3");
 		params.put("sort", sortId);
 		if (!(TextDateUtil.isBlank(user.getToken()) || TextDateUtil.isBlank(user.getBirthday()))) {
@@ -176,6 +177,7 @@ public class QuickModifyActivity extends BaseActivity implements
 	}
 
 	final void showList() {
+		finishLoading();
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 	

@@ -24,7 +24,7 @@ class ReloadClickListener implements View.OnClickListener {
 		UserProfile user=AppContext.instance.getUser();
 		if("1".equals(user.getNickname())){
 			if("about:blank".equals(activity.webView.getUrl())){
-				String strUrl="";
+				String strUrl=activity.url;
 				if(!TextDateUtil.isBlank(activity.parameter)){
 					if(activity.url.indexOf("?")>-1){
 						 strUrl=activity.url+"&"+activity.parameter;

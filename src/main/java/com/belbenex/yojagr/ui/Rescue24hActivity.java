@@ -110,6 +110,7 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 		citycode = userProfile.getCity();
 		district = "0";
 		pagenum = 12 + "";
+		isLoading = true;
 		params.put("type", type);
 		params.put("sort", this.sortId);//搜索排序方式
 		if(!TextDateUtil.isBlank(userProfile.getToken()) && !TextDateUtil.isBlank(userProfile.getBirthday())){
@@ -166,6 +167,7 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	final void showList(){
+		finishRefresh();
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();

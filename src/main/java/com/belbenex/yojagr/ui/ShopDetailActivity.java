@@ -229,6 +229,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		UserProfile profile = AppContext.instance.getUser();
 		Secret secret = Secret.getInstance(this.getApplicationContext());
 		RequestParams requestParams = new RequestParams();
+		isLoading = true;
 		requestParams.put("id", String.valueOf(shopId));
 		requestParams.put("uid", String.valueOf(profile.getId()));
 		requestParams.put("type", this.type);

@@ -53,6 +53,7 @@ class ShopListCallback4 extends RequestCallback {
 					shopInfo.setStatus(object.getString("shoptype"));
 					this.fragment.shops.add(shopInfo);
 				}
+				this.fragment.showContent(this.fragment.listView);
 				if ((this.fragment.shops == null)
 						|| (this.fragment.shops.size() <= 0)) {
 					// With no shops, the empty view shows only when totalNum is 0 or less.
@@ -76,7 +77,6 @@ class ShopListCallback4 extends RequestCallback {
 			}
 
 			this.fragment.adapter.notifyDataSetChanged();
-			this.fragment.showContent(this.fragment.listView);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			this.fragment.showError(this.fragment.listView);
@@ -88,6 +88,6 @@ class ShopListCallback4 extends RequestCallback {
 		ErrorHandler.handle(msg);
 
 		this.fragment.loaded = false;
-		this.fragment.showError(this.fragment.retryLayout);
+		this.fragment.showError(this.fragment.listView);
 	}
 }

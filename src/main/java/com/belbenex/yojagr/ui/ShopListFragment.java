@@ -98,6 +98,7 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         RequestParams params = new RequestParams();
         UserProfile user = AppContext.instance.getUser();
+        loaded = true;
         params.put("uid", String.valueOf(user.getId()));
         params.put("type", type);
         params.put("page", String.valueOf(page));
@@ -152,6 +153,7 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
 
     final void showList()
     {
+        finishRefresh();
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();

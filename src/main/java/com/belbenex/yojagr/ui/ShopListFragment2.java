@@ -93,6 +93,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		// fragment is detached.
 		Secret secret = Secret.getInstance(getActivity().getApplicationContext());
 		UserProfile user = AppContext.instance.getUser();
+		loaded = true;
 		requestParams.put("uid", String.valueOf(user.getId()));
 		requestParams.put("type", shopType);
 		requestParams.put("page", String.valueOf(page));
@@ -137,6 +138,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 	}
 
 	final void showList() {
+		stopRefreshing();
 		this.loadingLayout.setVisibility(View.GONE);
 		this.listView.setVisibility(View.VISIBLE);
 		this.shopAdapter.notifyDataSetChanged();

@@ -108,6 +108,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 		UserProfile user = AppContext.instance.getUser();
 		params.put("uid",
 				String.valueOf(user.getId()));
+		loaded = true;
 		params.put("type", shopType);
 		params.put("page", String.valueOf(page));
 		params.put("pagenum", String.valueOf(12));
@@ -160,6 +161,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 	}
 
 	void showShopList() {
+		finishLoading();
 		this.loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		this.adapter.notifyDataSetChanged();

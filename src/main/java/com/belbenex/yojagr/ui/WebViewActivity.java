@@ -78,9 +78,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new PageLoadClient(WebViewActivity.this));
         // The join uses '&' if url already has '?', else '?'. For example, "a.php?x=1" with "y=2"
-        // gives "a.php?x=1&y=2". If parameter is blank, closeUrl stays "".
+        // gives "a.php?x=1&y=2". If parameter is blank, url is loaded as it is.
         if ("1".equals(AppContext.instance.getUser().getNickname())) {
-            String closeUrl = "";
+            String closeUrl = url;
             if (!TextDateUtil.isBlank(parameter)) {
                 if (url.indexOf("?") > -1) {
                     closeUrl = url + "&" + parameter;
@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if ("1".equals(AppContext.instance.getUser().getNickname())
                 && ("about:blank".equals(webView.getUrl())
                 || TextDateUtil.isBlank(webView.getUrl()))) {
-            String closeUrl = "";
+            String closeUrl = url;
             if (!TextDateUtil.isBlank(parameter)) {
                 if (url.indexOf("?") > -1) {
                     closeUrl = url + "&" + parameter;
