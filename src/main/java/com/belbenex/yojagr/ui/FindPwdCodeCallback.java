@@ -14,9 +14,9 @@ import http.HttpResponse;
  * open.
  */
 class FindPwdCodeCallback extends RequestCallback {
-    final FindPwdActivity activity;
+    final BaseActivity activity;
 
-    FindPwdCodeCallback(FindPwdActivity findpwdactivity) {
+    FindPwdCodeCallback(BaseActivity findpwdactivity) {
         activity = findpwdactivity;
     }
 

@@ -52,7 +52,7 @@ public class ForumFragment extends LoadingStateFragment {
 		webView.destroyDrawingCache();
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setWebChromeClient(new ChromeClient());
-        webView.setWebViewClient(new ForumWebViewClient(this));
+        webView.setWebViewClient(new NewsWebViewClient(this));
         container = (RelativeLayout) view.findViewById(R.id.container);
         attachViews(container,new ForumClickListener(this));
         UserProfile user = AppContext.instance.getUser();

@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 		params.put("type", "2");
 		params.put("vcode", secret.checkNum("5", up.getPhone(), "2"));
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new CheckNumCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new FindPwdCodeCallback(this));
 	}
 	
 	@Override

@@ -160,7 +160,7 @@ public class ModifyPayPasswordActivity extends BaseActivity implements OnClickLi
 		params.put("type", "2");
 		params.put("vcode", secret.checkNum("5", up.getPhone(), "2"));
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new CheckNumPayCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new FindPwdCodeCallback(this));
 	}
 	
 	@Override

@@ -4,18 +4,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 资讯页：链接在本页打开，加载失败显示点击重试
+ * 资讯页、论坛页：链接在本页打开，加载失败显示点击重试
  */
 class NewsWebViewClient extends WebViewClient {
-	final ActivitiesFragment fragment;
+	final LoadingStateFragment fragment;
 
-	NewsWebViewClient(ActivitiesFragment fragment) {
+	NewsWebViewClient(LoadingStateFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		fragment.showError(fragment.webView);
+		fragment.showError(view);
 	}
 
 	@Override
