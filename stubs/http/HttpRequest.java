@@ -5,6 +5,6 @@ package http;
 public class HttpRequest {
 
 	public enum HttpMethod {
-		GET, POST
+		POST
 	}
 }

@@ -62,8 +62,6 @@ public class HttpClient {
 	private static String execute(HttpRequest.HttpMethod method, String url, RequestParams params)
 			throws IOException, HttpException {
 		String body = params == null ? "" : params.encode();
-		if (method == HttpRequest.HttpMethod.GET && body.length() > 0)
-			url += (url.indexOf('?') < 0 ? "?" : "&") + body;
 		HttpURLConnection conn = open(url);
 		try {
 			conn.setRequestMethod(method.name());

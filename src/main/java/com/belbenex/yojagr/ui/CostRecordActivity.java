@@ -122,6 +122,7 @@ public class CostRecordActivity extends BaseActivity implements
 		Secret secret = Secret.getInstance(this.getApplicationContext());
 		String userId = String.valueOf(AppContext.instance.getUser().getId());
 		RequestParams params = new RequestParams();
+		isLoadingPage = true;
 		params.put("uid", userId);
 		params.put("month", this.month);
 		params.put("page", String.valueOf(page));
@@ -172,6 +173,7 @@ public class CostRecordActivity extends BaseActivity implements
 	}
 
 	final void showDataView() {
+		finishRefresh();
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();

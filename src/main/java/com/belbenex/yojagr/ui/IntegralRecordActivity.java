@@ -122,6 +122,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		String id = String.valueOf(AppContext.instance.getUser().getId());
 		Secret s = Secret.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
+		isLoading4 = true;
 		params.put("uid", id);
 		params.put("page", String.valueOf(index));
 		params.put("pagenum", String.valueOf(12));
@@ -173,6 +174,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	final void showList() {
+		finishRefresh();
 		loadingLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();

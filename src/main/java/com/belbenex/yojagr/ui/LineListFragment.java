@@ -94,8 +94,8 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
         RequestParams params = new RequestParams();
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         UserProfile user = AppContext.instance.getUser();
-        params.put("uid", String.valueOf(user.getId()));
         loaded = true;
+        params.put("uid", String.valueOf(user.getId()));
         params.put("type",  lineType);
         params.put("page",String.valueOf(page));
         params.put("pagenum",String.valueOf(12));

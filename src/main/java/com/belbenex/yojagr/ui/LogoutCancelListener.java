@@ -3,7 +3,7 @@ package com.belbenex.yojagr.ui;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the logout prompt; it only cancels the dialog and does not log out.
+ * Negative button of the logout prompt and of the update dialog; it only cancels the dialog.
  */
 class LogoutCancelListener implements DialogInterface.OnClickListener {
 

@@ -24,7 +24,7 @@ class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         intent.putExtra("isfinish", false);
         // The extras read the reused fields set by OrderListCallback2: shopid from longitude,
-        // order id from shopId and goodsname from brand.
+        // order id from shopId and goodsname from district.
         intent.putExtra("shopId", detail.getLongitude());
         intent.putExtra("orderId", detail.getShopId());
         intent.putExtra("name", detail.getDistrict());

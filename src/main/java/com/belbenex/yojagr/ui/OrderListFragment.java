@@ -97,6 +97,7 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         RequestParams params = new RequestParams();
         UserProfile user = AppContext.instance.getUser();
+        loaded = true;
         params.put("uid",String.valueOf(user.getId()));
         params.put("status", "6");
         params.put("page",String.valueOf(page));
@@ -135,6 +136,7 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
      *  显示结果列表
      */
     final void showList(){
+        stopRefreshing();
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 

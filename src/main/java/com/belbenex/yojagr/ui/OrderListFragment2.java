@@ -101,6 +101,7 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         RequestParams params = new RequestParams();
         Secret secret = Secret.getInstance(getActivity().getApplicationContext());
         UserProfile user = AppContext.instance.getUser();
+        loaded = true;
         // A user must be set in AppContext, or this line throws.
         params.put("uid", String.valueOf(user.getId()));
         params.put("status", statusCode);
@@ -145,6 +146,7 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
     }
 
     final void showList() {
+        stopRefresh();
         loadingLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();

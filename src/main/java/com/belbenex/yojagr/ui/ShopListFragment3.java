@@ -106,9 +106,9 @@ public class ShopListFragment3 extends LoadingStateFragment
 		Secret secret = Secret.getInstance(getActivity()
 				.getApplicationContext());
 		UserProfile user = AppContext.instance.getUser();
+		loaded = true;
 		params.put("uid",
 				String.valueOf(user.getId()));
-		loaded = true;
 		params.put("type", shopType);
 		params.put("page", String.valueOf(page));
 		params.put("pagenum", String.valueOf(12));
