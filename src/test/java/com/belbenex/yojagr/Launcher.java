@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -32,16 +32,9 @@ public class Launcher extends AppDriver {
 		System.out.println("后台替身：127.0.0.1:" + server.getPort());
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		print("引导页", intro);
-		ViewPager pager = (ViewPager) intro.findViewById(R.id.rPager);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View enter = pager.getChildAt(i).findViewById(R.id.help_enter);
-			if (enter.getVisibility() == View.VISIBLE) {
-				System.out.println("点击：" + ((android.widget.TextView) enter).getText());
-				enter.performClick();
-				break;
-			}
-		}
+		View enter = introEnterButton(intro);
+		System.out.println("点击：" + ((TextView) enter).getText());
+		enter.performClick();
 		AppStart start = follow(intro, AppStart.class);
 		print("启动页", start);
 		MainActivity main = follow(start, MainActivity.class);

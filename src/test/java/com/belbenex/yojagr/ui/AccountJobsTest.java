@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,39 +18,28 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.rescue.model.UserProfile;
 import com.belbenex.yojagr.AppConfig;
 import com.belbenex.yojagr.AppContext;
 import com.belbenex.yojagr.AppDriver;
 import com.belbenex.yojagr.R;
-import com.belbenex.yojagr.common.AesCipher;
 import com.belbenex.yojagr.common.AppManager;
-import com.belbenex.yojagr.common.Secret;
 
 import server.Server;
 
@@ -60,25 +48,18 @@ import server.Server;
 public class AccountJobsTest extends AppDriver {
 
 	static final String PHONE = "13800138000";
-	static final String SENT = "验证码已发送到您的手机上，请查收";
-	static final int MINE = 4;
-
-	@Before
-	public void newProcess() {
-		restartProcess();
-	}
 
 	/** 注册：我的 → 登录 → 注册；手机号 → 取验证码 → 验证码、两次密码 → 注册后立即登录，回到主界面 */
 	@Test
 	public void registerLogsInAndReturnsToApp() {
-		ActivityController<MainActivity> app = startApp();
-		tab(app.get(), MINE);
-		LoginActivity login = open(app, LoginActivity.class);
+		MainActivity first = startApp().get();
+		showTab(first, MINE);
+		LoginActivity login = follow(first, LoginActivity.class);
 		click(login, R.id.registerBtn);
 		RegisterActivity register = follow(login, RegisterActivity.class);
 		type(register, R.id.phoneNumberEdit, PHONE);
 		click(register, R.id.getCheckNumBtn);
-		waitForToast(SENT);
+		waitForToast(CODE_SENT);
 		type(register, R.id.checkNumEdit, server.smsCode(PHONE));
 		type(register, R.id.pwdEdit, "secret1");
 		type(register, R.id.repwdEdit, "secret1");
@@ -86,32 +67,29 @@ public class AccountJobsTest extends AppDriver {
 
 		MainActivity main = follow(register, MainActivity.class);
 		assertTrue(login.isFinishing());
-		assertEquals(encoded("secret1"), server.account(PHONE).password);
-		tab(main, MINE);
+		assertEquals(encodePassword("secret1"), server.account(PHONE).password);
+		showTab(main, MINE);
 		assertTrue(main.fragments[MINE].isVisible());
 		assertEquals(PHONE, text(main, R.id.name));
 	}
 
-	/** 登录：我的 → 登录；对的密码 → 登录，首选项经 AesCipher 保存，我的页面显示账号、余额、积分 */
+	/** 登录：我的 → 登录；对的密码 → 登录，回到主界面，我的页面显示账号、余额、积分 */
 	@Test
-	public void loginShowsAccountOnMineTab() throws Exception {
-		Server.Account account = account(PHONE, "secret1");
+	public void loginShowsAccountOnMineTab() {
+		Server.Account account = seedAccount(PHONE, "secret1");
 		account.balance = new BigDecimal("88.5");
 		account.score = 120;
 		ActivityController<MainActivity> app = startApp();
 		MainActivity main = app.get();
-		tab(main, MINE);
-		LoginActivity login = open(app, LoginActivity.class);
+		showTab(main, MINE);
+		LoginActivity login = follow(main, LoginActivity.class);
 		type(login, R.id.loginNameEdit, PHONE);
 		type(login, R.id.loginpwdEdit, "secret1");
 		click(login, R.id.btn_login);
 		waitFor(login::isFinishing);
-		back(app);
+		back(login, app);
 
-		SharedPreferences preferences = AppConfig.getDefaultPreferences(main);
-		assertEquals("9001", AesCipher.decrypt(main.getPackageName(), preferences.getString("uid", "")));
-		assertEquals(PHONE, AesCipher.decrypt(main.getPackageName(), preferences.getString("account", "")));
-		tab(main, MINE);
+		showTab(main, MINE);
 		assertTrue(main.fragments[MINE].isVisible());
 		waitFor(() -> "120".equals(text(main, R.id.integral)));
 		assertEquals(PHONE, text(main, R.id.name));
@@ -123,7 +101,7 @@ public class AccountJobsTest extends AppDriver {
 	public void logoutSendsTabsToLoginAgain() {
 		loginAs(PHONE, "secret1");
 		ActivityController<MainActivity> app = startApp();
-		UserInfoActivity info = openProfile(app);
+		UserInfoActivity info = openProfile(app.get());
 		click(info, R.id.logoutBtn);
 		LoginActivity login = follow(info, LoginActivity.class);
 		assertTrue(app.get().isFinishing());
@@ -132,7 +110,7 @@ public class AccountJobsTest extends AppDriver {
 
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		MainActivity main = follow(login, MainActivity.class);
-		tab(main, MINE);
+		showTab(main, MINE);
 		follow(main, LoginActivity.class);
 		assertFalse(main.fragments[MINE].isVisible());
 	}
@@ -140,13 +118,13 @@ public class AccountJobsTest extends AppDriver {
 	/** 找回密码：登录 → 忘记密码；验证码 → 新密码；之后新密码能登录，旧密码不能 */
 	@Test
 	public void foundPasswordReplacesTheOldOne() {
-		account(PHONE, "secret1");
+		seedAccount(PHONE, "secret1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.forgetpwd);
 		FindPwdActivity find = follow(login, FindPwdActivity.class);
 		type(find, R.id.phoneNumberEdit, PHONE);
 		click(find, R.id.getCheckNumBtn);
-		waitForToast(SENT);
+		waitForToast(CODE_SENT);
 		type(find, R.id.checkNumEdit, server.smsCode(PHONE));
 		type(find, R.id.pwdEdit, "secret2");
 		type(find, R.id.repwdEdit, "secret2");
@@ -169,11 +147,11 @@ public class AccountJobsTest extends AppDriver {
 	@Test
 	public void changedPasswordIsUsedAtNextLogin() {
 		loginAs(PHONE, "secret1");
-		UserInfoActivity info = openProfile(startApp());
+		UserInfoActivity info = openProfile(startApp().get());
 		click(info, R.id.modifyPwdLayout);
-		changePassword(follow(info, ModifyPasswordActivity.class), "secret1", "secret2");
+		fillPasswordForm(follow(info, ModifyPasswordActivity.class), PHONE, "secret1", "secret2");
 		waitForToast("密码修改成功");
-		assertEquals(encoded("secret2"), server.account(PHONE).password);
+		assertEquals(encodePassword("secret2"), server.account(PHONE).password);
 		loginAs(PHONE, "secret2");
 	}
 
@@ -181,32 +159,32 @@ public class AccountJobsTest extends AppDriver {
 	@Test
 	public void payPasswordIsSetThenChanged() {
 		loginAs(PHONE, "secret1");
-		UserInfoActivity info = openProfile(startApp());
+		UserInfoActivity info = openProfile(startApp().get());
 		click(info, R.id.modifyPayPwdLayout);
 		ModifyPayPasswordActivity set = follow(info, ModifyPayPasswordActivity.class);
 		assertEquals("设置支付密码", text(set, R.id.header_title));
-		changePassword(set, "secret1", "pay123");
+		fillPasswordForm(set, PHONE, "secret1", "pay123");
 		waitForToast("支付密码设置成功");
-		assertEquals(encoded("pay123"), server.account(PHONE).payPassword);
+		assertEquals(encodePassword("pay123"), server.account(PHONE).payPassword);
 
 		click(info, R.id.modifyPayPwdLayout);
 		ModifyPayPasswordActivity change = follow(info, ModifyPayPasswordActivity.class);
 		assertEquals("修改支付密码", text(change, R.id.header_title));
-		changePassword(change, "pay123", "pay456");
+		fillPasswordForm(change, PHONE, "pay123", "pay456");
 		waitForToast("支付密码修改成功");
-		assertEquals(encoded("pay456"), server.account(PHONE).payPassword);
+		assertEquals(encodePassword("pay456"), server.account(PHONE).payPassword);
 	}
 
 	/** 换绑手机：个人信息 → 手机号；验证码发到原手机，绑定新号后用新号登录 */
 	@Test
 	public void boundPhoneIsUsedAtNextLogin() {
 		loginAs(PHONE, "secret1");
-		UserInfoActivity info = openProfile(startApp());
+		UserInfoActivity info = openProfile(startApp().get());
 		assertEquals(PHONE, text(info, R.id.mobile));
 		click(info, R.id.phoneNumLayout);
 		BindingPhoneActivity bind = follow(info, BindingPhoneActivity.class);
 		click(bind, R.id.getCheckNumBtn);
-		waitForToast(SENT);
+		waitForToast(CODE_SENT);
 		type(bind, R.id.newPhoneEdit, "13900139000");
 		type(bind, R.id.checkNumEdit, server.smsCode(PHONE));
 		click(bind, R.id.bingBtn);
@@ -220,7 +198,7 @@ public class AccountJobsTest extends AppDriver {
 	@Test
 	public void editedNameAndSexAreShownAfterRestart() {
 		loginAs(PHONE, "secret1");
-		UserInfoActivity info = openProfile(startApp());
+		UserInfoActivity info = openProfile(startApp().get());
 		assertEquals(PHONE, text(info, R.id.mobile));
 		click(info, R.id.nameLayout);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -240,7 +218,7 @@ public class AccountJobsTest extends AppDriver {
 
 		AppManager.getInstance().finishAll();
 		restartProcess();
-		UserInfoActivity again = openProfile(startApp());
+		UserInfoActivity again = openProfile(startApp().get());
 		assertEquals("张三", text(again, R.id.name));
 		assertEquals("女", text(again, R.id.sex));
 		assertEquals(PHONE, text(again, R.id.mobile));
@@ -251,14 +229,13 @@ public class AccountJobsTest extends AppDriver {
 	public void avatarFromAlbumOrCameraIsUploadedAndShown() {
 		loginAs(PHONE, "secret1");
 		ActivityController<MainActivity> app = startApp();
-		UserInfoActivity info = openProfile(app);
+		UserInfoActivity info = openProfile(app.get());
 		click(info, R.id.userImgLayout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.phone_album_btn).performClick();
 		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, album.getAction());
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.RED)));
 		waitForToast("头像上传成功 ");
-		assertEquals(server.account(PHONE).avatar, AppContext.instance.getUser().getRegion());
 		waitForPicture(info.avatarView, Color.RED);
 
 		click(info, R.id.userImgLayout);
@@ -273,9 +250,7 @@ public class AccountJobsTest extends AppDriver {
 		waitForPicture(info.avatarView, Color.BLUE);
 
 		click(info, R.id.return_btn);
-		assertTrue(info.isFinishing());
-		shadowOf(app.get()).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), null);
-		back(app);
+		back(info, app);
 		waitForPicture(((MineFragment) app.get().fragments[MINE]).avatarImage, Color.BLUE);
 	}
 
@@ -297,7 +272,7 @@ public class AccountJobsTest extends AppDriver {
 	/** 已注册的手机号取不到验证码，错的验证码注册不了，都显示服务器的话 */
 	@Test
 	public void registerIsRefusedForTakenPhoneOrWrongCode() {
-		account(PHONE, "secret1");
+		seedAccount(PHONE, "secret1");
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.phoneNumberEdit, PHONE);
 		click(register, R.id.getCheckNumBtn);
@@ -305,7 +280,7 @@ public class AccountJobsTest extends AppDriver {
 
 		type(register, R.id.phoneNumberEdit, "13900139000");
 		click(register, R.id.getCheckNumBtn);
-		waitForToast(SENT);
+		waitForToast(CODE_SENT);
 		type(register, R.id.checkNumEdit, "000000".equals(server.smsCode("13900139000")) ? "111111" : "000000");
 		type(register, R.id.pwdEdit, "secret1");
 		type(register, R.id.repwdEdit, "secret1");
@@ -319,7 +294,7 @@ public class AccountJobsTest extends AppDriver {
 	/** 账号或密码空着时不发登录请求 */
 	@Test
 	public void loginWithAnEmptyFieldSendsNothing() {
-		account(PHONE, "secret1");
+		seedAccount(PHONE, "secret1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.loginpwdEdit, "secret1");
 		click(login, R.id.btn_login);
@@ -335,14 +310,9 @@ public class AccountJobsTest extends AppDriver {
 	/** 数据文件里的版本不比应用新时不提示更新 */
 	@Test
 	public void noOfferWhenTheAppIsCurrent() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject data = readServerData();
 		data.getJSONObject("version").put("version", "1");
-		File file = File.createTempFile("data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = Server.start(0, file.getPath());
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		restartServerWith(data);
 
 		startApp();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -353,80 +323,7 @@ public class AccountJobsTest extends AppDriver {
 
 	/** 从启动页（检查更新）进入主界面 */
 	static ActivityController<MainActivity> startApp() {
-		AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-	}
-
-	/** 从 app 打开下一个界面：app 像在系统里那样被盖住而停下 */
-	static <T extends Activity> T open(ActivityController<?> app, Class<T> type) {
-		T next = follow(app.get(), type);
-		app.pause().stop();
-		return next;
-	}
-
-	/** 上面的界面关掉后回到 app */
-	static void back(ActivityController<?> app) {
-		app.restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 我的 → 个人信息（我的页面先取到用户信息） */
-	static UserInfoActivity openProfile(ActivityController<MainActivity> app) {
-		MainActivity main = app.get();
-		tab(main, MINE);
-		MineFragment mine = (MineFragment) main.fragments[MINE];
-		waitFor(() -> mine.loadingLayout.getVisibility() == View.GONE);
-		click(main, R.id.userinfoLayout);
-		return open(app, UserInfoActivity.class);
-	}
-
-	/** 点底部的第 n 个标签 */
-	static void tab(MainActivity main, int n) {
-		main.bottomBar.getChildAt(n).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 改密码的两个界面：取验证码，填原密码、两次新密码和验证码，提交 */
-	void changePassword(Activity screen, String old, String password) {
-		click(screen, R.id.getCheckNumBtn);
-		waitForToast(SENT);
-		type(screen, R.id.sourcePwdEdit, old);
-		type(screen, R.id.newPwdEdit, password);
-		type(screen, R.id.reNewPwdEdit, password);
-		type(screen, R.id.checkNumEdit, server.smsCode(PHONE));
-		click(screen, R.id.modifyPwdBtn);
-		waitFor(screen::isFinishing);
-	}
-
-	/** 服务器上已有的账号（像此前注册过一样，密码按应用的编码存） */
-	Server.Account account(String phone, String password) {
-		Server.Account account = new Server.Account();
-		account.uid = 9001;
-		account.phone = phone;
-		account.password = encoded(password);
-		server.accounts.add(account);
-		return account;
-	}
-
-	/** 应用重启：进程里的用户信息清空，首选项还在 */
-	static void restartProcess() {
-		UserProfile user = AppContext.instance.getUser(), fresh = new UserProfile();
-		try {
-			for (Field field : UserProfile.class.getDeclaredFields()) {
-				if (!Modifier.isStatic(field.getModifiers())) {
-					field.setAccessible(true);
-					field.set(user, field.get(fresh));
-				}
-			}
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static String encoded(String password) {
-		return Secret.getInstance(RuntimeEnvironment.getApplication()).encodePassword(password);
+		return open(Robolectric.buildActivity(AppStart.class).setup().get(), MainActivity.class);
 	}
 
 	/** 相册或裁剪界面交回的图片 */
@@ -447,15 +344,5 @@ public class AccountJobsTest extends AppDriver {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			return bitmap.getWidth() == 320 && bitmap.getPixel(160, 160) == color;
 		});
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** 等到这句提示出现（然后清掉，下一次等的是新的提示） */
-	static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 }

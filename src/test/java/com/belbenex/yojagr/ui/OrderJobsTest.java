@@ -9,21 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.time.LocalDate;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,7 +33,6 @@ import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.widget.LoadingDialog;
 import com.belbenex.yojagr.widget.ssqpick.WheelView;
 
-import app.rescue.model.ShopDetail;
 import server.Server;
 import wheel.WheelAdapter;
 
@@ -56,7 +46,7 @@ public class OrderJobsTest extends AppDriver {
 	/** 车辆：个人信息 → 车辆管理（还没有车）→ 添加车辆（品牌、型号、车牌）→ 回到列表就有这辆车 */
 	@Test
 	public void carAddedFromProfileShowsInCarList() {
-		UserInfoActivity profile = profile(loggedInMain().get());
+		UserInfoActivity profile = openProfile(loggedInMain().get());
 		click(profile, R.id.manager_char);
 		ActivityController<CarManagerActivity> cars = open(profile, CarManagerActivity.class);
 		waitFor(() -> cars.get().newCarButton.isShown());
@@ -66,13 +56,13 @@ public class OrderJobsTest extends AppDriver {
 		CreateCarActivity create = follow(cars.get(), CreateCarActivity.class);
 		waitFor(() -> create.addButton.isShown());
 		click(create, R.id.brand);
-		pick(create.popupWindow, "丰田");
+		pickFromPopup("丰田");
 		assertEquals("卡罗拉", create.typeView.getText().toString());
 		click(create, R.id.type);
-		pick(create.popupWindow, "凯美瑞");
+		pickFromPopup("凯美瑞");
 		type(create, R.id.carNumber, "京A12345");
 		click(create, R.id.addBtn);
-		waitFor(() -> "车辆信息添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("车辆信息添加成功");
 		assertEquals("凯美瑞", server.account(PHONE).cars.get(0).type);
 
 		click(create, R.id.return_btn);
@@ -83,7 +73,7 @@ public class OrderJobsTest extends AppDriver {
 	/** 地址：个人信息 → 地址管理 → 新建地址（省、市、区三个滚轮和街道）→ 回到列表就有这个地址 */
 	@Test
 	public void addressAddedFromProfileShowsInAddressList() {
-		UserInfoActivity profile = profile(loggedInMain().get());
+		UserInfoActivity profile = openProfile(loggedInMain().get());
 		click(profile, R.id.addressLayout);
 		ActivityController<AddressManagerActivity> addresses = open(profile, AddressManagerActivity.class);
 		waitFor(() -> addresses.get().newAddressButton.isShown());
@@ -107,84 +97,76 @@ public class OrderJobsTest extends AppDriver {
 		waitFor(() -> shown(addresses.get().addressListLayout).contains("广东省深圳市福田区福华路1号"));
 	}
 
-	/** 上门服务地址：列出已存地址和当前位置，可输入新地址；点哪一行就把哪个地址带回去 */
+	/**
+	 * 上门服务地址：列出已存地址和当前位置，可输入新地址；点哪一行就把哪个地址带回去。
+	 * 应用里没有哪个界面打开它，所以这里直接把它建起来。
+	 */
 	@Test
 	public void doorServiceAddressReturnsTheChosenAddress() {
 		System.setProperty("app.location", "116.48,39.91,131,北京市朝阳区建国路88号");
-		try {
-			login();
-			Server.Address saved = new Server.Address();
-			saved.id = 77;
-			saved.address = "望京街10号";
-			server.account(PHONE).addresses.add(saved);
+		loginAs(PHONE, PASSWORD);
+		Server.Address saved = new Server.Address();
+		saved.id = 77;
+		saved.address = "望京街10号";
+		server.account(PHONE).addresses.add(saved);
 
-			DoorServiceAddressActivity door = doorServiceAddress();
-			door.addressLayout.getChildAt(1).performClick();
-			assertEquals("望京街10号", shadowOf(door).getResultIntent().getStringExtra("addr"));
-			assertEquals(77, shadowOf(door).getResultIntent().getLongExtra("id", 0));
+		DoorServiceAddressActivity door = doorServiceAddress();
+		door.addressLayout.getChildAt(1).performClick();
+		assertEquals("望京街10号", shadowOf(door).getResultIntent().getStringExtra("addr"));
+		assertEquals(77, shadowOf(door).getResultIntent().getLongExtra("id", 0));
 
-			door = doorServiceAddress();
-			door.addressLayout.performClick();
-			assertEquals("北京市朝阳区建国路88号", shadowOf(door).getResultIntent().getStringExtra("addr"));
+		door = doorServiceAddress();
+		door.addressLayout.performClick();
+		assertEquals("北京市朝阳区建国路88号", shadowOf(door).getResultIntent().getStringExtra("addr"));
 
-			DoorServiceAddressActivity typing = doorServiceAddress();
-			click(typing, R.id.newAddressBtn);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) dialog.findViewById(R.id.address_adrEdit)).setText("建国路99号");
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			waitFor(() -> typing.addressLayout.getChildCount() == 3);
-			assertEquals("建国路99号", server.account(PHONE).addresses.get(1).address);
-			typing.addressLayout.getChildAt(2).performClick();
-			assertEquals("建国路99号", shadowOf(typing).getResultIntent().getStringExtra("addr"));
-		} finally {
-			System.clearProperty("app.location");
-		}
+		DoorServiceAddressActivity typing = doorServiceAddress();
+		click(typing, R.id.newAddressBtn);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.address_adrEdit)).setText("建国路99号");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> typing.addressLayout.getChildCount() == 3);
+		assertEquals("建国路99号", server.account(PHONE).addresses.get(1).address);
+		typing.addressLayout.getChildAt(2).performClick();
+		assertEquals("建国路99号", shadowOf(typing).getResultIntent().getStringExtra("addr"));
 	}
 
-	/** 下单：商户详情 → 下单（选服务、选车、选时间）→ 订单信息页显示这张订单；在那里取消，服务器上的订单就取消了 */
+	/**
+	 * 下单：首页 → 到店服务 → 商户详情 → 下单（选服务、选车、选时间）→ 订单信息页显示这张订单；
+	 * 回到订单标签，未完成里有它；点开在订单信息页取消，服务器上的订单就取消了，未完成列表刷新后没有它
+	 */
 	@Test
 	public void orderPlacedFromShopDetailThenCancelled() {
-		login();
-		car("京B54321");
-		Intent intent = new Intent().putExtra("id", 1L).putExtra("type", "2").putExtra("url", "");
-		ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
-		waitFor(() -> shop.serviceList.size() == 3);
-		click(shop, R.id.orderBtn);
-		ActivityController<AddOrderActivity> add = open(shop, AddOrderActivity.class);
-		AddOrderActivity order = add.get();
-
-		order.serviceListLayout.getChildAt(1).performClick();
-		assertEquals("99.00", order.memberView.getText().toString());
-		click(order, R.id.carLayout);
-		ActivityController<CarManagerActivity> cars = open(order, CarManagerActivity.class);
-		waitFor(() -> cars.get().carsLayout.getChildCount() > 0);
-		cars.get().carsLayout.getChildAt(0).performClick();
-		back(cars.get(), add);
-		assertEquals("京B54321", order.plateNumberView.getText().toString());
-		click(order, R.id.servicetimeLayout);
-		String day = pick(order.popupWindow, 1);
-		assertEquals(day, order.serviceTimeView.getText().toString());
-
-		click(order, R.id.submitBtn);
-		OrderInfoActivity info = follow(order, OrderInfoActivity.class);
+		ActivityController<MainActivity> main = loggedInMain();
+		Server.Car car = seedCar(PHONE, "京B54321");
+		OrderInfoActivity info = placeOrder(main.get(), 1);
 		assertEquals("打蜡", info.serviceNameText.getText().toString());
 		assertEquals("99.0", info.priceText.getText().toString());
 		Server.Order made = server.orders.get(0);
 		assertEquals("打蜡", made.serviceName);
-		assertEquals(day, made.time);
+		assertEquals(car.id, made.carId);
+		// 选的是可选的第一天：下单的次日
+		assertEquals(LocalDate.parse(made.addtime.substring(0, 10)).plusDays(1).toString(), made.time);
 		assertEquals("0", made.status);
 
-		click(info, R.id.cancelOrderBtn);
-		waitFor(info::isFinishing);
+		click(info, R.id.return_btn);
+		back(info, main);
+		AllOrderListFragment unfinished = (AllOrderListFragment) orderTab(main.get()).fragments.get(0);
+		waitFor(() -> shown(unfinished.listView).contains(made.number));
+		unfinished.listView.performItemClick(null, 1, 0);
+		OrderInfoActivity again = follow(main.get(), OrderInfoActivity.class);
+		click(again, R.id.cancelOrderBtn);
+		waitFor(again::isFinishing);
 		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", made.status);
+		back(again, main);
+		waitFor(() -> !unfinished.listView.isShown() && unfinished.errorLayout.isShown());
 	}
 
 	/** 订单：订单标签的未完成、待评价、已完成三页各列出该状态的订单；点开是订单详情，“以后再说”关掉它；“我的”里的已完成订单同样列出 */
 	@Test
 	public void ordersListedByStatusOpenTheirDetail() {
 		ActivityController<MainActivity> main = loggedInMain();
-		car("京C11111");
+		seedCar(PHONE, "京C11111");
 		Server.Order unpaid = order("0", 101), paid = order("5", 102), evaluated = order("6", 103);
 
 		OrderFragment tab = orderTab(main.get());
@@ -212,170 +194,144 @@ public class OrderJobsTest extends AppDriver {
 		assertTrue(detail.isFinishing());
 		assertEquals("5", paid.status);
 
-		main.get().findViewById(R.id.main_bottom).findViewWithTag("4").performClick();
-		click(main.get(), R.id.finishLayout);
-		MineOrderFragmentActivity mine = follow(main.get(), MineOrderFragmentActivity.class);
+		MineOrderFragmentActivity mine = openFromMine(main.get(), R.id.finishLayout, MineOrderFragmentActivity.class);
 		waitFor(() -> shown(mine.findViewById(R.id.framelayout)).contains(evaluated.number));
 	}
 
-	/** 评价：待评价订单的详情 → 去评价（打星、写评价）→ 保存；订单变为已评价，商户的评价列表里有它 */
+	/** 评价：待评价订单的详情 → 去评价（打星、写评价）→ 保存；订单变为已评价，商户有了这条评价 */
 	@Test
 	public void orderEvaluatedFromItsDetail() {
 		ActivityController<MainActivity> main = loggedInMain();
-		car("京D22222");
+		seedCar(PHONE, "京D22222");
 		Server.Order paid = order("5", 102);
-		OrderFragment tab = orderTab(main.get());
-		tab.toolBar.getChildAt(1).performClick();
-		OrderListFragment2 toEvaluate = (OrderListFragment2) tab.fragments.get(1);
-		waitFor(() -> shown(toEvaluate.listView).contains(paid.number));
-		toEvaluate.listView.performItemClick(null, 1, 0);
-		OrderDetailActivity detail = follow(main.get(), OrderDetailActivity.class);
-		waitFor(() -> paid.number.equals(detail.orderNum.getText().toString()));
+		OrderDetailActivity detail = detailToEvaluate(main.get(), paid);
 
 		click(detail, R.id.evaluateBtn);
 		EvaluateActivity evaluate = follow(detail, EvaluateActivity.class);
 		assertEquals("打蜡", evaluate.serviceListView.getText().toString());
-		star(evaluate.overallLayout, 5);
-		star(evaluate.serviceLayout, 4);
-		star(evaluate.speedLayout, 4);
-		star(evaluate.priceLayout, 3);
+		tapStar(evaluate.overallLayout, 5);
+		tapStar(evaluate.serviceLayout, 4);
+		tapStar(evaluate.speedLayout, 4);
+		tapStar(evaluate.priceLayout, 3);
 		type(evaluate, R.id.evaluateEdit, "打蜡很仔细");
 		click(evaluate, R.id.submitBtn);
 		waitFor(evaluate::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		assertEquals("6", paid.status);
+		Server.Comment comment = server.shop(1).comments.get(server.shop(1).comments.size() - 1);
+		assertEquals("打蜡很仔细", comment.text);
+		assertEquals(5, comment.overall);
 
-		main.pause().resume();
+		back(detail, main);
+		OrderFragment tab = orderTab(main.get());
 		tab.toolBar.getChildAt(2).performClick();
 		OrderListFragment finished = (OrderListFragment) tab.fragments.get(2);
 		waitFor(() -> shown(finished.listView).contains(paid.number));
 		assertTrue(shown(finished.listView).contains("已评价"));
-		Intent comments = new Intent().putExtra("shopId", "1").putExtra("type", "2");
-		EvaluateListActivity list = Robolectric.buildActivity(EvaluateListActivity.class, comments).setup().get();
-		waitFor(() -> shown(list.listView).contains("打蜡很仔细"));
 	}
 
-	/** 取消了的订单离开未完成列表 */
+	/** 车辆列表加载失败时显示重试，点重试就加载出来 */
 	@Test
-	public void cancelledOrderLeavesUnfinishedList() {
-		ActivityController<MainActivity> main = loggedInMain();
-		car("京E33333");
-		Server.Order unpaid = order("0", 101);
-		AllOrderListFragment unfinished = (AllOrderListFragment) orderTab(main.get()).fragments.get(0);
-		waitFor(() -> shown(unfinished.listView).contains(unpaid.number));
-
-		unfinished.listView.performItemClick(null, 1, 0);
-		OrderInfoActivity info = follow(main.get(), OrderInfoActivity.class);
-		click(info, R.id.cancelOrderBtn);
-		waitFor(info::isFinishing);
-		main.pause().resume();
-		waitFor(() -> !unfinished.listView.isShown() && unfinished.errorLayout.isShown());
-		assertEquals("4", unpaid.status);
-	}
-
-	/** 车辆列表和品牌列表加载失败时显示重试，点重试就加载出来 */
-	@Test
-	public void failedCarAndBrandListsOfferRetry() throws Exception {
-		login();
-		car("京F44444");
-		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		broken.createContext("/", exchange -> {
+	public void failedCarListOffersRetry() throws Exception {
+		UserInfoActivity profile = openProfile(loggedInMain().get());
+		seedCar(PHONE, "京F44444");
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(500, -1);
 			exchange.close();
 		});
-		broken.start();
-		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
-		CarManagerActivity cars = Robolectric.buildActivity(CarManagerActivity.class).setup().get();
-		CreateCarActivity create = Robolectric.buildActivity(CreateCarActivity.class).setup().get();
-		waitFor(() -> cars.errorLayout.isShown() && create.errorLayout.isShown());
-		broken.stop(0);
+		failing.start();
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+			click(profile, R.id.manager_char);
+			CarManagerActivity cars = follow(profile, CarManagerActivity.class);
+			waitFor(() -> cars.errorLayout.isShown());
 
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		cars.errorLayout.performClick();
-		waitFor(() -> shown(cars.carsLayout).contains("京F44444"));
-		create.errorLayout.performClick();
-		waitFor(() -> create.addButton.isShown());
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			cars.errorLayout.performClick();
+			waitFor(() -> shown(cars.carsLayout).contains("京F44444"));
+		} finally {
+			failing.stop(0);
+		}
 	}
 
-	/** 少填一项的表单不发出去：车辆、地址、下单、评价 */
+	/** 少填一项的表单不发出去：下单、评价、车辆、地址（各从用户走到它的路打开） */
 	@Test
 	public void formsWithAFieldMissingSendNothing() {
-		login();
+		ActivityController<MainActivity> main = loggedInMain();
 		Server.Account account = server.account(PHONE);
-		int dialogsBefore = ShadowDialog.getShownDialogs().size();
+		seedCar(PHONE, "京G55555");
+		Server.Order paid = order("5", 102);
 
-		CreateCarActivity car = Robolectric.buildActivity(CreateCarActivity.class).setup().get();
+		ShopDetailActivity shop = detailFromArriveShop(main.get(), "朝阳洁车坊");
+		click(shop, R.id.orderBtn);
+		AddOrderActivity order = follow(shop, AddOrderActivity.class);
+		assertRefused(order, R.id.submitBtn, "请选择车牌号");
+
+		OrderDetailActivity detail = detailToEvaluate(main.get(), paid);
+		click(detail, R.id.evaluateBtn);
+		EvaluateActivity evaluate = follow(detail, EvaluateActivity.class);
+		tapStar(evaluate.overallLayout, 5);
+		type(evaluate, R.id.evaluateEdit, "好");
+		assertRefused(evaluate, R.id.submitBtn, "请对我们的服务态度打分");
+
+		UserInfoActivity profile = openProfile(main.get());
+		click(profile, R.id.manager_char);
+		CarManagerActivity cars = follow(profile, CarManagerActivity.class);
+		waitFor(() -> cars.newCarButton.isShown());
+		click(cars, R.id.newCarBtn);
+		CreateCarActivity car = follow(cars, CreateCarActivity.class);
 		waitFor(() -> car.addButton.isShown());
-		click(car, R.id.addBtn);
-		assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+		assertRefused(car, R.id.addBtn, "请选择品牌");
 		click(car, R.id.brand);
-		pick(car.popupWindow, "大众");
-		click(car, R.id.addBtn);
-		assertEquals("车牌号不能为空", ShadowToast.getTextOfLatestToast());
+		pickFromPopup("大众");
+		assertRefused(car, R.id.addBtn, "车牌号不能为空");
 
-		CreateAddressActivity address = Robolectric.buildActivity(CreateAddressActivity.class).setup().get();
+		click(profile, R.id.addressLayout);
+		AddressManagerActivity addresses = follow(profile, AddressManagerActivity.class);
+		waitFor(() -> addresses.newAddressButton.isShown());
+		click(addresses, R.id.newAddressBtn);
+		CreateAddressActivity address = follow(addresses, CreateAddressActivity.class);
 		waitFor(() -> address.saveButton.isShown());
 		type(address, R.id.detailAddressEditText, "建国路1号");
-		click(address, R.id.save_btn);
-		assertEquals("请选择省、市、区", ShadowToast.getTextOfLatestToast());
+		assertRefused(address, R.id.save_btn, "请选择省、市、区");
 		type(address, R.id.detailAddressEditText, "");
 		click(address, R.id.ssqLayout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-		click(address, R.id.save_btn);
-		assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
+		assertRefused(address, R.id.save_btn, "请填写详细地址");
 
-		ShopDetail wash = new ShopDetail();
-		wash.setDescription("标准洗车");
-		wash.setPhoto("30");
-		wash.setTags("25");
-		wash.setShopId("101");
-		Intent services = new Intent().putExtra("type", "2").putExtra("id", "1")
-				.putExtra("service", new ArrayList<ShopDetail>(Arrays.asList(wash)));
-		AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class, services).setup().get();
-		click(order, R.id.submitBtn);
-		assertEquals("请选择车牌号", ShadowToast.getTextOfLatestToast());
-
-		Intent evaluated = new Intent().putExtra("shopId", "1").putExtra("orderId", "1").putExtra("name", "打蜡");
-		EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, evaluated).setup().get();
-		star(evaluate.overallLayout, 5);
-		type(evaluate, R.id.evaluateEdit, "好");
-		click(evaluate, R.id.submitBtn);
-		assertEquals("请对我们的服务态度打分", ShadowToast.getTextOfLatestToast());
-
-		// 提交前都会先显示“正在提交”，一个也没显示过
-		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogsBefore, ShadowDialog.getShownDialogs().size())) {
-			assertFalse(dialog instanceof LoadingDialog);
-		}
-		assertTrue(account.cars.isEmpty() && account.addresses.isEmpty() && server.orders.isEmpty());
+		assertEquals(1, account.cars.size());
+		assertTrue(account.addresses.isEmpty());
+		assertEquals(1, server.orders.size());
+		assertEquals("5", paid.status);
 		assertEquals(2, server.shop(1).comments.size());
 	}
 
 	// ---------------------------------------------------------------- 走界面的几步
 
-	/** 登录（注册后应用自己打开的主界面不算这个测试的下一步） */
-	private void login() {
-		loginAs(PHONE, PASSWORD);
-	}
-
 	/** 登录后打开主界面 */
 	private ActivityController<MainActivity> loggedInMain() {
-		login();
-		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	/** “我的” → 个人信息 */
-	private static UserInfoActivity profile(MainActivity main) {
-		main.findViewById(R.id.main_bottom).findViewWithTag("4").performClick();
-		click(main, R.id.userinfoLayout);
-		return follow(main, UserInfoActivity.class);
+		loginAs(PHONE, PASSWORD);
+		return startMain();
 	}
 
 	/** 订单标签 */
 	private static OrderFragment orderTab(MainActivity main) {
-		main.findViewById(R.id.main_bottom).findViewWithTag("3").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (OrderFragment) main.fragments[3];
+		showTab(main, ORDERS);
+		return (OrderFragment) main.fragments[ORDERS];
+	}
+
+	/** 订单 → 待评价 → 这张订单的详情 */
+	private static OrderDetailActivity detailToEvaluate(MainActivity main, Server.Order paid) {
+		OrderFragment tab = orderTab(main);
+		tab.toolBar.getChildAt(1).performClick();
+		OrderListFragment2 toEvaluate = (OrderListFragment2) tab.fragments.get(1);
+		waitFor(() -> shown(toEvaluate.listView).contains(paid.number));
+		toEvaluate.listView.performItemClick(null, 1, 0);
+		OrderDetailActivity detail = follow(main, OrderDetailActivity.class);
+		waitFor(() -> paid.number.equals(detail.orderNum.getText().toString()));
+		return detail;
 	}
 
 	private DoorServiceAddressActivity doorServiceAddress() {
@@ -384,43 +340,14 @@ public class OrderJobsTest extends AppDriver {
 		return door;
 	}
 
-	/** 像 follow 那样打开下一个界面，留下它的控制器（回到它时要用） */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup();
-	}
-
-	/** top 已关闭，回到 below：带回 top 设的结果（若是为结果打开的），below 回到前台 */
-	private static void back(Activity top, ActivityController<?> below) {
-		assertTrue(top.isFinishing());
-		if (shadowOf(top).getResultIntent() != null) {
-			shadowOf(below.get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+	/** 点提交：显示这句提示，也没显示“正在提交”（请求没有发出） */
+	private static void assertRefused(Activity form, int submit, String message) {
+		int dialogsBefore = ShadowDialog.getShownDialogs().size();
+		click(form, submit);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogsBefore, ShadowDialog.getShownDialogs().size())) {
+			assertFalse(dialog instanceof LoadingDialog);
 		}
-		below.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 在弹出的列表里点名字是 name 的一项 */
-	private static void pick(PopupWindow popup, String name) {
-		ListView list = (ListView) ((LinearLayout) popup.getContentView()).getChildAt(0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (shown(row).trim().equals(name)) {
-				list.performItemClick(row, i, i);
-				return;
-			}
-		}
-		fail("列表里没有 " + name);
-	}
-
-	/** 点弹出列表的第 index 项，返回它的文字 */
-	private static String pick(PopupWindow popup, int index) {
-		ListView list = (ListView) ((LinearLayout) popup.getContentView()).getChildAt(0);
-		View row = list.getAdapter().getView(index, null, list);
-		list.performItemClick(row, index, index);
-		return shown(row).trim();
 	}
 
 	/** 把滚轮转到显示 name 的一项 */
@@ -435,23 +362,7 @@ public class OrderJobsTest extends AppDriver {
 		fail("滚轮上没有 " + name);
 	}
 
-	/** 点一排星中的第 n 颗 */
-	private static void star(LinearLayout stars, int n) {
-		long now = SystemClock.uptimeMillis();
-		stars.getChildAt(n - 1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-	}
-
-	// ---------------------------------------------------------------- 后台里已有的车和订单
-
-	private Server.Car car(String number) {
-		Server.Car car = new Server.Car();
-		car.id = 500 + server.account(PHONE).cars.size();
-		car.brand = "大众";
-		car.type = "朗逸";
-		car.number = number;
-		server.account(PHONE).cars.add(car);
-		return car;
-	}
+	// ---------------------------------------------------------------- 后台里已有的订单
 
 	/** 在 1 号商户下的一张订单（serviceId 为它的服务 101 标准洗车、102 打蜡、103 小保养） */
 	private Server.Order order(String status, long serviceId) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,22 +14,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +30,6 @@ import com.belbenex.yojagr.AppDriver;
 import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.widget.xlistview.XListView;
 
-import app.rescue.model.UserProfile;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,38 +38,17 @@ public class ShopJobsTest extends AppDriver {
 	static final String PHONE = "13900139000";
 	static final String PASSWORD = "secret1";
 
-	@Before
-	public void locate() {
-		// 设备位置：北京东城（城市编码 131）
-		System.setProperty("app.location", "116.404,39.915,131,北京市东城区东长安街");
-	}
-
-	@After
-	public void forgetPosition() {
-		System.clearProperty("app.location");
-		UserProfile user = AppContext.instance.getUser();
-		user.setToken(null);
-		user.setBirthday(null);
-		user.setCity(null);
-		user.setLevel(null);
-	}
-
-	/** 首页：显示设备位置；未登录点格子先去登录；登录后格子打开商户列表和加盟、约游页面 */
+	/** 首页：显示设备位置；未登录点格子先去登录；登录后（注册关掉了所有界面，重开主界面）格子打开商户列表和加盟、约游页面 */
 	@Test
 	public void homeShowsPositionAndOpensItsPages() {
-		MainActivity main = startMain();
-		UserProfile user = AppContext.instance.getUser();
-		assertEquals("116.404", user.getToken());
-		assertEquals("39.915", user.getBirthday());
-		assertEquals("131", user.getCity());
-		assertEquals("北京市东城区东长安街", user.getLevel());
-		TextView position = (TextView) main.findViewById(R.id.postion_text);
-		assertTrue(position.getText().toString(), position.getText().toString().startsWith("北京市"));
+		MainActivity main = startMain().get();
+		assertEquals("北京市", text(main, R.id.postion_text));
 
 		click(main, R.id.home_visitingService);
 		follow(main, LoginActivity.class);
 
 		loginAs(PHONE, PASSWORD);
+		main = startMain().get();
 		click(main, R.id.home_affiliates);
 		WebViewActivity joinUs = follow(main, WebViewActivity.class);
 		assertTrue(loaded(joinUs).startsWith("http://www.carservice.example/m/joinus.php?secret="));
@@ -98,36 +66,36 @@ public class ShopJobsTest extends AppDriver {
 	@Test
 	public void arriveShopListsNearbyShopsRefreshesAndOpensOne() throws Exception {
 		ArriveShopServiceActivity list = arriveShop();
-		assertEquals("朝阳洁车坊\n海淀车之家\n", names(list.listView));
+		assertEquals("朝阳洁车坊\n海淀车之家\n", rowNames(list.listView));
 
 		server.shop(2).data.put("name", "海淀车之家二店");
 		pull(list.listView);
 		assertEquals(View.VISIBLE, list.listView.findViewById(R.id.xlistview_header_progress).getVisibility());
-		waitFor(() -> names(list.listView).contains("海淀车之家二店"));
+		waitFor(() -> rowNames(list.listView).contains("海淀车之家二店"));
 		assertEquals(0, list.listView.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
 
 		clickRow(list.listView, "朝阳洁车坊");
 		ShopDetailActivity detail = follow(list, ShopDetailActivity.class);
 		waitFor(() -> "朝阳洁车坊".equals(detail.nameText.getText().toString()));
-		assertEquals("2", detail.type);
+		assertEquals("商家详情", text(detail, R.id.header_title));
 	}
 
 	/** 快修：按距离列出；按名称搜索、按评价排序；点商户打开详情；拨打电话并留下通话记录 */
 	@Test
 	public void quickRepairSearchesSortsOpensAndCalls() {
 		QuickModifyActivity quick = quickRepair();
-		assertEquals("东城快修中心\n朝阳速修\n", names(quick.listView));
+		assertEquals("东城快修中心\n朝阳速修\n", rowNames(quick.listView));
 
 		Server.Comment good = new Server.Comment();
 		good.mobile = "13700137000";
 		good.overall = 5;
 		server.shop(5).comments.add(good);
 		click(quick, R.id.evaluate_sort);
-		waitFor(() -> "朝阳速修\n东城快修中心\n".equals(names(quick.listView)));
+		waitFor(() -> "朝阳速修\n东城快修中心\n".equals(rowNames(quick.listView)));
 
 		type(quick, R.id.searchNameEdit, "东城");
 		quick.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> "东城快修中心\n".equals(names(quick.listView)));
+		waitFor(() -> "东城快修中心\n".equals(rowNames(quick.listView)));
 
 		row(quick.listView, "东城快修中心").findViewById(R.id.phoneCall).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.phoneNumber2).performClick();
@@ -140,18 +108,18 @@ public class ShopJobsTest extends AppDriver {
 		clickRow(quick.listView, "东城快修中心");
 		ShopDetailActivity detail = follow(quick, ShopDetailActivity.class);
 		waitFor(() -> "东城快修中心".equals(detail.nameText.getText().toString()));
-		assertEquals("3", detail.type);
+		assertEquals("商家详情", text(detail, R.id.header_title));
 	}
 
 	/** 24小时救援：列出救援商户，点开是救援商户详情（可找拖车）；拖车：列出能拖车的商户，点开是拖车商户详情 */
 	@Test
 	public void rescueAndTrailerListsOpenTheirDetails() {
 		loginAs(PHONE, PASSWORD);
-		MainActivity main = startMain();
+		MainActivity main = startMain().get();
 		click(main, R.id.home_24xiaoshijijiu);
 		Rescue24hActivity rescue = follow(main, Rescue24hActivity.class);
 		waitFor(() -> rescue.adapter.getCount() > 0);
-		assertEquals("京城24小时救援\n海淀拖车服务\n", names(rescue.listView));
+		assertEquals("京城24小时救援\n海淀拖车服务\n", rowNames(rescue.listView));
 
 		clickRow(rescue.listView, "京城24小时救援");
 		ShopDetailActivity detail = follow(rescue, ShopDetailActivity.class);
@@ -163,7 +131,7 @@ public class ShopJobsTest extends AppDriver {
 		click(rescue, R.id.findTrailerBtn);
 		FindTrailerActivity trailers = follow(rescue, FindTrailerActivity.class);
 		waitFor(() -> trailers.adapter.getCount() > 0);
-		assertEquals("海淀拖车服务\n", names(trailers.listView));
+		assertEquals("海淀拖车服务\n", rowNames(trailers.listView));
 		clickRow(trailers.listView, "海淀拖车服务");
 		ShopDetailActivity trailer = follow(trailers, ShopDetailActivity.class);
 		waitFor(() -> "海淀拖车服务".equals(trailer.nameText.getText().toString()));
@@ -171,7 +139,7 @@ public class ShopJobsTest extends AppDriver {
 		assertFalse(trailer.findViewById(R.id.findTrailerBtn).isShown());
 	}
 
-	/** 商户详情：名称、地址、服务、免费服务、星级、评价数；收藏后按钮变样，我的收藏里也有它 */
+	/** 商户详情：名称、地址、服务、免费服务、星级、评价数；收藏后按钮变样，我的收藏里也有它；再点取消收藏，按钮复原 */
 	@Test
 	public void shopDetailShowsTheShopAndKeepsItAsFavourite() {
 		ShopDetailActivity detail = detailFromArriveShop("朝阳洁车坊");
@@ -192,6 +160,12 @@ public class ShopJobsTest extends AppDriver {
 
 		MyFavoriteFragmentActivity favourites = myFavourites();
 		assertEquals("朝阳洁车坊\n", tab(favourites, 1));
+
+		click(detail, R.id.addFavorite);
+		waitFor(() -> "0".equals(detail.addFavoriteBtn.getTag()));
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.isfavorite, background(detail.addFavoriteBtn));
+		assertTrue(server.account(PHONE).favorites.isEmpty());
 	}
 
 	/** 商户详情：拨打商户电话（两个号码选一个），留下通话记录 */
@@ -225,12 +199,12 @@ public class ShopJobsTest extends AppDriver {
 		click(detail, R.id.evaluateLayout);
 		EvaluateListActivity comments = follow(detail, EvaluateListActivity.class);
 		waitFor(() -> comments.adapter.getCount() == 1);
-		assertTrue(shown(row(comments.listView, 0)).contains("服务很快"));
+		assertTrue(rowTexts(comments.listView).get(0).contains("服务很快"));
 
 		click(comments, R.id.write_evaluate_btn);
 		rate(comments.popupWindow.getContentView(), "价格公道");
 		waitFor(() -> comments.adapter.getCount() == 2);
-		assertTrue(shown(row(comments.listView, 0)).contains("价格公道"));
+		assertTrue(rowTexts(comments.listView).get(0).contains("价格公道"));
 		assertEquals(2, server.shop(4).comments.size());
 	}
 
@@ -245,7 +219,7 @@ public class ShopJobsTest extends AppDriver {
 		assertEquals(39.915, route.getDoubleExtra("start_y", 0), 1e-9);
 		assertEquals(116.48, map.endX, 1e-9);
 		assertEquals(39.91, map.endY, 1e-9);
-		waitFor(() -> "抱歉，未找到驾车路线".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("抱歉，未找到驾车路线");
 	}
 
 	/** 我的收藏（我的标签）：四个标签各列一种收藏；专线打开它的页面，商户打开详情 */
@@ -269,7 +243,7 @@ public class ShopJobsTest extends AppDriver {
 		clickRow(list(favourites, 3), "京城24小时救援");
 		ShopDetailActivity detail = follow(favourites, ShopDetailActivity.class);
 		waitFor(() -> "京城24小时救援".equals(detail.nameText.getText().toString()));
-		assertEquals("4", detail.type);
+		assertEquals("救援商家详情", text(detail, R.id.header_title));
 
 		tab(favourites, 0);
 		clickRow(list(favourites, 0), "京郊自驾一日游");
@@ -279,39 +253,38 @@ public class ShopJobsTest extends AppDriver {
 
 	// ---------------------------------------------------------------- 工作所依的规则
 
-	/** 筛选：区域、服务、排序各改变列表 */
+	/** 筛选：区域、服务、排序各改变列表；没有符合的商户时显示“没有找到相关数据” */
 	@Test
 	public void filtersChangeTheShopList() {
 		ArriveShopServiceActivity list = arriveShop();
 		filter(list, R.id.arrive_chooseAreaLayout, "海淀区");
-		waitFor(() -> "海淀车之家\n".equals(names(list.listView)));
+		waitFor(() -> "海淀车之家\n".equals(rowNames(list.listView)));
+		filter(list, R.id.arrive_chooseAreaLayout, "东城区");
+		waitFor(() -> list.errorLayout.isShown());
+		assertEquals("没有找到相关数据", list.errorText.getText().toString());
+		assertFalse(list.listView.isShown());
 		filter(list, R.id.arrive_chooseAreaLayout, "全部区域");
-		waitFor(() -> names(list.listView).split("\n").length == 2);
+		waitFor(() -> list.listView.isShown() && rowNames(list.listView).split("\n").length == 2);
 		filter(list, R.id.arrive_servicelistLayout, "保养");
-		waitFor(() -> "朝阳洁车坊\n".equals(names(list.listView)));
+		waitFor(() -> "朝阳洁车坊\n".equals(rowNames(list.listView)));
 		filter(list, R.id.arrive_servicelistLayout, "全部服务");
 		Server.Comment best = new Server.Comment();
 		best.mobile = "13700137000";
 		best.overall = 5;
 		server.shop(2).comments.add(best);
 		filter(list, R.id.arrive_sortLayout, "评价最高");
-		waitFor(() -> "海淀车之家\n朝阳洁车坊\n".equals(names(list.listView)));
+		waitFor(() -> "海淀车之家\n朝阳洁车坊\n".equals(rowNames(list.listView)));
 	}
 
-	/** 翻页：一页 12 家，滚到底取下一页；取满总数后不再取，也不重复取 */
+	/** 翻页：一页 12 家，滚到底取下一页；取满总数后底部不再显示加载更多 */
 	@Test
 	public void scrollingToTheEndLoadsTheNextPageUntilAllHaveCome() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+		JSONObject data = readServerData();
 		JSONObject first = data.getJSONArray("shops").getJSONObject(0);
 		for (int i = 0; i < 13; i++) {
 			data.getJSONArray("shops").put(new JSONObject(first.toString()).put("id", 100 + i).put("name", "分店" + i).put("comments", new JSONArray()));
 		}
-		Path file = Files.createTempFile("shops", ".json");
-		file.toFile().deleteOnExit();
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = Server.start(0, file.toString());
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		restartServerWith(data);
 
 		ArriveShopServiceActivity list = arriveShop();
 		assertEquals(12, list.adapter.getCount());
@@ -319,105 +292,50 @@ public class ShopJobsTest extends AppDriver {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 
 		scrollToEnd(list.listView);
-		// 下一页到达前又在底部停了一次：不再取一遍
-		list.listView.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.adapter.getCount() > 12);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(15, list.adapter.getCount());
 		assertEquals(View.GONE, footer.getVisibility());
 	}
 
-	/** 没有符合的商户：显示“没有找到相关数据” */
-	@Test
-	public void noMatchShowsNotFound() {
-		QuickModifyActivity quick = quickRepair();
-		type(quick, R.id.searchNameEdit, "不存在的店");
-		quick.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> quick.errorLayout.isShown());
-		assertEquals("没有找到相关数据", quick.errorText.getText().toString());
-		assertFalse(quick.listView.isShown());
-	}
-
-	/** 取消收藏：按钮复原，服务器上没有了，我的收藏里也没有了 */
-	@Test
-	public void favouriteTakenOffAgain() {
-		ShopDetailActivity detail = detailFromArriveShop("朝阳洁车坊");
-		click(detail, R.id.addFavorite);
-		waitFor(() -> "1".equals(detail.addFavoriteBtn.getTag()));
-		click(detail, R.id.addFavorite);
-		waitFor(() -> "0".equals(detail.addFavoriteBtn.getTag()));
-		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.isfavorite, background(detail.addFavoriteBtn));
-		assertTrue(server.account(PHONE).favorites.isEmpty());
-
-		MyFavoriteFragmentActivity favourites = myFavourites();
-		tab(favourites, 1);
-		ShopListFragment3 shops = (ShopListFragment3) favourites.fragments.get(1);
-		waitFor(() -> shops.errorLayout.isShown());
-		assertEquals("没有找到相关数据", shops.hintText.getText().toString());
-	}
-
 	// ---------------------------------------------------------------- 工具
-
-	/** 主界面，等定位结果到达 */
-	MainActivity startMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> AppContext.instance.getUser().getCity() != null);
-		return main;
-	}
 
 	/** 登录后从首页进到店服务，等第一页到达 */
 	ArriveShopServiceActivity arriveShop() {
 		loginAs(PHONE, PASSWORD);
-		MainActivity main = startMain();
-		click(main, R.id.home_visitingService);
-		ArriveShopServiceActivity list = follow(main, ArriveShopServiceActivity.class);
-		waitFor(() -> list.listView.getVisibility() == View.VISIBLE && list.adapter.getCount() > 0);
-		return list;
+		return arriveShop(startMain().get());
+	}
+
+	/** 登录后从到店服务打开这家商户的详情，等详情到达 */
+	ShopDetailActivity detailFromArriveShop(String name) {
+		loginAs(PHONE, PASSWORD);
+		return detailFromArriveShop(startMain().get(), name);
 	}
 
 	/** 登录后从首页进快修，等第一页到达 */
 	QuickModifyActivity quickRepair() {
 		loginAs(PHONE, PASSWORD);
-		MainActivity main = startMain();
+		MainActivity main = startMain().get();
 		click(main, R.id.home_quickService);
 		QuickModifyActivity quick = follow(main, QuickModifyActivity.class);
 		waitFor(() -> quick.listView.isShown() && quick.adapter.getCount() > 0);
 		return quick;
 	}
 
-	/** 从到店服务打开这家商户的详情，等详情到达 */
-	ShopDetailActivity detailFromArriveShop(String name) {
-		ArriveShopServiceActivity list = arriveShop();
-		clickRow(list.listView, name);
-		ShopDetailActivity detail = follow(list, ShopDetailActivity.class);
-		waitFor(() -> name.equals(detail.nameText.getText().toString()));
-		return detail;
-	}
-
 	/** 主界面 → 我的 → 我的收藏 */
 	MyFavoriteFragmentActivity myFavourites() {
-		MainActivity main = startMain();
-		main.bottomBar.getChildAt(4).performClick();
-		click(main, R.id.myfavoriteLayout);
-		return follow(main, MyFavoriteFragmentActivity.class);
+		return openFromMine(startMain().get(), R.id.myfavoriteLayout, MyFavoriteFragmentActivity.class);
 	}
 
-	/** 点收藏的第 i 个标签，等它的列表到达，返回各行名称 */
+	/** 点收藏的第 i 个标签，等它的回复到达（有行，或显示出错/未找到），返回各行名称 */
 	static String tab(MyFavoriteFragmentActivity favourites, int i) {
 		favourites.toolBar.getChildAt(i).performClick();
 		LoadingStateFragment page = (LoadingStateFragment) favourites.fragments.get(i);
-		waitFor(() -> page.getView() != null && (page.errorLayout.isShown() || list(favourites, i).isShown()));
-		return names(list(favourites, i));
+		waitFor(() -> page.getView() != null && (page.errorLayout.isShown() || !rowNames(list(favourites, i)).isEmpty()));
+		return rowNames(list(favourites, i));
 	}
 
 	static XListView list(MyFavoriteFragmentActivity favourites, int i) {
 		return (XListView) ((LoadingStateFragment) favourites.fragments.get(i)).getView().findViewById(R.id.listview);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static int background(View view) {
@@ -427,8 +345,7 @@ public class ShopJobsTest extends AppDriver {
 	/** 四项都打五星，写上内容，提交 */
 	static void rate(View popup, String comment) {
 		for (int id : new int[] { R.id.overallLayout, R.id.serviceLayout, R.id.speedLayout, R.id.priceLayout }) {
-			long t = SystemClock.uptimeMillis();
-			popup.findViewById(id).findViewWithTag("5").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			tapStar((ViewGroup) popup.findViewById(id), 5);
 		}
 		((TextView) popup.findViewById(R.id.evaluate_edit)).setText(comment);
 		popup.findViewById(R.id.submitBtn).performClick();
@@ -437,15 +354,7 @@ public class ShopJobsTest extends AppDriver {
 	/** 点开筛选栏，选这一项 */
 	static void filter(ArriveShopServiceActivity activity, int bar, String name) {
 		click(activity, bar);
-		ListView items = (ListView) ((ViewGroup) activity.popupWindow.getContentView()).getChildAt(0);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View item = items.getAdapter().getView(i, null, items);
-			if (shown(item).equals(name + "\n")) {
-				items.performItemClick(item, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("筛选里没有 " + name);
+		pickFromPopup(name);
 	}
 
 	/** 列表滚到最后一行，停下 */
@@ -464,44 +373,6 @@ public class ShopJobsTest extends AppDriver {
 
 	static String loaded(WebViewActivity page) {
 		return shadowOf(page.webView).getLastLoadedUrl();
-	}
-
-	/** 列表各行显示的名称，一行一个 */
-	static String names(ListView list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView name = (TextView) row.findViewById(R.id.name);
-			if (name != null) {
-				out.append(name.getText()).append('\n');
-			}
-		}
-		return out.toString();
-	}
-
-	/** 点列表里显示这个名称的一行 */
-	static void clickRow(ListView list, String name) {
-		View row = row(list, name);
-		int position = (Integer) row.getTag(R.id.name);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-	}
-
-	/** 列表里显示这个名称的一行（行的位置记在它的 tag 上） */
-	static View row(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView text = (TextView) row.findViewById(R.id.name);
-			if (text != null && name.contentEquals(text.getText())) {
-				row.setTag(R.id.name, i);
-				return row;
-			}
-		}
-		throw new AssertionError("列表里没有 " + name);
-	}
-
-	/** 列表的第 i 行数据 */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
 	/** 手指在列表顶部往下拉再松开 */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +19,7 @@ public class StartTest extends AppDriver {
 	@Test
 	public void firstRunReachesMainAndTabsNeedLogin() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		ViewPager pager = (ViewPager) intro.findViewById(R.id.rPager);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		View enter = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View button = pager.getChildAt(i).findViewById(R.id.help_enter);
-			if (button.getVisibility() == View.VISIBLE) {
-				enter = button;
-			}
-		}
-		enter.performClick();
+		introEnterButton(intro).performClick();
 
 		AppStart start = follow(intro, AppStart.class);
 		MainActivity main = follow(start, MainActivity.class);
