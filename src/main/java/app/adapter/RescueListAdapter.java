@@ -18,6 +18,8 @@ import app.rescue.model.ShopInfo;
  * 24小时救援商户列表
  */
 public class RescueListAdapter extends ShopListAdapter {
+	/** 行布局：拖车列表用多一行预计到达时间的布局 */
+	int rowLayout = R.layout.item_rescue_shop;
 
 	public RescueListAdapter(Activity activity, ArrayList items) {
 		super(activity, items);
@@ -28,7 +30,7 @@ public class RescueListAdapter extends ShopListAdapter {
 		RescueHolder holder;
 		if (convertView == null) {
 			holder = new RescueHolder();
-			convertView = inflater.inflate(R.layout.item_rescue_shop, null);
+			convertView = inflater.inflate(rowLayout, null);
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.evaluateStars = (LinearLayout) convertView.findViewById(R.id.evaluateStar);
