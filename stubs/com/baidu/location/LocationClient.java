@@ -1,8 +1,7 @@
 // Stand-in for the Baidu Location SDK's com.baidu.location.LocationClient (not served): start() reports
 // the device location, as an emulator's location fix would, to the registered listeners on the main
 // thread. The location is the setting -Dapp.location=lng,lat,citycode,address (the address may hold
-// commas); without the setting there is no fix and nothing is reported. stop() drops a fix not yet
-// delivered.
+// commas); without the setting there is no fix and nothing is reported.
 package com.baidu.location;
 
 import android.content.Context;
@@ -38,9 +37,5 @@ public class LocationClient {
 					listener.onReceiveLocation(location);
 			}
 		});
-	}
-
-	public void stop() {
-		mainHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -23,10 +23,6 @@ public class Coupon implements Serializable {
 		this.code = code;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
 	}

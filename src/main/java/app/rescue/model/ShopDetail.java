@@ -69,10 +69,6 @@ public class ShopDetail implements Serializable {
 		this.district = district;
 	}
 
-	public String getCity() {
-		return city;
-	}
-
 	public void setCity(String city) {
 		this.city = city;
 	}
@@ -171,10 +167,6 @@ public class ShopDetail implements Serializable {
 
 	public void setLevel(String level) {
 		this.level = level;
-	}
-
-	public String getRating() {
-		return rating;
 	}
 
 	public void setRating(String rating) {

@@ -128,10 +128,6 @@ public class ShopInfo implements Serializable {
 		this.extra = extra;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}

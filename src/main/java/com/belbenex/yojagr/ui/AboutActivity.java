@@ -109,7 +109,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			builder.setMessage(R.string.version_is_update)
 					.setCancelable(false)
 					.setPositiveButton(R.string.update,
-							new VersionUpdateListener(this))
+							new UpdateConfirmListener(this))
 					.setNegativeButton(R.string.cencel,
 							new AboutCancelListener(this));
 			dialog = builder.create();

@@ -175,7 +175,7 @@ public class MainActivity extends BaseFragmentActivity{
 		case MainActivity.DIALOG_VERSION_UPDATE_ID:
 			builder.setMessage(R.string.version_is_update)
 			.setCancelable(false)
-			.setPositiveButton(R.string.update, new VersionUpdateListener(this))
+			.setPositiveButton(R.string.update, new UpdateDialogListener(this))
 			.setNegativeButton(R.string.cencel, new LogoutCancelListener(this));
 			dialog = builder.create();
 			break;
