@@ -409,6 +409,12 @@ public abstract class AppDriver {
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 	}
 
+	/** 列表为空：“没有找到相关数据”这行字本身用户看得见 */
+	public static void assertNotFoundShown(TextView hint) {
+		assertTrue("提示文字没有显示", hint.isShown());
+		assertEquals("没有找到相关数据", hint.getText().toString());
+	}
+
 	/** 界面上看得见的文字，一行一段 */
 	public static String shown(View view) {
 		StringBuilder out = new StringBuilder();

@@ -164,6 +164,8 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         errorLayout.setClickable(false);
         hintText.setText(R.string.not_found_search_data);
         refreshButton.setBackgroundResource(R.drawable.not_found_serach_data_img);
+        hintText.setVisibility(View.VISIBLE);
+        refreshButton.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
     }
 

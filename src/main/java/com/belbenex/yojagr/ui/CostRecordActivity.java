@@ -187,6 +187,8 @@ public class CostRecordActivity extends BaseActivity implements
 		errorLayout.setClickable(false);
 		errorText.setText(R.string.not_found_search_data);
 		errorImage.setBackgroundResource(R.drawable.not_found_serach_data_img);
+		errorText.setVisibility(View.VISIBLE);
+		errorImage.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -188,6 +188,8 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		errorLayout.setClickable(false);
 		errorText.setText(R.string.not_found_search_data);
 		errorImage.setBackgroundResource(R.drawable.not_found_serach_data_img);
+		errorText.setVisibility(View.VISIBLE);
+		errorImage.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.VISIBLE);
 	}
 	

@@ -152,6 +152,8 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
         hintText.setText(R.string.not_found_search_data);
         refreshButton.setBackgroundResource(R.drawable.not_found_serach_data_img);
 
+        hintText.setVisibility(View.VISIBLE);
+        refreshButton.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
     }
 

@@ -47,6 +47,7 @@ class OrderListCallback extends RequestCallback {
                     ShopDetail.setTags(obj.getString("vipprice"));
                     ShopDetail.setProvince(obj.getString("addtime"));
                     ShopDetail.setEmail(obj.getString("finishtime"));
+                    ShopDetail.setDistrict(obj.getString("goodsname"));
                     ShopDetail.setCloseTime(String.valueOf(obj.getInt("score")));
                     ShopDetail.setArea(String.valueOf(obj.getInt("vipscore")));
                   outerFragment.orders.add(ShopDetail);

@@ -165,6 +165,8 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         errorLayout.setClickable(false);
         hintText.setText(R.string.not_found_search_data);
         refreshButton.setBackgroundResource(R.drawable.not_found_serach_data_img);
+        hintText.setVisibility(View.VISIBLE);
+        refreshButton.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
     }
 

@@ -172,6 +172,8 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		errorLayout.setClickable(false);
 		hintText.setText(R.string.not_found_search_data);
 		refreshButton.setBackgroundResource(R.drawable.not_found_serach_data_img);
+		hintText.setVisibility(View.VISIBLE);
+		refreshButton.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -177,6 +177,8 @@ public class ShopListFragment3 extends LoadingStateFragment
 		this.hintText.setText(R.string.not_found_search_data);
 		this.refreshButton
 				.setBackgroundResource(R.drawable.not_found_serach_data_img);
+		this.hintText.setVisibility(View.VISIBLE);
+		this.refreshButton.setVisibility(View.VISIBLE);
 		this.errorLayout.setVisibility(View.VISIBLE);
 		
 	}

@@ -242,7 +242,7 @@ public class MoneyJobsTest extends AppDriver {
 		login("13900139001");
 		CostRecordActivity none = openFromMine(startMain().get(), R.id.costRecordLayout, CostRecordActivity.class);
 		waitFor(() -> none.errorLayout.getVisibility() == View.VISIBLE);
-		assertEquals("没有找到相关数据", none.errorText.getText().toString());
+		assertNotFoundShown(none.errorText);
 	}
 
 	/** 积分记录：积分、本人的记录，时间范围筛选，下一页；没有记录显示未找到 */
@@ -268,7 +268,7 @@ public class MoneyJobsTest extends AppDriver {
 		login("13900139001");
 		IntegralRecordActivity none = openFromMine(startMain().get(), R.id.integralRecordLayout, IntegralRecordActivity.class);
 		waitFor(() -> none.errorLayout.getVisibility() == View.VISIBLE);
-		assertEquals("没有找到相关数据", none.errorText.getText().toString());
+		assertNotFoundShown(none.errorText);
 	}
 
 	/** 关于：版本号；检查更新发现新版本 → 确认后下载安装包并显示进度；协议页；拨打客服电话 */

@@ -160,6 +160,7 @@ public class OrderJobsTest extends AppDriver {
 		assertEquals("4", made.status);
 		back(again, main);
 		waitFor(() -> !unfinished.listView.isShown() && unfinished.errorLayout.isShown());
+		assertNotFoundShown(unfinished.hintText);
 	}
 
 	/** 订单：订单标签的未完成、待评价、已完成三页各列出该状态的订单；点开是订单详情，“以后再说”关掉它；“我的”里的已完成订单同样列出 */
@@ -184,6 +185,7 @@ public class OrderJobsTest extends AppDriver {
 		OrderListFragment finished = (OrderListFragment) tab.fragments.get(2);
 		waitFor(() -> shown(finished.listView).contains(evaluated.number));
 		assertTrue(shown(finished.listView).contains("已评价"));
+		assertTrue(shown(finished.listView).contains("小保养"));
 
 		toEvaluate.listView.performItemClick(null, 1, 0);
 		OrderDetailActivity detail = follow(main.get(), OrderDetailActivity.class);

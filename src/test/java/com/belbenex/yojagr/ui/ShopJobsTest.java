@@ -166,6 +166,9 @@ public class ShopJobsTest extends AppDriver {
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.isfavorite, background(detail.addFavoriteBtn));
 		assertTrue(server.account(PHONE).favorites.isEmpty());
+		MyFavoriteFragmentActivity emptied = myFavourites();
+		assertEquals("", tab(emptied, 1));
+		assertNotFoundShown(((LoadingStateFragment) emptied.fragments.get(1)).hintText);
 	}
 
 	/** 商户详情：拨打商户电话（两个号码选一个），留下通话记录 */
@@ -261,7 +264,7 @@ public class ShopJobsTest extends AppDriver {
 		waitFor(() -> "海淀车之家\n".equals(rowNames(list.listView)));
 		filter(list, R.id.arrive_chooseAreaLayout, "东城区");
 		waitFor(() -> list.errorLayout.isShown());
-		assertEquals("没有找到相关数据", list.errorText.getText().toString());
+		assertNotFoundShown(list.errorText);
 		assertFalse(list.listView.isShown());
 		filter(list, R.id.arrive_chooseAreaLayout, "全部区域");
 		waitFor(() -> list.listView.isShown() && rowNames(list.listView).split("\n").length == 2);
