@@ -14,10 +14,10 @@ public class DesUtils {
 	 * Encrypt string with DES algorithm.
 	 * @param keyString Security key
 	 * @param text Text to be encrypted
-	 * @return Encrypted text, or the given text if encryption fails.
+	 * @return Encrypted text, or null if encryption fails.
 	 */
 	public static String encrypt(String keyString, String text) {
-		String result = text;
+		String result = null;
 
 		if (text == null) {
 			return null;
@@ -46,10 +46,10 @@ public class DesUtils {
 	 * Decrypt the string with DES algorithm.
 	 * @param keyString Security key
 	 * @param cipherText Text to be decrypted
-	 * @return Decrypted text, or the given text if decryption fails.
+	 * @return Decrypted text, or null if decryption fails.
 	 */
 	public static String decrypt(String keyString, String cipherText) {
-		String result = cipherText;
+		String result = null;
 
 		if (cipherText == null) {
 			return null;

@@ -58,6 +58,7 @@ public class MultipartUploader {
 
             /** 从文件读取数据至缓冲区 */
             FileInputStream fis = new FileInputStream(uFile);
+            try {
             byte[] buffer = new byte[1024];
             while(true) {
                 int length = fis.read(buffer);
@@ -66,10 +67,12 @@ public class MultipartUploader {
                 }
                 dos.write(buffer , 0 ,length);
             }
+            } finally {
+            fis.close();
+            }
             //写入自定义分割线
             dos.writeBytes(end);
             dos.writeBytes(prefix+BOUNDARY+prefix+end);
-            fis.close();
 
             /** 将流写入实体 */
             dos.flush();
@@ -81,6 +84,8 @@ public class MultipartUploader {
                 sb.append((char)ss);
             }
             dos.close();
+            is.close();
+            conn.disconnect();
             
             return (("0".equals(sb.toString().trim()) || "".equals(sb.toString().trim())) ? "0" : (("2".equals(sb.toString().trim())) ? "2" : sb.toString().trim()));
         }catch (Exception e) {
@@ -143,6 +148,8 @@ public class MultipartUploader {
                 sb.append((char)ss);
             }
             dos.close();
+            is.close();
+            conn.disconnect();
             return sb.toString().trim();
         }catch (Exception e) {
             e.printStackTrace();

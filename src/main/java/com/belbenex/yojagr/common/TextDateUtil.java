@@ -65,8 +65,8 @@ public class TextDateUtil {
 					timeStr = hours + "小时前";
 				}
 			} else {
-				long day = date.getTime() / (1000 * 60 * 60 * 24);
-				long currentSinceEpoch = currentDay / (1000 * 60 * 60 * 24);
+				long day = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / (1000 * 60 * 60 * 24);
+				long currentSinceEpoch = (currentDay + TimeZone.getDefault().getOffset(currentDay)) / (1000 * 60 * 60 * 24);
 				int dayDiff = (int) (currentSinceEpoch - day);
 				if (dayDiff == 0) {
 					int hours = (int) ((currentDay - date.getTime()) / (1000 * 60 * 60));

@@ -8,7 +8,7 @@ public class TimeZoneUtil {
 	public static boolean isDefaultTimeZoneGmt8() {
 		TimeZone defaultTimeZone = TimeZone.getDefault();
 		TimeZone gmt8 = TimeZone.getTimeZone("GMT+08");
-		return defaultTimeZone == gmt8;
+		return defaultTimeZone.getRawOffset() == gmt8.getRawOffset();
 	}
 	
 	public static Date convertTimeZone(Date dateTime, TimeZone srcTimeZone, TimeZone destTimeZone) {
