@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		String vcode = secret.vcode4("1", "1", versionCode, "5");
 		params.put("vcode", vcode);
 		httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://www.carwash.example/sys/api/updateapp.php", params,
+				"https://www.carwash.example/sys/api/updateapp.php", params,
 				new AboutVersionCallback(this));
 	}
 

@@ -121,7 +121,7 @@ public class BaseActivity extends Activity {
 		Resources res = this.getResources();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(res.getText(message));
-		builder.setTitle(res.getText(message));
+		builder.setTitle(res.getText(title));
 		builder.show();
 	}
 

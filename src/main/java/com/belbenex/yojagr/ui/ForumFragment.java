@@ -58,7 +58,7 @@ public class ForumFragment extends LoadingStateFragment {
         UserProfile user = AppContext.instance.getUser();
 		if ("1".equals(user.getNickname())) {
 			Secret s = Secret.getInstance(getActivity().getApplicationContext());
-			webView.loadUrl("http://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
+			webView.loadUrl("https://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
 		}
     }
     
@@ -67,7 +67,7 @@ public class ForumFragment extends LoadingStateFragment {
 		UserProfile user = AppContext.instance.getUser();
 		if ("1".equals(user.getNickname()) && loaded2==0) {
 			Secret s = Secret.getInstance(getActivity().getApplicationContext());
-			webView.loadUrl("http://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
+			webView.loadUrl("https://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
 			loaded2=1;
 		}
     	super.onResume();

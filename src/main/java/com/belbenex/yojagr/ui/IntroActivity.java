@@ -215,7 +215,7 @@ public class IntroActivity extends BaseActivity implements GestureDetector.OnGes
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// 屏蔽返回键
 		boolean b = false;
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
 			Intent intent = new Intent();
 			intent.setClass(this, AppStart.class);
 			this.startActivity(intent);

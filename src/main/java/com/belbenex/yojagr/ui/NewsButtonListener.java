@@ -25,7 +25,7 @@ class NewsButtonListener implements View.OnClickListener {
 		UserProfile user=AppContext.instance.getUser();
 		if("1".equals(user.getNickname())){
 			Secret secrect = Secret.getInstance(fragment.getActivity().getApplicationContext());
-			String strUrl="http://www.shop-app.example/m/news.php?secret="+secrect.encodePassword(user.getId()+"|"+user.getPhone());
+			String strUrl="https://www.shop-app.example/m/news.php?secret="+secrect.encodePassword(user.getId()+"|"+user.getPhone());
 			fragment.webView.loadUrl(strUrl);
 		}
 	}

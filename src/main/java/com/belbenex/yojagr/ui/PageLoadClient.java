@@ -31,8 +31,8 @@ class PageLoadClient extends WebViewClient{
 	public void onPageFinished(WebView view, String url) {
 		if("about:blank".equals(url)){
 			if(activity.webView.canGoBack()){
-			}else{
 				activity.webView.goBack();
+			}else{
 				AppManager.getInstance().finishActivity(activity);
 			}
 		}

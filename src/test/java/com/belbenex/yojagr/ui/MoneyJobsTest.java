@@ -328,10 +328,12 @@ public class MoneyJobsTest extends AppDriver {
 		ActivitiesFragment news = (ActivitiesFragment) main.fragments[1];
 		assertTrue(news.isVisible());
 		assertEquals("https://www.carwash.example/m/news.php?" + secret, shadowOf(news.webView).getLastLoadedUrl());
+		news.errorLayout.performClick();
+		assertEquals("https://www.shop-app.example/m/news.php?" + secret, shadowOf(news.webView).getLastLoadedUrl());
 		showTab(main, 2);
 		ForumFragment forum = (ForumFragment) main.fragments[2];
 		waitFor(forum::isVisible);
-		assertEquals("http://www.carservice.example/m/discuz_index.php?" + secret, shadowOf(forum.webView).getLastLoadedUrl());
+		assertEquals("https://www.carservice.example/m/discuz_index.php?" + secret, shadowOf(forum.webView).getLastLoadedUrl());
 
 		WebViewActivity member = openFromMine(main, R.id.yueyouMettingLayout, WebViewActivity.class);
 		assertEquals("悦友聚会", text(member, R.id.header_title));

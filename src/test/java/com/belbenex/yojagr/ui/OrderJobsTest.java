@@ -141,6 +141,9 @@ public class OrderJobsTest extends AppDriver {
 		OrderInfoActivity info = placeOrder(main.get(), 1);
 		assertEquals("打蜡", info.serviceNameText.getText().toString());
 		assertEquals("99.0", info.priceText.getText().toString());
+		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("温馨提示", alert.getTitle().toString());
+		assertEquals("订单提交成功", alert.getMessage().toString());
 		Server.Order made = server.orders.get(0);
 		assertEquals("打蜡", made.serviceName);
 		assertEquals(car.id, made.carId);

@@ -1,8 +1,11 @@
 package com.belbenex.yojagr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,15 @@ public class StartTest extends AppDriver {
 		// 再次启动时不再显示引导页
 		IntroActivity again = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		assertEquals(AppStart.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 引导页上按一次返回键（按下、抬起）只进一次启动页 */
+	@Test
+	public void backOnIntroStartsTheAppOnce() {
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(AppStart.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
 }
