@@ -205,6 +205,13 @@ public abstract class AppDriver {
 		return follow(main, type);
 	}
 
+	/** 像 follow，只是第一页还没到就重建界面（如转屏）：其间后台替身不答（它的 handle 同步在自身上） */
+	public <T extends Activity> T recreated(Activity from, Class<T> type) {
+		synchronized (server) {
+			return open(from, type).recreate().get();
+		}
+	}
+
 	/** 我的 → 个人信息（我的页面先取到用户信息） */
 	public static UserInfoActivity openProfile(MainActivity main) {
 		showTab(main, MINE);

@@ -197,7 +197,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		vcode = HashUtils.hash(vcode);
 		params.put("vcode", vcode);
 		httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://www.carwash.example/sys/api/user_order_washcar.php",
+				"https://www.carwash.example/sys/api/user_order_washcar.php",
 				params, new CreateOrderCallback(this));
 	}
 	

@@ -238,7 +238,6 @@ public class CostRecordActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
 		this.isRefresh = savedInstanceState.getBoolean("isRefresh");
-		this.isLoadingPage = savedInstanceState.getBoolean("isLoading");
 		this.total = savedInstanceState.getInt("total");
 		super.onRestoreInstanceState(savedInstanceState);
 	}

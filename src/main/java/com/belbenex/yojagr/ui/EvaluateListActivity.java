@@ -375,8 +375,6 @@ public class EvaluateListActivity extends BaseActivity implements
         shopId = savedInstanceState.getString("shopId");
         orderNum = savedInstanceState.getString("orderNum");
         isRefresh = savedInstanceState.getBoolean("isRefresh");
-        isLoading3 = savedInstanceState
-                .getBoolean("isLoading");
         shopId = savedInstanceState.getString("shopId");
         serviceList = (ArrayList) savedInstanceState
                 .getSerializable("serviceList");

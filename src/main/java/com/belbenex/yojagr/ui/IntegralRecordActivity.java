@@ -233,7 +233,6 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		isRefreshing = state.getBoolean("isRefresh");
-		isLoading4 = state.getBoolean("isLoading");
 		total = state.getInt("total");
 		currentDate = state.getString("currentDate");
 		super.onRestoreInstanceState(state);

@@ -158,7 +158,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		String vocde = secret.vcode8(orderId, way, "4", "3", String.valueOf(user.getId()),"-1","0","5");
 		params.put("vcode", vocde);
 		httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://www.shopservice.example/sys/api/user_order_editstatus.php", params,
+				"https://www.shopservice.example/sys/api/user_order_editstatus.php", params,
 				new OrderCancelCallback(this));
 
 	}

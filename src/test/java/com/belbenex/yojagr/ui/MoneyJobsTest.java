@@ -215,7 +215,7 @@ public class MoneyJobsTest extends AppDriver {
 		}
 	}
 
-	/** 消费记录：本人的记录，时间范围筛选，下一页；没有记录显示未找到 */
+	/** 消费记录：本人的记录（界面重建后照样加载），时间范围筛选，下一页；没有记录显示未找到 */
 	@Test
 	public void costRecordListsFiltersAndPages() {
 		long now = System.currentTimeMillis();
@@ -224,7 +224,10 @@ public class MoneyJobsTest extends AppDriver {
 		for (int i = 12; i >= 1; i--) record(server.payRecords, PHONE, "R" + i, now - i * 3600_000L);
 		record(server.payRecords, "13900139000", "OTHER", now);
 		login(PHONE);
-		CostRecordActivity cost = openFromMine(startMain().get(), R.id.costRecordLayout, CostRecordActivity.class);
+		MainActivity main = startMain().get();
+		showTab(main, MINE);
+		click(main, R.id.costRecordLayout);
+		CostRecordActivity cost = recreated(main, CostRecordActivity.class);
 		waitFor(() -> rowTexts(cost.listView).size() == 12);
 		List<String> rows = rowTexts(cost.listView);
 		assertTrue(rows.get(0).contains("订单号：R1\n") && rows.get(0).contains("标准洗车\n") && rows.get(0).contains("会员卡支付\n")
@@ -245,7 +248,7 @@ public class MoneyJobsTest extends AppDriver {
 		assertNotFoundShown(none.errorText);
 	}
 
-	/** 积分记录：积分、本人的记录，时间范围筛选，下一页；没有记录显示未找到 */
+	/** 积分记录：积分、本人的记录（界面重建后照样加载），时间范围筛选，下一页；没有记录显示未找到 */
 	@Test
 	public void integralRecordListsFiltersAndPages() {
 		account(PHONE).score = 650;
@@ -253,7 +256,10 @@ public class MoneyJobsTest extends AppDriver {
 		record(server.scoreRecords, PHONE, "OLD1", now - 100L * 24 * 3600_000);
 		for (int i = 12; i >= 1; i--) record(server.scoreRecords, PHONE, "R" + i, now - i * 3600_000L);
 		login(PHONE);
-		IntegralRecordActivity points = openFromMine(startMain().get(), R.id.integralRecordLayout, IntegralRecordActivity.class);
+		MainActivity main = startMain().get();
+		showTab(main, MINE);
+		click(main, R.id.integralRecordLayout);
+		IntegralRecordActivity points = recreated(main, IntegralRecordActivity.class);
 		waitFor(() -> rowTexts(points.listView).size() == 12 && "650".equals(points.integralText.getText().toString()));
 		List<String> rows = rowTexts(points.listView);
 		assertTrue(rows.get(0).contains("获得50分\n") && rows.get(0).contains("会员卡支付\n"));

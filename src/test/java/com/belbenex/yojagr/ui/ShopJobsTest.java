@@ -200,7 +200,7 @@ public class ShopJobsTest extends AppDriver {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 
 		click(detail, R.id.evaluateLayout);
-		EvaluateListActivity comments = follow(detail, EvaluateListActivity.class);
+		EvaluateListActivity comments = recreated(detail, EvaluateListActivity.class);
 		waitFor(() -> comments.adapter.getCount() == 1);
 		assertTrue(rowTexts(comments.listView).get(0).contains("服务很快"));
 
