@@ -96,7 +96,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 				secret.vcode4(user.getPhone(), this.checkCode, "1", "5"));
 		this.httpHelper
 				.send(HttpMethod.POST,
-						"http://www.appservice.example/sys/api/user_mobile_renew.php",
+						"https://www.appservice.example/sys/api/user_mobile_renew.php",
 						params, new BindingPhoneCallback(this));
 	}
 
@@ -111,7 +111,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 		params.put("vcode", secret.checkNum("5", user.getPhone(), "2"));
 		this.httpHelper
 				.send(HttpMethod.POST,
-						"http://www.appservice.example/sys/api/mobilecheck.php",
+						"https://www.appservice.example/sys/api/mobilecheck.php",
 						params, new BindingPhoneCodeCallback(this));
 	}
 

@@ -151,7 +151,7 @@ public class CreateAddressActivity extends BaseActivity implements
 						source));
 		this.httpHelper
 				.send(HttpMethod.POST,
-						"http://www.appservice.example/sys/api/user_addaddr.php",
+						"https://www.appservice.example/sys/api/user_addaddr.php",
 						params, new AddAddressCallback(this));
 	}
 

@@ -70,7 +70,7 @@ public class DoorServiceAddressActivity extends BaseActivity implements
 	private void initViews() {
 
 		// 标题
-		((TextView) findViewById(R.id.header_title)).setText(R.string.about);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.choose_address);
 
 		addressLayout = (LinearLayout) findViewById(R.id.addressLinearLayout);
 		addressLayout.setOnClickListener(this);

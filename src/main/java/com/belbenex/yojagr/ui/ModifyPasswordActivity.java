@@ -114,7 +114,7 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 		// signature over the request fields
 		params.put("vcode", secret.modifyPwd(up.getPhone(), pass, newpass, checkNum + "5"));
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/user_pw_renew.php", params, new ModifyPasswordCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "https://www.service.example/sys/api/user_pw_renew.php", params, new ModifyPasswordCallback(this));
 	}
 	
 	public void requestCheckNum(){
@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity implements OnClickListe
 		params.put("type", "2");
 		params.put("vcode", secret.checkNum("5", up.getPhone(), "2"));
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new FindPwdCodeCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "https://www.service.example/sys/api/mobilecheck.php", params, new FindPwdCodeCallback(this));
 	}
 	
 	@Override

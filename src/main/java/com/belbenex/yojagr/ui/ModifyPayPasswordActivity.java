@@ -145,7 +145,7 @@ public class ModifyPayPasswordActivity extends BaseActivity implements OnClickLi
 		// signature over the request fields
 		params.put("vcode", secret.modifyPwd(up.getPhone(), pass, newpass, checkNum + "5"));
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/user_pay_renew.php", params, new ModifyPayPasswordCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "https://www.service.example/sys/api/user_pay_renew.php", params, new ModifyPayPasswordCallback(this));
 	}
 	
 	public void requestCheckNum(){
@@ -160,7 +160,7 @@ public class ModifyPayPasswordActivity extends BaseActivity implements OnClickLi
 		params.put("type", "2");
 		params.put("vcode", secret.checkNum("5", up.getPhone(), "2"));
 		
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/mobilecheck.php", params, new FindPwdCodeCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "https://www.service.example/sys/api/mobilecheck.php", params, new FindPwdCodeCallback(this));
 	}
 	
 	@Override

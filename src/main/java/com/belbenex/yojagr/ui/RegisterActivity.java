@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     	params.put("code", checkCode);
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.register(phone,pwd,checkCode+"5"));
-		httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_reg.php", params, new RegisterCallback(this));
+		httpClient.send(HttpMethod.POST, "https://www.rescue-app.example/appsys/api/user_reg.php", params, new RegisterCallback(this));
 	}
 	
 	public void requestCheckCode() {
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	    	params.put("source","5");	//前面规定的
 	    	params.put("type", "1");
 	    	params.put("vcode",secret.checkNum("5",phone,"1"));
-			httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/mobilecheck.php", params, new PasswordResetCallback(this));
+			httpClient.send(HttpMethod.POST, "https://www.rescue-app.example/appsys/api/mobilecheck.php", params, new PasswordResetCallback(this));
 		}else{
 			Toast.makeText(this, "手机号不能为空",Toast.LENGTH_LONG).show();
 		}
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("", pwd);
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.vcode3(phone,pwd,"5"));
-		httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/user_login.php", params, new RegisterLoginCallback(this));
+		httpClient.send(HttpMethod.POST, "https://www.rescue-app.example/appsys/api/user_login.php", params, new RegisterLoginCallback(this));
 	}
 	
 	/**

@@ -401,12 +401,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Bundle.getString returns null for a missing key, so these can become null.
         editedName = savedInstanceState.getString("name");
         editedSex = savedInstanceState.getString("sex");
+        cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("name", editedName);
         outState.putString("sex", editedSex);
+        outState.putSerializable("cameraFile", cameraFile);
 
         super.onSaveInstanceState(outState);
     }

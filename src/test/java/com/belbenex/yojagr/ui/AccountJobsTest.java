@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -242,15 +243,19 @@ public class AccountJobsTest extends AppDriver {
 		ShadowDialog.getLatestDialog().findViewById(R.id.phone_picture_btn).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		// 相机开着时个人信息界面被回收，回来时重建
+		Bundle state = new Bundle();
+		info.onSaveInstanceState(state);
+		UserInfoActivity rebuilt = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup(state).get();
+		shadowOf(rebuilt).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(rebuilt).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.BLUE)));
+		shadowOf(rebuilt).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.BLUE)));
 		waitForToast("头像上传成功 ");
-		waitForPicture(info.avatarView, Color.BLUE);
+		waitForPicture(rebuilt.avatarView, Color.BLUE);
 
-		click(info, R.id.return_btn);
-		back(info, app);
+		click(rebuilt, R.id.return_btn);
+		back(rebuilt, app);
 		waitForPicture(((MineFragment) app.get().fragments[MINE]).avatarImage, Color.BLUE);
 	}
 
