@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -210,6 +212,14 @@ public abstract class AppDriver {
 		synchronized (server) {
 			return open(from, type).recreate().get();
 		}
+	}
+
+	/** 界面被系统回收后重建（如转屏）：用同一 Intent 和它存下的状态新建 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T rebuilt(T activity) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+		return Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(state).get();
 	}
 
 	/** 我的 → 个人信息（我的页面先取到用户信息） */

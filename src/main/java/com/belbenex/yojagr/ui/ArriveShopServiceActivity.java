@@ -331,7 +331,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 			sortList = (ArrayList) savedInstanceState.getSerializable("sortList");
 			serviceList = (ArrayList) savedInstanceState.getSerializable("serviceList");
 			areaList = (ArrayList) savedInstanceState.getSerializable("areaList");
-			shopList = (ArrayList) savedInstanceState.getSerializable("shopList");
+			shopList.addAll((ArrayList) savedInstanceState.getSerializable("shopList"));
 		} catch (Exception e) {
 		}
 

@@ -39,9 +39,7 @@ class EvaluateListLoadCallback extends RequestCallback {
                     JSONObject jsonobject1 = (JSONObject) jsonarray.get(i);
                     Comment comment = new Comment();
                     comment.setAuthor(jsonobject1.getString("mobile"));
-                    // A non-numeric "overall" throws NumberFormatException, which the
-                    // JSONException catch below does not handle.
-                    comment.setScore(Float.parseFloat(jsonobject1.getString("overall")));
+                    comment.setScore((float) jsonobject1.optDouble("overall", 0));
                     comment.setDate(jsonobject1.getString("addtime"));
                     comment.setContent(jsonobject1.getString("comment"));
                     activity.evaluations.add(comment);

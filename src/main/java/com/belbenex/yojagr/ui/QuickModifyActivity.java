@@ -201,7 +201,7 @@ public class QuickModifyActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		sortId = savedInstanceState.getString("sortId");
 		isRefresh = savedInstanceState.getBoolean("isRefresh");
-		shopList = (ArrayList) savedInstanceState.getSerializable("shopList");
+		shopList.addAll((ArrayList) savedInstanceState.getSerializable("shopList"));
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

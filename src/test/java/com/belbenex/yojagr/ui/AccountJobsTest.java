@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -244,9 +243,7 @@ public class AccountJobsTest extends AppDriver {
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// 相机开着时个人信息界面被回收，回来时重建
-		Bundle state = new Bundle();
-		info.onSaveInstanceState(state);
-		UserInfoActivity rebuilt = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup(state).get();
+		UserInfoActivity rebuilt = rebuilt(info);
 		shadowOf(rebuilt).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(rebuilt).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -65,8 +65,8 @@ public class ShopJobsTest extends AppDriver {
 	/** 到店服务：列出本市的商户（离我最近在前）；下拉刷新取回新数据并收起；点商户打开详情 */
 	@Test
 	public void arriveShopListsNearbyShopsRefreshesAndOpensOne() throws Exception {
-		ArriveShopServiceActivity list = arriveShop();
-		assertEquals("朝阳洁车坊\n海淀车之家\n", rowNames(list.listView));
+		ArriveShopServiceActivity list = rebuilt(arriveShop()); // 转屏后列表还在
+		waitFor(() -> list.listView.isShown() && "朝阳洁车坊\n海淀车之家\n".equals(rowNames(list.listView)));
 
 		server.shop(2).data.put("name", "海淀车之家二店");
 		pull(list.listView);
@@ -83,8 +83,8 @@ public class ShopJobsTest extends AppDriver {
 	/** 快修：按距离列出；按名称搜索、按评价排序；点商户打开详情；拨打电话并留下通话记录 */
 	@Test
 	public void quickRepairSearchesSortsOpensAndCalls() {
-		QuickModifyActivity quick = quickRepair();
-		assertEquals("东城快修中心\n朝阳速修\n", rowNames(quick.listView));
+		QuickModifyActivity quick = rebuilt(quickRepair()); // 转屏后列表还在
+		waitFor(() -> quick.listView.isShown() && "东城快修中心\n朝阳速修\n".equals(rowNames(quick.listView)));
 
 		Server.Comment good = new Server.Comment();
 		good.mobile = "13700137000";
