@@ -72,6 +72,10 @@ public class OrderListAdapter extends BaseAdapter {
 			orderListHolder.payButton.setText("查看详情");
 			orderListHolder.state.setText("已评价");
 			orderListHolder.payButton.setOnClickListener(new OrderDetailClickListener(this));
+		}else{
+			orderListHolder.state.setText(shopDetail.getCity());
+			orderListHolder.payButton.setText("查看详情");
+			orderListHolder.payButton.setOnClickListener(new OrderDetailClickListener(this));
 		}
 	    
 		return convertView;

@@ -86,6 +86,7 @@ public class ShopListAdapter extends BaseAdapter {
 			
 		}else{
 			phoneCallImage.setBackgroundResource(R.drawable.phone_icon_disable);
+			shopListHolder.phoneCallButton.setOnClickListener(null);
 		}
 	    shopListHolder.majorBusiness.setText(shopInfo.getPhoneNumbers());
 	    String distance="";
@@ -143,6 +144,8 @@ public class ShopListAdapter extends BaseAdapter {
 						  
 					  }
 					 
+				  }else{
+					  child.setBackgroundResource(R.drawable.evaluate_star_normal);
 				  }
 				 
 			  }
@@ -166,7 +169,7 @@ public class ShopListAdapter extends BaseAdapter {
 		requestParams.put("vcode",secret.vcode4("5", user.getId()+""+shopId,mobile, "2"));
 		 
 		
-		imageDisplayOptions.send(HttpRequest.HttpMethod.POST,"http://www.shop-service.example/sys/api/callrecords.php",requestParams,new CallRecordCallback(this));
+		imageDisplayOptions.send(HttpRequest.HttpMethod.POST,"https://www.shop-service.example/sys/api/callrecords.php",requestParams,new CallRecordCallback(this));
 	}
 	
 	

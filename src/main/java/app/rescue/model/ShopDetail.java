@@ -69,6 +69,10 @@ public class ShopDetail implements Serializable {
 		this.district = district;
 	}
 
+	public String getCity() {
+		return city;
+	}
+
 	public void setCity(String city) {
 		this.city = city;
 	}

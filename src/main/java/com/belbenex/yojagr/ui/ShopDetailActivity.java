@@ -360,7 +360,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		requestParams.put("type", type);
 		requestParams.put("source", "5");
 		requestParams.put("vcode", secret.vcode4("5", profile.getId() + shopId, phoneNumberToCall, type));
-		this.httpClient.send(HttpRequest.HttpMethod.POST, "http://www.carservice.example/sys/api/callrecords.php", requestParams, new NoOpRequestCallback(this));
+		this.httpClient.send(HttpRequest.HttpMethod.POST, "https://www.carservice.example/sys/api/callrecords.php", requestParams, new NoOpRequestCallback(this));
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

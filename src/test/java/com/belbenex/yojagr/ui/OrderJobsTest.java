@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -33,6 +34,7 @@ import com.belbenex.yojagr.R;
 import com.belbenex.yojagr.widget.LoadingDialog;
 import com.belbenex.yojagr.widget.ssqpick.WheelView;
 
+import app.rescue.model.ShopDetail;
 import server.Server;
 import wheel.WheelAdapter;
 
@@ -171,12 +173,16 @@ public class OrderJobsTest extends AppDriver {
 	public void ordersListedByStatusOpenTheirDetail() {
 		ActivityController<MainActivity> main = loggedInMain();
 		seedCar(PHONE, "京C11111");
-		Server.Order unpaid = order("0", 101), paid = order("5", 102), evaluated = order("6", 103);
+		Server.Order unpaid = order("0", 101), paid = order("5", 102), evaluated = order("6", 103), atShop = order("2", 101);
 
 		OrderFragment tab = orderTab(main.get());
 		AllOrderListFragment unfinished = (AllOrderListFragment) tab.fragments.get(0);
-		waitFor(() -> shown(unfinished.listView).contains(unpaid.number));
+		waitFor(() -> shown(unfinished.listView).contains(unpaid.number) && shown(unfinished.listView).contains(atShop.number));
 		assertFalse(shown(unfinished.listView).contains(paid.number));
+		// 滚动时行被复用：待付款那行拿来显示到店付款的订单，不再是“去支付”
+		int unpaidRow = "0".equals(((ShopDetail) unfinished.adapter.getItem(0)).getRemark()) ? 0 : 1;
+		View row = unfinished.adapter.getView(1 - unpaidRow, unfinished.adapter.getView(unpaidRow, null, unfinished.listView), unfinished.listView);
+		assertTrue(shown(row).contains("到店付款") && !shown(row).contains("去支付"));
 
 		tab.toolBar.getChildAt(1).performClick();
 		OrderListFragment2 toEvaluate = (OrderListFragment2) tab.fragments.get(1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,7 +83,7 @@ public class ShopJobsTest extends AppDriver {
 
 	/** 快修：按距离列出；按名称搜索、按评价排序；点商户打开详情；拨打电话并留下通话记录 */
 	@Test
-	public void quickRepairSearchesSortsOpensAndCalls() {
+	public void quickRepairSearchesSortsOpensAndCalls() throws Exception {
 		QuickModifyActivity quick = rebuilt(quickRepair()); // 转屏后列表还在
 		waitFor(() -> quick.listView.isShown() && "东城快修中心\n朝阳速修\n".equals(rowNames(quick.listView)));
 
@@ -90,8 +91,14 @@ public class ShopJobsTest extends AppDriver {
 		good.mobile = "13700137000";
 		good.overall = 5;
 		server.shop(5).comments.add(good);
+		server.shop(5).data.put("contact", "");
 		click(quick, R.id.evaluate_sort);
 		waitFor(() -> "朝阳速修\n东城快修中心\n".equals(rowNames(quick.listView)));
+		// 滚动时行被复用：五星、没有电话的朝阳速修那行拿来显示东城快修中心，反过来也一样
+		View starred = quick.adapter.getView(0, null, quick.listView);
+		assertEquals(0, litStars(quick.adapter.getView(1, starred, quick.listView)));
+		View calling = quick.adapter.getView(1, null, quick.listView);
+		assertFalse(quick.adapter.getView(0, calling, quick.listView).findViewById(R.id.phoneCall).performClick());
 
 		type(quick, R.id.searchNameEdit, "东城");
 		quick.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -322,6 +329,16 @@ public class ShopJobsTest extends AppDriver {
 		QuickModifyActivity quick = follow(main, QuickModifyActivity.class);
 		waitFor(() -> quick.listView.isShown() && quick.adapter.getCount() > 0);
 		return quick;
+	}
+
+	/** 行里亮着（#FFB400）的星数 */
+	private static int litStars(View row) {
+		ViewGroup stars = row.findViewById(R.id.evaluateStar);
+		int lit = 0;
+		for (int i = 0; i < stars.getChildCount(); i++) {
+			if (((GradientDrawable) stars.getChildAt(i).getBackground()).getColor().getDefaultColor() == 0xFFFFB400) lit++;
+		}
+		return lit;
 	}
 
 	/** 主界面 → 我的 → 我的收藏 */
