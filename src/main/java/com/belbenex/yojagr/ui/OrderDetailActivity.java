@@ -122,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		// signature over the request fields
 		params.put("vcode",secret.orderDetail(orderId,uid,"5"));
 
-		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.service.example/sys/api/user_orderinfo.php", params, new OrderInfoCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, "https://www.service.example/sys/api/user_orderinfo.php", params, new OrderInfoCallback(this));
 	}
 
 	@Override
