@@ -210,7 +210,7 @@ public abstract class AppDriver {
 	/** 像 follow，只是第一页还没到就重建界面（如转屏）：其间后台替身不答（它的 handle 同步在自身上） */
 	public <T extends Activity> T recreated(Activity from, Class<T> type) {
 		synchronized (server) {
-			return open(from, type).recreate().get();
+			return rebuilt(follow(from, type));
 		}
 	}
 

@@ -59,16 +59,16 @@ public class MultipartUploader {
             /** 从文件读取数据至缓冲区 */
             FileInputStream fis = new FileInputStream(uFile);
             try {
-            byte[] buffer = new byte[1024];
-            while(true) {
-                int length = fis.read(buffer);
-                if(length==-1){
-                    break;
+                byte[] buffer = new byte[1024];
+                while(true) {
+                    int length = fis.read(buffer);
+                    if(length==-1){
+                        break;
+                    }
+                    dos.write(buffer , 0 ,length);
                 }
-                dos.write(buffer , 0 ,length);
-            }
             } finally {
-            fis.close();
+                fis.close();
             }
             //写入自定义分割线
             dos.writeBytes(end);

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import java.math.BigDecimal;
