@@ -1,27 +1,27 @@
 package app.rescue.model;
 
 /**
- * 当前用户（AppContext 持有）。各字段按服务端键名所存的值注明。
+ * 当前用户（AppContext 持有）。注释里冒号前为服务端的键名。
  */
 public class UserProfile {
 
 	private long id; // uid
-	private String phone; // account：登录账号/手机号
-	private String account; // balance：余额
-	private String avatar; // name：用户名
-	private String region; // avatar：头像 URL
+	private String phone; // account：登录账号（手机号）
+	private String balance; // balance：余额
+	private String name; // name：用户名
+	private String avatar; // avatar：头像 URL
 	private String gender; // sex：性别代码，1 男，2 女
-	private String bio; // mobile：手机
-	private String birthplace; // score：积分
-	private int age; // isset：是否已设支付密码，0 未设
-	private String email; // 登录密码
-	private String nickname; // 登录标记：1 已登录，0 已退出
-	private String cover; // 充值标记
-	private ShopDetail shopDetail; // 待支付的订单
-	private String token; // 定位：百度经度 baidux
-	private String birthday; // 定位：百度纬度 baiduy
-	private String city; // 定位：城市编码 citycode
-	private String level; // 定位：位置文字
+	private String mobile; // mobile：资料里的手机
+	private String score; // score：积分
+	private int payPasswordSet; // isset：是否已设支付密码，0 未设
+	private String password; // password：登录密码
+	private String loginState; // 登录状态：1 已登录，0 已退出
+	private String payPurpose; // 支付用途：pay 付订单，recharge 充值，recharge_member 会员充值
+	private ShopDetail pendingOrder; // 待支付的订单
+	private String longitude; // 定位：百度经度，请求里为 baidux
+	private String latitude; // 定位：百度纬度，请求里为 baiduy
+	private String cityCode; // 定位：城市编码，请求里为 citycode
+	private String address; // 定位：位置文字
 
 	public long getId() {
 		return id;
@@ -39,12 +39,20 @@ public class UserProfile {
 		this.phone = phone;
 	}
 
-	public String getAccount() {
-		return account;
+	public String getBalance() {
+		return balance;
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
+	public void setBalance(String balance) {
+		this.balance = balance;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getAvatar() {
@@ -55,14 +63,6 @@ public class UserProfile {
 		this.avatar = avatar;
 	}
 
-	public String getRegion() {
-		return region;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
-	}
-
 	public String getGender() {
 		return gender;
 	}
@@ -71,84 +71,84 @@ public class UserProfile {
 		this.gender = gender;
 	}
 
-	public String getBio() {
-		return bio;
+	public String getMobile() {
+		return mobile;
 	}
 
-	public void setBio(String bio) {
-		this.bio = bio;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
-	public String getBirthplace() {
-		return birthplace;
+	public String getScore() {
+		return score;
 	}
 
-	public void setBirthplace(String birthplace) {
-		this.birthplace = birthplace;
+	public void setScore(String score) {
+		this.score = score;
 	}
 
-	public int getAge() {
-		return age;
+	public int getPayPasswordSet() {
+		return payPasswordSet;
 	}
 
-	public void setAge(int age) {
-		this.age = age;
+	public void setPayPasswordSet(int payPasswordSet) {
+		this.payPasswordSet = payPasswordSet;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getLoginState() {
+		return loginState;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setLoginState(String loginState) {
+		this.loginState = loginState;
 	}
 
-	public void setCover(String cover) {
-		this.cover = cover;
+	public void setPayPurpose(String payPurpose) {
+		this.payPurpose = payPurpose;
 	}
 
-	public ShopDetail getShopDetail() {
-		return shopDetail;
+	public ShopDetail getPendingOrder() {
+		return pendingOrder;
 	}
 
-	public void setShopDetail(ShopDetail shopDetail) {
-		this.shopDetail = shopDetail;
+	public void setPendingOrder(ShopDetail pendingOrder) {
+		this.pendingOrder = pendingOrder;
 	}
 
-	public String getToken() {
-		return token;
+	public String getLongitude() {
+		return longitude;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
-	public String getBirthday() {
-		return birthday;
+	public String getLatitude() {
+		return latitude;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
-	public String getCity() {
-		return city;
+	public String getCityCode() {
+		return cityCode;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
 	}
 
-	public String getLevel() {
-		return level;
+	public String getAddress() {
+		return address;
 	}
 
-	public void setLevel(String level) {
-		this.level = level;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	/**

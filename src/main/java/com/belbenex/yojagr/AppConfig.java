@@ -40,11 +40,11 @@ public class AppConfig {
 		}
 		user.setId(Long.parseLong(uid));
 		user.setPhone(read(context, preferences, "account"));
-		user.setAccount(read(context, preferences, "balance"));
-		user.setEmail(read(context, preferences, "password"));
+		user.setBalance(read(context, preferences, "balance"));
+		user.setPassword(read(context, preferences, "password"));
 		String isSet = read(context, preferences, "isset");
-		user.setAge(TextDateUtil.isBlank(isSet) ? 0 : Integer.parseInt(isSet));
-		user.setNickname("1");
+		user.setPayPasswordSet(TextDateUtil.isBlank(isSet) ? 0 : Integer.parseInt(isSet));
+		user.setLoginState("1");
 	}
 
 	/**
@@ -64,9 +64,9 @@ public class AppConfig {
 			SharedPreferences.Editor editor = getDefaultPreferences(context).edit();
 			editor.putString("uid", AesCipher.encrypt(key, String.valueOf(user.getId())));
 			editor.putString("name", AesCipher.encrypt(key, user.getPhone()));
-			editor.putString("balance", AesCipher.encrypt(key, user.getAccount()));
+			editor.putString("balance", AesCipher.encrypt(key, user.getBalance()));
 			editor.putString("account", AesCipher.encrypt(key, user.getPhone()));
-			editor.putString("isset", AesCipher.encrypt(key, String.valueOf(user.getAge())));
+			editor.putString("isset", AesCipher.encrypt(key, String.valueOf(user.getPayPasswordSet())));
 			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,7 +5,7 @@ import app.rescue.model.UserProfile;
 /**
  * 应用全局状态：持有当前用户。
  * 登录/注册时由界面填入用户，应用重启后由 AppConfig.init 从首选项读回；
- * 定位结果写入用户的 token（经度）、birthday（纬度）、city（城市编码）、level（位置文字）。
+ * 定位结果写入用户的经度、纬度、城市编码和位置文字。
  */
 public class AppContext {
 

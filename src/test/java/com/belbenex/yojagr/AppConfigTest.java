@@ -26,8 +26,8 @@ public class AppConfigTest {
 		UserProfile user = AppContext.instance.getUser();
 		user.setId(42L);
 		user.setPhone("13800000000");
-		user.setAccount("88.50");
-		user.setAge(1);
+		user.setBalance("88.50");
+		user.setPayPasswordSet(1);
 		AppConfig.saveUser(user, context);
 		// 登录界面存密码的方式
 		AppConfig.getDefaultPreferences(context).edit()
@@ -35,13 +35,13 @@ public class AppConfigTest {
 
 		user.setId(0L);
 		user.setPhone(null);
-		user.setAccount(null);
-		user.setAge(0);
+		user.setBalance(null);
+		user.setPayPasswordSet(0);
 		assertTrue(AppConfig.isActivated(context));
 		assertEquals(42L, user.getId());
 		assertEquals("13800000000", user.getPhone());
-		assertEquals("88.50", user.getAccount());
-		assertEquals(1, user.getAge());
+		assertEquals("88.50", user.getBalance());
+		assertEquals(1, user.getPayPasswordSet());
 		SharedPreferences preferences = AppConfig.getDefaultPreferences(context);
 		assertEquals("pw123456", AesCipher.decrypt(context.getPackageName(), preferences.getString("password", "")));
 

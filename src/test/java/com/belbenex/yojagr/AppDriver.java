@@ -190,7 +190,7 @@ public abstract class AppDriver {
 	protected static ActivityController<MainActivity> startMain() {
 		System.setProperty("app.location", "116.404,39.915,131,北京市东城区东长安街");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> AppContext.instance.getUser().getCity() != null);
+		waitFor(() -> AppContext.instance.getUser().getCityCode() != null);
 		return main;
 	}
 

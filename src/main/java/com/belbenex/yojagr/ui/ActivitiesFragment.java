@@ -55,7 +55,7 @@ public class ActivitiesFragment extends LoadingStateFragment {
 		container = (RelativeLayout) view.findViewById(R.id.container);
 		attachViews(container,new NewsButtonListener(this));
 		UserProfile user=AppContext.instance.getUser();
-		if("1".equals(user.getNickname())){
+		if("1".equals(user.getLoginState())){
 			Secret secret=Secret.getInstance(getActivity().getApplicationContext());
 			String encode=secret.encodePassword(String.valueOf(user.getId())+"|"+user.getPhone());
 			webView.loadUrl("https://www.carwash.example/m/news.php?secret="+encode);
@@ -67,7 +67,7 @@ public class ActivitiesFragment extends LoadingStateFragment {
 	public void onResume() {
 		super.onResume();
 		UserProfile user = AppContext.instance.getUser();
-		if ("1".equals(user.getNickname())&&urlLoaded==0) {
+		if ("1".equals(user.getLoginState())&&urlLoaded==0) {
 			Secret secret = Secret.getInstance(getActivity()
 					.getApplicationContext());
 			String encode = secret.encodePassword(String.valueOf(user.getId())

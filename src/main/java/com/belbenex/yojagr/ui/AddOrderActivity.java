@@ -167,9 +167,9 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		String time = serviceTimeView.getTag().toString();
 		String service = currentService.getShopId();
 		String subType = "1";
-		String creatorBaiduX = user.getToken();
-		String creatorBaiduY = user.getBirthday();
-		String creatorCityCode =user.getCity();
+		String creatorBaiduX = user.getLongitude();
+		String creatorBaiduY = user.getLatitude();
+		String creatorCityCode =user.getCityCode();
 		String shop = this.shopId;
 		String discount = "0";
 		String source="5";

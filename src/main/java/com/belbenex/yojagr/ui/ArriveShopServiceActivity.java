@@ -175,12 +175,12 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		isLoading = true;
 		params.put("type", "2");
 		params.put("sort", this.sortId);
-		if (!TextDateUtil.isBlank(user.getToken())
-				&& !TextDateUtil.isBlank(user.getBirthday())) {
-			params.put("baidux", user.getToken());
-			params.put("baiduy", user.getBirthday());
+		if (!TextDateUtil.isBlank(user.getLongitude())
+				&& !TextDateUtil.isBlank(user.getLatitude())) {
+			params.put("baidux", user.getLongitude());
+			params.put("baiduy", user.getLatitude());
 		}
-		params.put("citycode", user.getCity());
+		params.put("citycode", user.getCityCode());
 
 		params.put("page", String.valueOf(page));
 		params.put("pagenum", String.valueOf(12));
@@ -192,13 +192,13 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		// 来源
 		params.put("source", "5");
 
-		String enpassword = AppConfig.decodeParts("", sortId, user.getCity(),
+		String enpassword = AppConfig.decodeParts("", sortId, user.getCityCode(),
 				String.valueOf(page), districtId,
 				String.valueOf(12), serviceId, "");
 		params.put(
 				"vcode",
 				secret.arriveShop("2", sortId,
-						user.getCity(), String.valueOf(page), districtId,
+						user.getCityCode(), String.valueOf(page), districtId,
 						String.valueOf(12), serviceId,
 						"5"));
 

@@ -12,6 +12,6 @@ class AvatarRefreshRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		task.activity.imageLoader.display(task.activity.avatarView, AppContext.instance.getUser().getRegion());
+		task.activity.imageLoader.display(task.activity.avatarView, AppContext.instance.getUser().getAvatar());
 	}
 }

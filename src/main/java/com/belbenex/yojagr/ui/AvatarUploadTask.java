@@ -56,9 +56,9 @@ class AvatarUploadTask extends AsyncTask{
 			if("ok".equals(status)){
 				activity.resultCode = 1;
 				Toast.makeText(activity.getApplicationContext(), "头像上传成功 ", Toast.LENGTH_LONG).show();
-				currentUser.setRegion(json.getString("rs"));
-				activity.imageLoader.clearCache(currentUser.getRegion());
-				activity.imageLoader.clearCache(currentUser.getRegion());
+				currentUser.setAvatar(json.getString("rs"));
+				activity.imageLoader.clearCache(currentUser.getAvatar());
+				activity.imageLoader.clearCache(currentUser.getAvatar());
 				Handler handler = new Handler();
 				handler.postDelayed(new AvatarRefreshRunnable(this), 1000);
 			}else {

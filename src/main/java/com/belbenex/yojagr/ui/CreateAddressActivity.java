@@ -133,7 +133,7 @@ public class CreateAddressActivity extends BaseActivity implements
 		String userId = String.valueOf(user.getId());
 		String detailAddress = this.detailEdit.getText().toString().trim();
 
-		String userName = user.getAvatar();
+		String userName = user.getName();
 		String phone = user.getPhone();
 		String source = "5";
 		String postcode = "0";

@@ -35,7 +35,7 @@ class CreateOrderCallback extends RequestCallback{
 				bundle.putExtra("shopId",activity.shopId);
 				bundle.putExtra("orderId",obj.getString("orderid"));
 				UserProfile user = AppContext.instance.getUser();
-				user.setAccount(obj.getString("balance"));
+				user.setBalance(obj.getString("balance"));
 				bundle.putExtra("vipscore",obj.getString("vipscore"));
 				bundle.putExtra("score",obj.getString("score"));
 				bundle.putExtra("name",service.getString("name"));

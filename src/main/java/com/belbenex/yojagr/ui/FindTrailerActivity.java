@@ -101,11 +101,11 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
         isLoading = true;
         params.put("type", "4");
         params.put("sort", sortId);
-        if (!TextDateUtil.isBlank(userProfile.getToken()) && !TextDateUtil.isBlank(userProfile.getBirthday())) {
-            params.put("baidux", userProfile.getToken());
-            params.put("baiduy", userProfile.getBirthday());// 纬度
+        if (!TextDateUtil.isBlank(userProfile.getLongitude()) && !TextDateUtil.isBlank(userProfile.getLatitude())) {
+            params.put("baidux", userProfile.getLongitude());
+            params.put("baiduy", userProfile.getLatitude());// 纬度
         }
-        params.put("citycode", userProfile.getCity());
+        params.put("citycode", userProfile.getCityCode());
         params.put("page", String.valueOf(pageIndex));
         params.put("pagenum", String.valueOf(12));
         params.put("district", "0");
@@ -113,7 +113,7 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
         params.put("source", "5");
         params.put("trailer", "1");
         params.put("vcode",
-                secret.arriveShop("4", sortId, userProfile.getCity(),
+                secret.arriveShop("4", sortId, userProfile.getCityCode(),
                         String.valueOf(pageIndex), "0", String.valueOf(12), "0", "5"));
         client.send(HttpMethod.POST,
                 "http://www.carservice.example/platform/api/shop_list.php", params,

@@ -19,7 +19,7 @@ class ForumClickListener implements android.view.View.OnClickListener {
         forumFragment.errorLayout.setVisibility(8);
         forumFragment.loadingLayout.setVisibility(0);
         UserProfile  userProfile = AppContext.instance.getUser();
-     if("1".equals(userProfile.getNickname())){
+     if("1".equals(userProfile.getLoginState())){
          forumFragment.webView.loadUrl((new StringBuilder("https://www.company.example/m/discuz_index.php?secret=")).append(secret.encodePassword((new StringBuilder(String.valueOf(userProfile.getId()))).append("|").append(userProfile.getPhone()).toString())).toString());
          return ;
      }

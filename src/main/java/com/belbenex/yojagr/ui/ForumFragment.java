@@ -56,7 +56,7 @@ public class ForumFragment extends LoadingStateFragment {
         container = (RelativeLayout) view.findViewById(R.id.container);
         attachViews(container,new ForumClickListener(this));
         UserProfile user = AppContext.instance.getUser();
-		if ("1".equals(user.getNickname())) {
+		if ("1".equals(user.getLoginState())) {
 			Secret s = Secret.getInstance(getActivity().getApplicationContext());
 			webView.loadUrl("https://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
 		}
@@ -65,7 +65,7 @@ public class ForumFragment extends LoadingStateFragment {
     @Override
     public void onResume() {
 		UserProfile user = AppContext.instance.getUser();
-		if ("1".equals(user.getNickname()) && loaded2==0) {
+		if ("1".equals(user.getLoginState()) && loaded2==0) {
 			Secret s = Secret.getInstance(getActivity().getApplicationContext());
 			webView.loadUrl("https://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
 			loaded2=1;

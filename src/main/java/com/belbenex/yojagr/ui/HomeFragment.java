@@ -48,8 +48,8 @@ public class HomeFragment extends LoadingStateFragment implements View.OnClickLi
 		view.findViewById(R.id.home_youFriends).setOnClickListener(this);
 		
 		UserProfile user = AppContext.instance.getUser();
-    	if (!TextDateUtil.isBlank(user.getLevel())) {
-    		positionText.setText(user.getLevel());
+    	if (!TextDateUtil.isBlank(user.getAddress())) {
+    		positionText.setText(user.getAddress());
     	}
 	}
 	

@@ -87,7 +87,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		integralText = (TextView) findViewById(R.id.integral);
 		searchRangeText = (TextView) findViewById(R.id.searchRangeTextView);
 		UserProfile user = AppContext.instance.getUser();
-		integralText.setText(user.getBirthplace());
+		integralText.setText(user.getScore());
 		findViewById(R.id.otherMonthLayout).setOnClickListener(this);
 		
 		listView = (XListView) findViewById(R.id.integral_record_listview);

@@ -156,9 +156,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		UserProfile userProfile = AppContext.instance.getUser();
 		userProfile.setId(Long.parseLong(uid));
 		userProfile.setPhone(phone);
-		userProfile.setAccount(balance);
-		userProfile.setNickname("1");
-		userProfile.setAge(age);;
+		userProfile.setBalance(balance);
+		userProfile.setLoginState("1");
+		userProfile.setPayPasswordSet(age);;
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 		
 		UserProfile userProfile = AppContext.instance.getUser();
-		if(userProfile.getAge() == 0){//未设置支付密码，跳转到设置页面
+		if(userProfile.getPayPasswordSet() == 0){//未设置支付密码，跳转到设置页面
 			Intent i = new Intent();
 			i.setClass(this, ModifyPayPasswordActivity.class);
 			startActivity(i);
@@ -81,7 +81,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 			AppManager.getInstance().finishActivity(this);
 			break;
 		case R.id.pay_rechargeBtn://充值
-			AppContext.instance.getUser().setCover("recharge");
+			AppContext.instance.getUser().setPayPurpose("recharge");
 			intent.setClass(this, RechargeActivity.class);
 			startActivity(intent);
 			break;

@@ -55,8 +55,8 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 	public void onStart() {
 		// load user info from profile
 		UserProfile userProfile = AppContext.instance.getUser();
-		balanceText.setText(""+userProfile.getAccount());
-		integralText.setText(""+userProfile.getBirthplace());
+		balanceText.setText(""+userProfile.getBalance());
+		integralText.setText(""+userProfile.getScore());
 		nameText.setText(userProfile.getPhone());
 
 		AppConfig.getInstance(getActivity());
@@ -107,9 +107,9 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 		// 个人详情页面初始化更新头像~
 		if(resultCode==1&&requestCode==1){
 			UserProfile userProfile = AppContext.instance.getUser();
-	        imageLoader.clearCache(userProfile.getRegion());
-	        imageLoader.clearCache(userProfile.getRegion());
-	        imageLoader.display(avatarImage, userProfile.getRegion());
+	        imageLoader.clearCache(userProfile.getAvatar());
+	        imageLoader.clearCache(userProfile.getAvatar());
+	        imageLoader.display(avatarImage, userProfile.getAvatar());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -130,7 +130,7 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 			break;
 			
 		case R.id.integralRecordLayout:
-			intent.putExtra("integral",userProfile.getBirthplace());
+			intent.putExtra("integral",userProfile.getScore());
 			intent.setClass(getActivity(), IntegralRecordActivity.class);
 			startActivity(intent);
 			break;
@@ -141,7 +141,7 @@ public class MineFragment extends LoadingStateFragment implements View.OnClickLi
 			break;
 			
 		case R.id.rechargeLayout://充值
-			userProfile.setCover("recharge");
+			userProfile.setPayPurpose("recharge");
 			intent.setClass(getActivity(), RechargeActivity.class);
 			startActivityForResult(intent, 2);
 			break;

@@ -36,19 +36,19 @@ class MineUserInfoCallback extends RequestCallback {
 				JSONObject info = json.getJSONObject("userinfo");
 				UserProfile userProfile = AppContext.instance.getUser();
 				userProfile.setPhone(info.getString("account"));
-				userProfile.setAvatar(info.getString("name"));
-				userProfile.setRegion(info.getString("avatar"));
+				userProfile.setName(info.getString("name"));
+				userProfile.setAvatar(info.getString("avatar"));
 				userProfile.setGender(info.getString("sex"));
-				userProfile.setBio(info.getString("mobile"));
-				userProfile.setAccount(info.getString("balance"));
-				userProfile.setBirthplace(info.getString("score"));
-				userProfile.setAge(info.getInt("isset"));
+				userProfile.setMobile(info.getString("mobile"));
+				userProfile.setBalance(info.getString("balance"));
+				userProfile.setScore(info.getString("score"));
+				userProfile.setPayPasswordSet(info.getInt("isset"));
 				AppConfig.saveUser(userProfile, fragment.getActivity());
 
 				fragment.nameText.setText(userProfile.getPhone());
-				fragment.balanceText.setText(userProfile.getAccount());
-				fragment.integralText.setText(userProfile.getBirthplace());
-				fragment.imageLoader.display(fragment.avatarImage, userProfile.getRegion());
+				fragment.balanceText.setText(userProfile.getBalance());
+				fragment.integralText.setText(userProfile.getScore());
+				fragment.imageLoader.display(fragment.avatarImage, userProfile.getAvatar());
 				fragment.showContent(fragment.content);
 			} else {
 				Toast.makeText(fragment.getActivity(), (String) json.get("msg"), Toast.LENGTH_LONG).show();

@@ -41,7 +41,7 @@ public class ModifyPayPasswordActivity extends BaseActivity implements OnClickLi
 		Intent intent = this.getIntent();
 		UserProfile userProfile = AppContext.instance.getUser();
 		isPayinto = intent.getBooleanExtra("isPayinto", false);
-		payState = userProfile.getAge();
+		payState = userProfile.getPayPasswordSet();
 		httpClient = new HttpClient();
 		initViews();
 	}

@@ -35,10 +35,10 @@ class ModifyPayPasswordCallback extends RequestCallback {
 				Toast.makeText(activity, activity.payState == 0 ? "支付密码设置成功" : "支付密码修改成功",
 						Toast.LENGTH_LONG).show();
 				UserProfile user = AppContext.instance.getUser();
-				user.setAge(1);
+				user.setPayPasswordSet(1);
 				if (activity.isPayinto) {
 					// 暂存订单：shopId为订单id，photo为价格，description为名称，name为结算方式，longitude为商户id
-					ShopDetail order = user.getShopDetail();
+					ShopDetail order = user.getPendingOrder();
 					Intent intent = new Intent();
 					intent.putExtra("orderId", order.getShopId());
 					intent.putExtra("price", order.getPhoto());

@@ -23,7 +23,7 @@ class NewsButtonListener implements View.OnClickListener {
 		fragment.errorLayout.setVisibility(View.GONE);
 		fragment.loadingLayout.setVisibility(View.VISIBLE);
 		UserProfile user=AppContext.instance.getUser();
-		if("1".equals(user.getNickname())){
+		if("1".equals(user.getLoginState())){
 			Secret secrect = Secret.getInstance(fragment.getActivity().getApplicationContext());
 			String strUrl="https://www.shop-app.example/m/news.php?secret="+secrect.encodePassword(user.getId()+"|"+user.getPhone());
 			fragment.webView.loadUrl(strUrl);

@@ -46,7 +46,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		 Intent intent = this.getIntent();
 		 shopId = intent.getStringExtra("shopId");
 		 orderId = intent.getStringExtra("orderId");
-		 accountBalance= AppContext.instance.getUser().getAccount();
+		 accountBalance= AppContext.instance.getUser().getBalance();
 		 originalPrice = intent.getStringExtra("price");
 		 name = intent.getStringExtra("name");
 		 vipPrice = intent.getStringExtra("vipprice");
@@ -113,14 +113,14 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				
 				
 				if (payType.equals("1")) {
-					if (user.getAge() == 0) {
+					if (user.getPayPasswordSet() == 0) {
 						ShopDetail shopDetail = new ShopDetail();
 						shopDetail.setShopId(orderId);
 						shopDetail.setDescription(name);
 						shopDetail.setName(way);
 						shopDetail.setPhoto(originalPrice);
 						shopDetail.setLongitude(shopId);
-						user.setShopDetail(shopDetail);
+						user.setPendingOrder(shopDetail);
 						intent.putExtra("isPayinto", true);
 						intent.setClass(this, ModifyPayPasswordActivity.class);
 					

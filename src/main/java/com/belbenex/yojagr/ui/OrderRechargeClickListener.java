@@ -32,7 +32,7 @@ class OrderRechargeClickListener implements View.OnClickListener
         shopDetail.setName(activity.way);
         shopDetail.setPhoto(activity.originalPrice);
         shopDetail.setLongitude(activity.shopId);
-        user.setShopDetail(shopDetail);
+        user.setPendingOrder(shopDetail);
 
         intent.putExtra("isPayinto", true);
         intent.setClass(activity, RechargeActivity.class);

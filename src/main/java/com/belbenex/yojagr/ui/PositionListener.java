@@ -10,7 +10,7 @@ import com.belbenex.yojagr.AppContext;
 import app.rescue.model.UserProfile;
 
 /**
- * 定位结果：存到当前用户上（token 经度、birthday 纬度、city 城市编码、level 位置文字，
+ * 定位结果：存到当前用户上（经度、纬度、城市编码、位置文字，
  * 各列表和地图从这里读），并广播给首页显示
  */
 class PositionListener implements BDLocationListener {
@@ -23,10 +23,10 @@ class PositionListener implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		UserProfile user = AppContext.instance.getUser();
-		user.setToken(String.valueOf(location.getLongitude()));
-		user.setBirthday(String.valueOf(location.getLatitude()));
-		user.setCity(location.getCityCode());
-		user.setLevel(location.getAddrStr());
+		user.setLongitude(String.valueOf(location.getLongitude()));
+		user.setLatitude(String.valueOf(location.getLatitude()));
+		user.setCityCode(location.getCityCode());
+		user.setAddress(location.getAddrStr());
 		Intent intent = new Intent("com.belbenex.yojagr.position");
 		intent.putExtra("data", location);
 		context.sendBroadcast(intent);

@@ -122,18 +122,18 @@ public class QuickModifyActivity extends BaseActivity implements
 		isLoading = true;
 		params.put("type", "3");
 		params.put("sort", sortId);
-		if (!(TextDateUtil.isBlank(user.getToken()) || TextDateUtil.isBlank(user.getBirthday()))) {
-			params.put("baidux", user.getToken());
-			params.put("baiduy", user.getBirthday());
+		if (!(TextDateUtil.isBlank(user.getLongitude()) || TextDateUtil.isBlank(user.getLatitude()))) {
+			params.put("baidux", user.getLongitude());
+			params.put("baiduy", user.getLatitude());
 		}
-		params.put("citycode", user.getCity());
+		params.put("citycode", user.getCityCode());
 		params.put("page", String.valueOf(page));
 		params.put("pagenum", String.valueOf(12));
 		params.put("district", "0");
 		params.put("where", searchEdit.getText().toString().trim());
 		params.put("service", "0");
 		params.put("source", "5");
-		String arriveShop = secret.arriveShop("3", sortId, user.getCity(),
+		String arriveShop = secret.arriveShop("3", sortId, user.getCityCode(),
 				String.valueOf(page), "0", String.valueOf(12), "0","5");
 		params.put("vcode", arriveShop);
 		httpHelper.send(HttpRequest.HttpMethod.POST, "http://www.shopservice.example/sys/api/shop_list.php",

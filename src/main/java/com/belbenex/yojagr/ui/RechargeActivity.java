@@ -77,7 +77,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		isPayInto = getIntent().getBooleanExtra("isPayinto", false);
 
         //取出保存的信息
-        balance = userProfile.getAccount();
+        balance = userProfile.getBalance();
         userName = userProfile.getPhone();
         initViews();
     }
@@ -257,7 +257,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		
 		orderInfo += "";
 		// 订单描述
-		orderInfo += "&body=\""+"" + userProfile.getAvatar() + "" + price + "" + userProfile.getPhone() + "\"";
+		orderInfo += "&body=\""+"" + userProfile.getName() + "" + price + "" + userProfile.getPhone() + "\"";
 		// 商品金额
 		orderInfo += "&total_fee=" + "\"" + price + "\"";
 		// 服务器异步通知页面路径  

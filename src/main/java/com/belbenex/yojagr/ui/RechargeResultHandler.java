@@ -48,7 +48,7 @@ class RechargeResultHandler extends Handler
                     {
                         Intent intent = new Intent();
                         UserProfile user = AppContext.instance.getUser();
-                        ShopDetail shopinfo = user.getShopDetail();
+                        ShopDetail shopinfo = user.getPendingOrder();
                         intent.putExtra("orderId", shopinfo.getShopId());
                         intent.putExtra("price", shopinfo.getPhoto());
                         intent.putExtra("describe", shopinfo.getDescription());
@@ -57,7 +57,7 @@ class RechargeResultHandler extends Handler
                         intent.putExtra("way", shopinfo.getName());
                         // getAge() of 0 routes to ModifyPayPasswordActivity with isPayinto kept.
                         // Any other value goes straight to MemberPayActivity.
-                        if (user.getAge() == 0)
+                        if (user.getPayPasswordSet() == 0)
                         {
                             intent.putExtra("isPayinto", activity.isPayInto);
                             intent.setClass(activity, ModifyPayPasswordActivity.class);

@@ -31,14 +31,14 @@ class RechargeUserInfoCallback extends RequestCallback {
 				// Server keys map to differently named setters, so getAvatar() holds the name and
 				// getAccount() holds the balance that the views below show.
 				profile.setPhone(u.getString("account"));
-				profile.setAvatar(u.getString("name"));
-				profile.setRegion(u.getString("avatar"));
+				profile.setName(u.getString("name"));
+				profile.setAvatar(u.getString("avatar"));
 				profile.setGender(u.getString("sex"));
-				profile.setBio(u.getString("mobile"));
-                profile.setAccount(u.getString("balance"));
-                profile.setBirthplace(u.getString("score"));
-				activity.nameView.setText(profile.getAvatar());
-                activity.balanceView.setText(profile.getAccount());
+				profile.setMobile(u.getString("mobile"));
+                profile.setBalance(u.getString("balance"));
+                profile.setScore(u.getString("score"));
+				activity.nameView.setText(profile.getName());
+                activity.balanceView.setText(profile.getBalance());
 				AppConfig.saveUser(profile, activity);
 			}
 		} catch (JSONException e) {

@@ -180,10 +180,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		UserProfile userProfile = AppContext.instance.getUser();
 		userProfile.setId(Long.parseLong(id));
 		userProfile.setPhone(phone);
-		userProfile.setAccount(balance);
-		userProfile.setEmail(password);
-		userProfile.setNickname("1");
-		userProfile.setAge(isSet);
+		userProfile.setBalance(balance);
+		userProfile.setPassword(password);
+		userProfile.setLoginState("1");
+		userProfile.setPayPasswordSet(isSet);
 	}
 	
 	@Override

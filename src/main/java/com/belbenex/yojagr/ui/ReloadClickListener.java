@@ -22,7 +22,7 @@ class ReloadClickListener implements View.OnClickListener {
 		activity.errorLayout.setVisibility(View.GONE);
 		activity.loadingLayout.setVisibility(View.VISIBLE);
 		UserProfile user=AppContext.instance.getUser();
-		if("1".equals(user.getNickname())){
+		if("1".equals(user.getLoginState())){
 			if("about:blank".equals(activity.webView.getUrl())){
 				String strUrl=activity.url;
 				if(!TextDateUtil.isBlank(activity.parameter)){

@@ -107,15 +107,15 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 		String citycode,district,pagenum,type;
 		String mpage = page + "";
 		type = "4";
-		citycode = userProfile.getCity();
+		citycode = userProfile.getCityCode();
 		district = "0";
 		pagenum = 12 + "";
 		isLoading = true;
 		params.put("type", type);
 		params.put("sort", this.sortId);//搜索排序方式
-		if(!TextDateUtil.isBlank(userProfile.getToken()) && !TextDateUtil.isBlank(userProfile.getBirthday())){
-			params.put("baidux", userProfile.getToken());
-			params.put("baiduy", userProfile.getBirthday());
+		if(!TextDateUtil.isBlank(userProfile.getLongitude()) && !TextDateUtil.isBlank(userProfile.getLatitude())){
+			params.put("baidux", userProfile.getLongitude());
+			params.put("baiduy", userProfile.getLatitude());
 		}
 		params.put("citycode", citycode);
 		params.put("page", mpage);//页码

@@ -179,8 +179,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.addressLayout:
 			UserProfile profile = AppContext.instance.getUser();
-			intent.putExtra("start_x", Double.valueOf(profile.getToken()));
-			intent.putExtra("start_y", Double.valueOf(profile.getBirthday()));
+			intent.putExtra("start_x", Double.valueOf(profile.getLongitude()));
+			intent.putExtra("start_y", Double.valueOf(profile.getLatitude()));
 			intent.putExtra("end_x", Double.valueOf(this.endX));
 			intent.putExtra("end_y", Double.valueOf(this.endY));
 			intent.setClass(this, MapActivity.class);

@@ -29,9 +29,9 @@ class SubmitCallback extends RequestCallback {
 			if ("ok".equals(status)) {
 				UserProfile currentUser = AppContext.instance.getUser();
 				currentUser.setGender(activity.editedSex);
-				currentUser.setAvatar(activity.editedName);
+				currentUser.setName(activity.editedName);
 				activity.sexView.setText(currentUser.getGenderLabel());
-				activity.nameView.setText(currentUser.getAvatar());
+				activity.nameView.setText(currentUser.getName());
 				if (activity.editDialog != null) {
 					activity.editDialog.cancel();
 				}

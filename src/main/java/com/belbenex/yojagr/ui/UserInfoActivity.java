@@ -108,13 +108,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         UserProfile user = AppContext.instance.getUser();
         // The name row is filled from getAvatar() and the mobile row from getBio(). showEditDialog
         // also reads the name from getAvatar(), so change these together.
-        nameView.setText(user.getAvatar());
+        nameView.setText(user.getName());
         sexView.setText(user.getGenderLabel());
-        mobileView.setText(user.getBio());
+        mobileView.setText(user.getMobile());
 
         imageLoader = new network.ImageLoader(this, Environment.getExternalStorageDirectory() + "/autoapp/imagecache/");
         imageLoader.setThreadPoolSize(1).setLoadingImage(R.drawable.head_default_img).setLoadFailedImage(R.drawable.head_default_img);
-        imageLoader.display(avatarView, AppContext.instance.getUser().getRegion());
+        imageLoader.display(avatarView, AppContext.instance.getUser().getAvatar());
     }
 
     @Override
@@ -182,11 +182,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         UserProfile user = AppContext.instance.getUser();
         user.setId(0L);
-        user.setAccount("");
-        user.setEmail("");
-        // WebViewActivity only loads pages when the nickname is "1", so "0" makes it show
+        user.setBalance("");
+        user.setPassword("");
+        // WebViewActivity only loads pages when the login state is "1", so "0" makes it show
         // about:blank after logout.
-        user.setNickname("0");
+        user.setLoginState("0");
 
         AppManager.getInstance().finishAll();
 
@@ -341,10 +341,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         RadioGroup sexRadio = (RadioGroup) editLayout.findViewById(R.id.sexRadioGroup);
         EditText nameEdit = (EditText) editLayout.findViewById(R.id.nameEdit);
 
-        editedName = profile.getAvatar();
+        editedName = profile.getName();
         editedSex = profile.getGender();
 
-        nameEdit.setText(profile.getAvatar());
+        nameEdit.setText(profile.getName());
         if (nameVisible) {
             sexRadio.setVisibility(View.GONE);
         } else {

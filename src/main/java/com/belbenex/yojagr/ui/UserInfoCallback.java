@@ -29,14 +29,14 @@ class UserInfoCallback extends RequestCallback {
 
                 UserProfile  userProfile  = AppContext.instance.getUser();
                 userProfile.setPhone(jsonobject1.getString("account"));
-                userProfile.setAvatar(jsonobject1.getString("name"));
-                userProfile.setRegion(jsonobject1.getString("avatar"));
+                userProfile.setName(jsonobject1.getString("name"));
+                userProfile.setAvatar(jsonobject1.getString("avatar"));
                 userProfile.setGender(jsonobject1.getString("sex"));
-                userProfile.setBio(jsonobject1.getString("mobile"));
-                userProfile.setAccount(jsonobject1.getString("balance"));
-                userProfile.setBirthplace(jsonobject1.getString("score"));
-                userProfile.setAge(jsonobject1.getInt("isset"));
-                activity.integralText.setText(userProfile.getBirthplace());
+                userProfile.setMobile(jsonobject1.getString("mobile"));
+                userProfile.setBalance(jsonobject1.getString("balance"));
+                userProfile.setScore(jsonobject1.getString("score"));
+                userProfile.setPayPasswordSet(jsonobject1.getInt("isset"));
+                activity.integralText.setText(userProfile.getScore());
                 AppConfig.saveUser(userProfile, activity);
             }else {
                 Toast.makeText(activity, (String)jsonobject.get("msg"), 1).show();

@@ -21,7 +21,7 @@ import com.belbenex.yojagr.common.TextDateUtil;
 
 /**
  * Shows the "url" extra with "parameter" appended as a query string. The page loads only for a
- * user whose nickname is "1"; anyone else sees about:blank.
+ * user whose login state is "1"; anyone else sees about:blank.
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
     WebView webView;
@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebViewClient(new PageLoadClient(WebViewActivity.this));
         // The join uses '&' if url already has '?', else '?'. For example, "a.php?x=1" with "y=2"
         // gives "a.php?x=1&y=2". If parameter is blank, url is loaded as it is.
-        if ("1".equals(AppContext.instance.getUser().getNickname())) {
+        if ("1".equals(AppContext.instance.getUser().getLoginState())) {
             String closeUrl = url;
             if (!TextDateUtil.isBlank(parameter)) {
                 if (url.indexOf("?") > -1) {
@@ -120,10 +120,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onResume() {
-        // This reloads when the first load showed about:blank or nothing and the nickname is now
+        // This reloads when the first load showed about:blank or nothing and the login state is now
         // "1", for example after logging in elsewhere. It uses the same URL join as initWebView;
         // keep both in step.
-        if ("1".equals(AppContext.instance.getUser().getNickname())
+        if ("1".equals(AppContext.instance.getUser().getLoginState())
                 && ("about:blank".equals(webView.getUrl())
                 || TextDateUtil.isBlank(webView.getUrl()))) {
             String closeUrl = url;

@@ -68,7 +68,7 @@ class WechatPayCallback extends RequestCallback
                 activity.buffer.append("sign\n" + activity.payReq.sign + "\n\n");
 
                 Log.e("orion", signParams.toString());
-                AppContext.instance.getUser().setCover("pay");
+                AppContext.instance.getUser().setPayPurpose("pay");
                 // The app is registered with the appid from this response before sendReq, so both
                 // use the same id.
                 activity.wxApi.registerApp(activity.payReq.appId);
@@ -80,7 +80,7 @@ class WechatPayCallback extends RequestCallback
                 shopDetail.setShopId(activity.orderId);
                 shopDetail.setDescription(activity.name);
                 shopDetail.setLongitude(activity.shopId);
-                user.setShopDetail(shopDetail);
+                user.setPendingOrder(shopDetail);
                 activity.wxApi.sendReq(activity.payReq);
             } else {
                 // A non-ok status whose msg is "ok", in any letter case, is treated as an

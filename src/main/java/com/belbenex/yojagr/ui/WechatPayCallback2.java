@@ -58,11 +58,11 @@ class WechatPayCallback2 extends RequestCallback {
                 activity.wxApi.sendReq(activity.payReq);
 				Log.e("isPayinto","isPayinto:"+activity.isPayInto);
 				UserProfile profile = AppContext.instance.getUser();
-				// isPayInto decides which recharge marker goes into the profile's cover field.
+				// isPayInto decides which recharge marker goes into the profile's pay purpose.
 				if(activity.isPayInto){
-					profile.setCover("recharge_member");
+					profile.setPayPurpose("recharge_member");
 				}else{
-					profile.setCover("recharge");
+					profile.setPayPurpose("recharge");
 				}
 			}else{
 				// A non-ok status whose msg reads ok, in any case, means the order was already
