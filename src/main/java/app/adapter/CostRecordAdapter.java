@@ -61,11 +61,11 @@ public class CostRecordAdapter extends BaseAdapter {
 		}
 		// CostRecordListCallback的存放：time→address，way→description，paytype→name，order→category，pay→photo
 		ShopDetail record = (ShopDetail) items.get(position);
-		holder.orderNumber.setText("订单号：" + record.getCategory());
-		holder.way.setText(record.getDescription());
-		holder.payType.setText(record.getName());
-		holder.time.setText(record.getAddress());
-		holder.price.setText("￥" + record.getPhoto());
+		holder.orderNumber.setText("订单号：" + record.getOrderNumber());
+		holder.way.setText(record.getName());
+		holder.payType.setText(record.getPayType());
+		holder.time.setText(record.getTime());
+		holder.price.setText("￥" + record.getPrice());
 		return convertView;
 	}
 

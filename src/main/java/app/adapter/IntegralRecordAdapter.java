@@ -54,10 +54,10 @@ public class IntegralRecordAdapter extends BaseAdapter {
 			integralRecordHolder=(IntegralRecordHolder) convertView.getTag();  
         }  
 	    ShopDetail shopDetail=(ShopDetail) items.get(position);
-	    integralRecordHolder.integral.setText("获得"+shopDetail.getCloseTime()+"分");
-	    integralRecordHolder.time.setText(shopDetail.getAddress());
-	    integralRecordHolder.payType.setText(shopDetail.getName());
-	    integralRecordHolder.price.setText(shopDetail.getPhoto());
+	    integralRecordHolder.integral.setText("获得"+shopDetail.getScore()+"分");
+	    integralRecordHolder.time.setText(shopDetail.getTime());
+	    integralRecordHolder.payType.setText(shopDetail.getPayType());
+	    integralRecordHolder.price.setText(shopDetail.getPrice());
 	   
 		return convertView;
 	}

@@ -17,7 +17,7 @@ class OrderDetailClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		ShopDetail shopDetail=(ShopDetail) v.getTag();
 		  Intent orderIntent=new Intent();
-		  orderIntent.putExtra("orderId", shopDetail.getShopId());
+		  orderIntent.putExtra("orderId", shopDetail.getId());
 		  orderIntent.setClass(adapter.activity, OrderDetailActivity.class);
 		  adapter.activity.startActivity(orderIntent);
 	}

@@ -19,9 +19,9 @@ class OrderEvaluateClickListener implements View.OnClickListener{
 		
 		 
 		  Intent orderIntent=new Intent();
-		  orderIntent.putExtra("shopId", shopDetail.getLongitude());
-		  orderIntent.putExtra("orderId", shopDetail.getCategory());
-		  orderIntent.putExtra("name", shopDetail.getDistrict());
+		  orderIntent.putExtra("shopId", shopDetail.getShopId());
+		  orderIntent.putExtra("orderId", shopDetail.getOrderNumber());
+		  orderIntent.putExtra("name", shopDetail.getGoodsName());
 		  orderIntent.setClass(adapter.activity, EvaluateActivity.class);
 		  adapter.activity.startActivity(orderIntent);
 	}

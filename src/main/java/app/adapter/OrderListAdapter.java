@@ -52,28 +52,28 @@ public class OrderListAdapter extends BaseAdapter {
         } 
 	    
 	    ShopDetail shopDetail=(ShopDetail)items.get(position);
-	    orderListHolder.orderNum.setText(shopDetail.getCategory());
-	    orderListHolder.name.setText(shopDetail.getLatitude());
-	    orderListHolder.service.setText(shopDetail.getDistrict());
-	    orderListHolder.takeOrderTime.setText(shopDetail.getProvince());
-	    orderListHolder.finishTime.setText(shopDetail.getEmail());
-	    orderListHolder.price.setText(shopDetail.getPhoto());
+	    orderListHolder.orderNum.setText(shopDetail.getOrderNumber());
+	    orderListHolder.name.setText(shopDetail.getShopName());
+	    orderListHolder.service.setText(shopDetail.getGoodsName());
+	    orderListHolder.takeOrderTime.setText(shopDetail.getAddTime());
+	    orderListHolder.finishTime.setText(shopDetail.getFinishTime());
+	    orderListHolder.price.setText(shopDetail.getPrice());
 		orderListHolder.payButton.setTag(shopDetail);
 		    
-	    if ("0".equals(shopDetail.getRemark())) {
+	    if ("0".equals(shopDetail.getStatusId())) {
 	    	 orderListHolder.state.setText("等待付款");
 	    	 orderListHolder.payButton.setText("去支付");
 	    	 orderListHolder.payButton.setOnClickListener(new OrderPayClickListener(this));
-		}else if ("5".equals(shopDetail.getRemark())) {
+		}else if ("5".equals(shopDetail.getStatusId())) {
 	    	 orderListHolder.state.setText("已支付，待评价");
 	    	 orderListHolder.payButton.setText("去评价");
 	    	 orderListHolder.payButton.setOnClickListener(new OrderEvaluateClickListener(this));
-		}else if ("6".equals(shopDetail.getRemark())) {
+		}else if ("6".equals(shopDetail.getStatusId())) {
 			orderListHolder.payButton.setText("查看详情");
 			orderListHolder.state.setText("已评价");
 			orderListHolder.payButton.setOnClickListener(new OrderDetailClickListener(this));
 		}else{
-			orderListHolder.state.setText(shopDetail.getCity());
+			orderListHolder.state.setText(shopDetail.getStatus());
 			orderListHolder.payButton.setText("查看详情");
 			orderListHolder.payButton.setOnClickListener(new OrderDetailClickListener(this));
 		}

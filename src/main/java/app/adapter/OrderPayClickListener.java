@@ -18,15 +18,15 @@ class OrderPayClickListener implements View.OnClickListener{
 		ShopDetail shopDetail=(ShopDetail) v.getTag();
 		  
 		  Intent orderIntent=new Intent();
-		  orderIntent.putExtra("shopId", shopDetail.getLongitude());
-		  orderIntent.putExtra("orderId", shopDetail.getCategory());
+		  orderIntent.putExtra("shopId", shopDetail.getShopId());
+		  orderIntent.putExtra("orderId", shopDetail.getOrderNumber());
 		  
-		  orderIntent.putExtra("price", shopDetail.getPhoto());
-		  orderIntent.putExtra("name", shopDetail.getDistrict());
-		  orderIntent.putExtra("vipprice", shopDetail.getTags());
-		  orderIntent.putExtra("vipscore", shopDetail.getArea());
+		  orderIntent.putExtra("price", shopDetail.getPrice());
+		  orderIntent.putExtra("name", shopDetail.getGoodsName());
+		  orderIntent.putExtra("vipprice", shopDetail.getVipPrice());
+		  orderIntent.putExtra("vipscore", shopDetail.getVipScore());
 		  orderIntent.putExtra("type", "2");
-		  orderIntent.putExtra("score", shopDetail.getCloseTime());
+		  orderIntent.putExtra("score", shopDetail.getScore());
 		  orderIntent.setClass(adapter.activity, OrderInfoActivity.class);
 			
 		  adapter.activity.startActivity(orderIntent);

@@ -9,25 +9,33 @@ public class ShopDetail implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String shopId; // id：订单/服务 ID
-	private String longitude; // shopid：商家 ID
-	private String latitude; // shop：商家名
-	private String category; // order：订单号
-	private String district; // goodsname：商品名
-	private String city; // status：状态文字
-	private String remark; // statusid：状态代码 0/5/6
-	private String address; // time/addtime：时间
-	private String province; // addtime：下单时间
-	private String email; // finishtime：完成时间
-	private String photo; // pay/price：金额
-	private String tags; // vipprice：会员价
-	private String openTime; // originpirce：原价
-	private String closeTime; // score：积分
-	private String area; // vipscore：会员积分
-	private String description; // way/name：方式或名称
-	private String name; // paytype：支付方式
-	private String level; // buynum：购买人数
-	private String rating; // discount：折扣
+	private String id; // id：订单/服务 ID
+	private String shopId; // shopid：商家 ID
+	private String shopName; // shop：商家名
+	private String orderNumber; // order：订单号
+	private String goodsName; // goodsname：商品名
+	private String status; // status：状态文字
+	private String statusId; // statusid：状态代码 0/5/6
+	private String time; // time/addtime：时间
+	private String addTime; // addtime：下单时间
+	private String finishTime; // finishtime：完成时间
+	private String price; // pay/price：金额
+	private String vipPrice; // vipprice：会员价
+	private String originalPrice; // originpirce：原价
+	private String score; // score：积分
+	private String vipScore; // vipscore：会员积分
+	private String name; // name：服务或订单的名称（消费记录里是 way：消费方式）
+	private String payType; // paytype：支付方式（待支付订单里是结算方式）
+	private String buyNum; // buynum：购买人数
+	private String discount; // discount：折扣
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getShopId() {
 		return shopId;
@@ -37,124 +45,108 @@ public class ShopDetail implements Serializable {
 		this.shopId = shopId;
 	}
 
-	public String getLongitude() {
-		return longitude;
+	public String getShopName() {
+		return shopName;
 	}
 
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
 	}
 
-	public String getLatitude() {
-		return latitude;
+	public String getOrderNumber() {
+		return orderNumber;
 	}
 
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
+	public void setOrderNumber(String orderNumber) {
+		this.orderNumber = orderNumber;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getGoodsName() {
+		return goodsName;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
 	}
 
-	public String getDistrict() {
-		return district;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setDistrict(String district) {
-		this.district = district;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public String getCity() {
-		return city;
+	public String getStatusId() {
+		return statusId;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setStatusId(String statusId) {
+		this.statusId = statusId;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getTime() {
+		return time;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getAddTime() {
+		return addTime;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 
-	public String getProvince() {
-		return province;
+	public String getFinishTime() {
+		return finishTime;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
+	public void setFinishTime(String finishTime) {
+		this.finishTime = finishTime;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getPrice() {
+		return price;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
-	public String getPhoto() {
-		return photo;
+	public String getVipPrice() {
+		return vipPrice;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setVipPrice(String vipPrice) {
+		this.vipPrice = vipPrice;
 	}
 
-	public String getTags() {
-		return tags;
+	public String getOriginalPrice() {
+		return originalPrice;
 	}
 
-	public void setTags(String tags) {
-		this.tags = tags;
+	public void setOriginalPrice(String originalPrice) {
+		this.originalPrice = originalPrice;
 	}
 
-	public String getOpenTime() {
-		return openTime;
+	public String getScore() {
+		return score;
 	}
 
-	public void setOpenTime(String openTime) {
-		this.openTime = openTime;
+	public void setScore(String score) {
+		this.score = score;
 	}
 
-	public String getCloseTime() {
-		return closeTime;
+	public String getVipScore() {
+		return vipScore;
 	}
 
-	public void setCloseTime(String closeTime) {
-		this.closeTime = closeTime;
-	}
-
-	public String getArea() {
-		return area;
-	}
-
-	public void setArea(String area) {
-		this.area = area;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
+	public void setVipScore(String vipScore) {
+		this.vipScore = vipScore;
 	}
 
 	public String getName() {
@@ -165,15 +157,23 @@ public class ShopDetail implements Serializable {
 		this.name = name;
 	}
 
-	public String getLevel() {
-		return level;
+	public String getPayType() {
+		return payType;
 	}
 
-	public void setLevel(String level) {
-		this.level = level;
+	public void setPayType(String payType) {
+		this.payType = payType;
 	}
 
-	public void setRating(String rating) {
-		this.rating = rating;
+	public String getBuyNum() {
+		return buyNum;
+	}
+
+	public void setBuyNum(String buyNum) {
+		this.buyNum = buyNum;
+	}
+
+	public void setDiscount(String discount) {
+		this.discount = discount;
 	}
 }

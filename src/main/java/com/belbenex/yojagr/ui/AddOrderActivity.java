@@ -92,11 +92,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 			LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 					R.layout.layout_item_add_order, null);
 			TextView price1=(TextView) linearLayout.findViewById(R.id.price1);
-			price1.setText("￥"+service.getTags());
+			price1.setText("￥"+service.getVipPrice());
 			TextView price2=(TextView) linearLayout.findViewById(R.id.price2);
-			price2.setText("￥"+service.getPhoto());
+			price2.setText("￥"+service.getPrice());
 			RadioButton rb=(RadioButton) linearLayout.findViewById(R.id.radioBtn);
-			rb.setText(service.getDescription());
+			rb.setText(service.getName());
 			linearLayout.setTag(service);
 			linearLayout.setOnClickListener(new ChooseOrderItemListener(this));
 			serviceListLayout.addView(linearLayout);
@@ -109,8 +109,8 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (serviceList.size() > 0) {
 			currentService = (ShopDetail) serviceList.get(0);
-			memberView.setText(currentService.getTags());
-			totalView.setText(currentService.getPhoto());
+			memberView.setText(currentService.getVipPrice());
+			totalView.setText(currentService.getPrice());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		String addrId = "0";
 		String carIdText = String.valueOf(carId);
 		String time = serviceTimeView.getTag().toString();
-		String service = currentService.getShopId();
+		String service = currentService.getId();
 		String subType = "1";
 		String creatorBaiduX = user.getLongitude();
 		String creatorBaiduY = user.getLatitude();

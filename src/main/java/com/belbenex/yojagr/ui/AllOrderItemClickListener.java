@@ -23,14 +23,14 @@ class AllOrderItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         // The extras come from reused ShopDetail fields, so these getters must match how the list
         // callback filled them. type is always "2".
-        intent.putExtra("shopId", detail.getLongitude());
-        intent.putExtra("orderId", detail.getCategory());
-        intent.putExtra("price", detail.getPhoto());
-        intent.putExtra("name", detail.getDistrict());
-        intent.putExtra("vipprice", detail.getTags());
-        intent.putExtra("vipscore", detail.getArea());
+        intent.putExtra("shopId", detail.getShopId());
+        intent.putExtra("orderId", detail.getOrderNumber());
+        intent.putExtra("price", detail.getPrice());
+        intent.putExtra("name", detail.getGoodsName());
+        intent.putExtra("vipprice", detail.getVipPrice());
+        intent.putExtra("vipscore", detail.getVipScore());
         intent.putExtra("type", "2");
-        intent.putExtra("score", detail.getCloseTime());
+        intent.putExtra("score", detail.getScore());
         intent.setClass(fragment.getActivity(), OrderInfoActivity.class);
         fragment.startActivity(intent);
     }

@@ -30,7 +30,7 @@ class ChooseOrderItemListener implements View.OnClickListener {
 				radioButton.setChecked(false);
 			}
 		}
-		activity.totalView.setText(activity.currentService.getPhoto());
-		activity.memberView.setText(activity.currentService.getTags());
+		activity.totalView.setText(activity.currentService.getPrice());
+		activity.memberView.setText(activity.currentService.getVipPrice());
 	}
 }

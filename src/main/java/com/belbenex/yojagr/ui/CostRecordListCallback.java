@@ -48,11 +48,11 @@ class CostRecordListCallback extends RequestCallback {
                     // Response fields go into ShopDetail setters by position: time→address,
                     // way→description, paytype→name, order→category, pay→photo. The adapter must
                     // read them back the same way.
-                    shopDetail.setAddress(item.getString("time"));
-                    shopDetail.setDescription(item.getString("way"));
-                    shopDetail.setName(item.getString("paytype"));
-                    shopDetail.setCategory(item.getString("order"));
-                    shopDetail.setPhoto(item.getString("pay"));
+                    shopDetail.setTime(item.getString("time"));
+                    shopDetail.setName(item.getString("way"));
+                    shopDetail.setPayType(item.getString("paytype"));
+                    shopDetail.setOrderNumber(item.getString("order"));
+                    shopDetail.setPrice(item.getString("pay"));
                     activity.records.add(shopDetail);
                 }
 

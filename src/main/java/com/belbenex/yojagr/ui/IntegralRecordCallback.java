@@ -37,11 +37,11 @@ class IntegralRecordCallback extends RequestCallback {
                 while (i < jsonArray.length()) {
                     JSONObject jsonobject1 = (JSONObject) jsonArray.get(i);
                     ShopDetail shopdetail = new ShopDetail();
-                    shopdetail.setAddress(jsonobject1.getString("addtime"));
-                    shopdetail.setName(jsonobject1.getString("paytype"));
-                    shopdetail.setCategory(jsonobject1.getString("order"));
-                    shopdetail.setPhoto(jsonobject1.getString("pay"));
-                    shopdetail.setCloseTime(jsonobject1.getString("score"));
+                    shopdetail.setTime(jsonobject1.getString("addtime"));
+                    shopdetail.setPayType(jsonobject1.getString("paytype"));
+                    shopdetail.setOrderNumber(jsonobject1.getString("order"));
+                    shopdetail.setPrice(jsonobject1.getString("pay"));
+                    shopdetail.setScore(jsonobject1.getString("score"));
                     activity.records.add(shopdetail);
                     i++;
                 }

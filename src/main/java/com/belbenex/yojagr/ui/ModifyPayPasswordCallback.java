@@ -40,12 +40,12 @@ class ModifyPayPasswordCallback extends RequestCallback {
 					// 暂存订单：shopId为订单id，photo为价格，description为名称，name为结算方式，longitude为商户id
 					ShopDetail order = user.getPendingOrder();
 					Intent intent = new Intent();
-					intent.putExtra("orderId", order.getShopId());
-					intent.putExtra("price", order.getPhoto());
-					intent.putExtra("describe", order.getDescription());
-					intent.putExtra("name", order.getDescription());
-					intent.putExtra("shopId", order.getLongitude());
-					intent.putExtra("way", order.getName());
+					intent.putExtra("orderId", order.getId());
+					intent.putExtra("price", order.getPrice());
+					intent.putExtra("describe", order.getName());
+					intent.putExtra("name", order.getName());
+					intent.putExtra("shopId", order.getShopId());
+					intent.putExtra("way", order.getPayType());
 					intent.setClass(activity, MemberPayActivity.class);
 					activity.startActivity(intent);
 				}

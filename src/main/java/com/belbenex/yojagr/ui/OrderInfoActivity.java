@@ -115,11 +115,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 				if (payType.equals("1")) {
 					if (user.getPayPasswordSet() == 0) {
 						ShopDetail shopDetail = new ShopDetail();
-						shopDetail.setShopId(orderId);
-						shopDetail.setDescription(name);
-						shopDetail.setName(way);
-						shopDetail.setPhoto(originalPrice);
-						shopDetail.setLongitude(shopId);
+						shopDetail.setId(orderId);
+						shopDetail.setName(name);
+						shopDetail.setPayType(way);
+						shopDetail.setPrice(originalPrice);
+						shopDetail.setShopId(shopId);
 						user.setPendingOrder(shopDetail);
 						intent.putExtra("isPayinto", true);
 						intent.setClass(this, ModifyPayPasswordActivity.class);

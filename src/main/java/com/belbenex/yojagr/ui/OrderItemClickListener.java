@@ -17,7 +17,7 @@ class OrderItemClickListener implements android.widget.AdapterView.OnItemClickLi
     public void onItemClick(android.widget.AdapterView adapterview, View view, int i, long l) {
         ShopDetail shopdetail = (ShopDetail)outerFragment.orders.get(i - 1);
         Intent intent = new Intent();
-        intent.putExtra("orderId", shopdetail.getShopId());
+        intent.putExtra("orderId", shopdetail.getId());
         intent.setClass(outerFragment.getActivity(), com.belbenex.yojagr.ui.OrderDetailActivity.class);
         outerFragment.startActivity(intent);
     }

@@ -25,9 +25,9 @@ class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
         intent.putExtra("isfinish", false);
         // The extras read the reused fields set by OrderListCallback2: shopid from longitude,
         // order id from shopId and goodsname from district.
-        intent.putExtra("shopId", detail.getLongitude());
-        intent.putExtra("orderId", detail.getShopId());
-        intent.putExtra("name", detail.getDistrict());
+        intent.putExtra("shopId", detail.getShopId());
+        intent.putExtra("orderId", detail.getId());
+        intent.putExtra("name", detail.getGoodsName());
         intent.setClass(fragment.getActivity(), OrderDetailActivity.class);
         fragment.startActivity(intent);
     }

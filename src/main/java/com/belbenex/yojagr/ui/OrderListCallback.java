@@ -35,21 +35,21 @@ class OrderListCallback extends RequestCallback {
                 while (i < jsonArray.length()) {
                     JSONObject obj = (JSONObject)jsonArray.get(i);
                     ShopDetail ShopDetail = new ShopDetail();
-                    ShopDetail.setLatitude(obj.getString("shop"));
-                    ShopDetail.setLongitude(obj.getString("shopid"));
-                    ShopDetail.setShopId(obj.getString("id"));
-                    ShopDetail.setCategory(obj.getString("order"));
-                    ShopDetail.setCity(obj.getString("status"));
-                    ShopDetail.setRemark(obj.getString("statusid"));
-                    ShopDetail.setAddress(obj.getString("time"));
-                    ShopDetail.setProvince(obj.getString("addtime"));
-                    ShopDetail.setPhoto(obj.getString("price"));
-                    ShopDetail.setTags(obj.getString("vipprice"));
-                    ShopDetail.setProvince(obj.getString("addtime"));
-                    ShopDetail.setEmail(obj.getString("finishtime"));
-                    ShopDetail.setDistrict(obj.getString("goodsname"));
-                    ShopDetail.setCloseTime(String.valueOf(obj.getInt("score")));
-                    ShopDetail.setArea(String.valueOf(obj.getInt("vipscore")));
+                    ShopDetail.setShopName(obj.getString("shop"));
+                    ShopDetail.setShopId(obj.getString("shopid"));
+                    ShopDetail.setId(obj.getString("id"));
+                    ShopDetail.setOrderNumber(obj.getString("order"));
+                    ShopDetail.setStatus(obj.getString("status"));
+                    ShopDetail.setStatusId(obj.getString("statusid"));
+                    ShopDetail.setTime(obj.getString("time"));
+                    ShopDetail.setAddTime(obj.getString("addtime"));
+                    ShopDetail.setPrice(obj.getString("price"));
+                    ShopDetail.setVipPrice(obj.getString("vipprice"));
+                    ShopDetail.setAddTime(obj.getString("addtime"));
+                    ShopDetail.setFinishTime(obj.getString("finishtime"));
+                    ShopDetail.setGoodsName(obj.getString("goodsname"));
+                    ShopDetail.setScore(String.valueOf(obj.getInt("score")));
+                    ShopDetail.setVipScore(String.valueOf(obj.getInt("vipscore")));
                   outerFragment.orders.add(ShopDetail);
                     i++;
                 }

@@ -43,19 +43,19 @@ class OrderListCallback2 extends RequestCallback {
                     ShopDetail shopDetail = new ShopDetail();
                     // These setters carry unrelated meanings. OrderItemClickListener2 reads them
                     // back through the same getters.
-                    shopDetail.setLatitude(order.getString("shop"));// 店铺
-                    shopDetail.setLongitude(order.getString("shopid")); // 店铺ID
-                    shopDetail.setShopId(order.getString("id"));// 订单ID
-                    shopDetail.setCategory(order.getString("order"));// 订单号
-                    shopDetail.setCity(order.getString("status"));// 状态
-                    shopDetail.setRemark(order.getString("statusid"));// 状态Id
-                    shopDetail.setAddress(order.getString("time"));// 服务时间
-                    shopDetail.setProvince(order.getString("addtime"));// 下单时间
-                    shopDetail.setPhoto(order.getString("price"));// 价格
-                    shopDetail.setTags(order.getString("vipprice"));// 会员价
-                    shopDetail.setProvince(order.getString("addtime"));
-                    shopDetail.setEmail(order.getString("finishtime"));
-                    shopDetail.setDistrict(order.getString("goodsname"));// 服务名称
+                    shopDetail.setShopName(order.getString("shop"));// 店铺
+                    shopDetail.setShopId(order.getString("shopid")); // 店铺ID
+                    shopDetail.setId(order.getString("id"));// 订单ID
+                    shopDetail.setOrderNumber(order.getString("order"));// 订单号
+                    shopDetail.setStatus(order.getString("status"));// 状态
+                    shopDetail.setStatusId(order.getString("statusid"));// 状态Id
+                    shopDetail.setTime(order.getString("time"));// 服务时间
+                    shopDetail.setAddTime(order.getString("addtime"));// 下单时间
+                    shopDetail.setPrice(order.getString("price"));// 价格
+                    shopDetail.setVipPrice(order.getString("vipprice"));// 会员价
+                    shopDetail.setAddTime(order.getString("addtime"));
+                    shopDetail.setFinishTime(order.getString("finishtime"));
+                    shopDetail.setGoodsName(order.getString("goodsname"));// 服务名称
                     fragment.orderList.add(shopDetail);
                 }
                 fragment.showContent(fragment.listView);

@@ -27,11 +27,11 @@ class OrderRechargeClickListener implements View.OnClickListener
         // orderId, photo the price, name the pay way, longitude the shopId. RechargeResultHandler
         // reads them back in this layout.
         ShopDetail shopDetail = new ShopDetail();
-        shopDetail.setShopId(activity.orderId);
-        shopDetail.setDescription(activity.name);
-        shopDetail.setName(activity.way);
-        shopDetail.setPhoto(activity.originalPrice);
-        shopDetail.setLongitude(activity.shopId);
+        shopDetail.setId(activity.orderId);
+        shopDetail.setName(activity.name);
+        shopDetail.setPayType(activity.way);
+        shopDetail.setPrice(activity.originalPrice);
+        shopDetail.setShopId(activity.shopId);
         user.setPendingOrder(shopDetail);
 
         intent.putExtra("isPayinto", true);

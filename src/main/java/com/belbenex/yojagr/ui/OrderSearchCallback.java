@@ -42,24 +42,24 @@ class OrderSearchCallback extends RequestCallback{
 			    for(int i = 0; i < list.length(); i++){
 					JSONObject obj = (JSONObject) list.get(i);
 					ShopDetail shop = new ShopDetail();
-					shop.setLatitude(obj.getString("shop"));
-					shop.setLongitude(obj.getString("shopid"));
-					shop.setDistrict(obj.getString("goodsname"));
-					shop.setShopId(obj.getString("id"));
-					shop.setCategory(obj.getString("order"));
-					shop.setCity(obj.getString("status"));
-					shop.setRemark(obj.getString("statusid"));
-					shop.setAddress(obj.getString("time"));
-					shop.setProvince(obj.getString("addtime"));
-					shop.setPhoto(obj.getString("price"));
-					shop.setTags(obj.getString("vipprice"));
+					shop.setShopName(obj.getString("shop"));
+					shop.setShopId(obj.getString("shopid"));
+					shop.setGoodsName(obj.getString("goodsname"));
+					shop.setId(obj.getString("id"));
+					shop.setOrderNumber(obj.getString("order"));
+					shop.setStatus(obj.getString("status"));
+					shop.setStatusId(obj.getString("statusid"));
+					shop.setTime(obj.getString("time"));
+					shop.setAddTime(obj.getString("addtime"));
+					shop.setPrice(obj.getString("price"));
+					shop.setVipPrice(obj.getString("vipprice"));
 					
-			        shop.setProvince(obj.getString("addtime"));
+			        shop.setAddTime(obj.getString("addtime"));
 		       
 		        	
-		        	shop.setEmail(obj.getString("finishtime"));
-		        	shop.setCloseTime(String.valueOf(obj.getInt("score")));
-		        	shop.setArea(String.valueOf(obj.getInt("vipscore")));
+		        	shop.setFinishTime(obj.getString("finishtime"));
+		        	shop.setScore(String.valueOf(obj.getInt("score")));
+		        	shop.setVipScore(String.valueOf(obj.getInt("vipscore")));
 			        fragment.orderList.add(shop);
 			    }
 			}else{

@@ -49,12 +49,12 @@ class RechargeResultHandler extends Handler
                         Intent intent = new Intent();
                         UserProfile user = AppContext.instance.getUser();
                         ShopDetail shopinfo = user.getPendingOrder();
-                        intent.putExtra("orderId", shopinfo.getShopId());
-                        intent.putExtra("price", shopinfo.getPhoto());
-                        intent.putExtra("describe", shopinfo.getDescription());
-                        intent.putExtra("name", shopinfo.getDescription());
-                        intent.putExtra("shopId", shopinfo.getLongitude());
-                        intent.putExtra("way", shopinfo.getName());
+                        intent.putExtra("orderId", shopinfo.getId());
+                        intent.putExtra("price", shopinfo.getPrice());
+                        intent.putExtra("describe", shopinfo.getName());
+                        intent.putExtra("name", shopinfo.getName());
+                        intent.putExtra("shopId", shopinfo.getShopId());
+                        intent.putExtra("way", shopinfo.getPayType());
                         // getAge() of 0 routes to ModifyPayPasswordActivity with isPayinto kept.
                         // Any other value goes straight to MemberPayActivity.
                         if (user.getPayPasswordSet() == 0)

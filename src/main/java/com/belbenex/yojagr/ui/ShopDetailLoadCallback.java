@@ -133,16 +133,16 @@ class ShopDetailLoadCallback extends RequestCallback {
                         JSONObject serviceItem = (JSONObject) serviceArray.get(i);
                         LinearLayout serviceLayout = (LinearLayout) inflater.inflate(
                                 R.layout.servicelist_item_shopdetail, null);
-                        detail.setDescription(serviceItem.getString("name"));// 服务名
+                        detail.setName(serviceItem.getString("name"));// 服务名
                         // ShopDetail setters carry other meanings here: photo holds the price,
                         // rating the discount, level buynum, tags the vip price, openTime the
                         // original price and shopId the service id.
-                        detail.setPhoto(serviceItem.getString("pirce"));
-                        detail.setRating(serviceItem.getString("discount"));
-                        detail.setLevel(serviceItem.getString("buynum"));
-                        detail.setTags(serviceItem.getString("vippirce"));
-                        detail.setOpenTime(serviceItem.getString("originpirce"));
-                        detail.setShopId(serviceItem.getString("id"));
+                        detail.setPrice(serviceItem.getString("pirce"));
+                        detail.setDiscount(serviceItem.getString("discount"));
+                        detail.setBuyNum(serviceItem.getString("buynum"));
+                        detail.setVipPrice(serviceItem.getString("vippirce"));
+                        detail.setOriginalPrice(serviceItem.getString("originpirce"));
+                        detail.setId(serviceItem.getString("id"));
                         TextView name = (TextView) serviceLayout.findViewById(R.id.name);
                         TextView pirce = (TextView) serviceLayout
                                 .findViewById(R.id.generalPrice);
@@ -156,11 +156,11 @@ class ShopDetailLoadCallback extends RequestCallback {
                         originpirce.getPaint().setAntiAlias(true);
                         TextView orderPersions = (TextView) serviceLayout
                                 .findViewById(R.id.orderPersions);
-                        originpirce.setText("\uffe5" + detail.getOpenTime());
-                        pirce.setText("\uffe5" + detail.getPhoto());
-                        name.setText(detail.getDescription());
-                        vippirce.setText("\uffe5" + detail.getTags());
-                        orderPersions.setText(detail.getLevel());
+                        originpirce.setText("\uffe5" + detail.getOriginalPrice());
+                        pirce.setText("\uffe5" + detail.getPrice());
+                        name.setText(detail.getName());
+                        vippirce.setText("\uffe5" + detail.getVipPrice());
+                        orderPersions.setText(detail.getBuyNum());
 
                         // 把新添加的项加入列表
                         activity.serviceItemsLayout.addView(serviceLayout);

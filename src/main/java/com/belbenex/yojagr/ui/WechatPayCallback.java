@@ -77,9 +77,9 @@ class WechatPayCallback extends RequestCallback
                 // path uses.
                 UserProfile user = AppContext.instance.getUser();
                 ShopDetail shopDetail = new ShopDetail();
-                shopDetail.setShopId(activity.orderId);
-                shopDetail.setDescription(activity.name);
-                shopDetail.setLongitude(activity.shopId);
+                shopDetail.setId(activity.orderId);
+                shopDetail.setName(activity.name);
+                shopDetail.setShopId(activity.shopId);
                 user.setPendingOrder(shopDetail);
                 activity.wxApi.sendReq(activity.payReq);
             } else {

@@ -180,7 +180,7 @@ public class OrderJobsTest extends AppDriver {
 		waitFor(() -> shown(unfinished.listView).contains(unpaid.number) && shown(unfinished.listView).contains(atShop.number));
 		assertFalse(shown(unfinished.listView).contains(paid.number));
 		// 滚动时行被复用：待付款那行拿来显示到店付款的订单，不再是“去支付”
-		int unpaidRow = "0".equals(((ShopDetail) unfinished.adapter.getItem(0)).getRemark()) ? 0 : 1;
+		int unpaidRow = "0".equals(((ShopDetail) unfinished.adapter.getItem(0)).getStatusId()) ? 0 : 1;
 		View row = unfinished.adapter.getView(1 - unpaidRow, unfinished.adapter.getView(unpaidRow, null, unfinished.listView), unfinished.listView);
 		assertTrue(shown(row).contains("到店付款") && !shown(row).contains("去支付"));
 
