@@ -47,7 +47,7 @@ public class ArriveShopAdapter extends ShopListAdapter {
 		holder.distance.setText(formatDistance(distanceFormat, shopInfo.getDistance()));
 		holder.price.setText("￥" + shopInfo.getPrice());
 		// 商户自己的totalnum，即接单数
-		holder.orderCount.setText("接单数：" + shopInfo.getDiscount());
+		holder.orderCount.setText("接单数：" + shopInfo.getOrderTotal());
 		imageLoader.display(holder.image, shopInfo.getImage());
 		return convertView;
 	}

@@ -49,7 +49,7 @@ public class RescueListAdapter extends ShopListAdapter {
 		holder.distance.setText(ArriveShopAdapter.formatDistance(distanceFormat, shopInfo.getDistance()));
 		holder.price.setText("￥" + shopInfo.getPrice());
 		// 有电话才可拨打，弹出号码选择框
-		if (!TextDateUtil.isBlank(shopInfo.getProfessional())) {
+		if (!TextDateUtil.isBlank(shopInfo.getMobile())) {
 			holder.phoneCallButton.setBackgroundResource(R.drawable.phone_icon);
 			holder.phoneCallButton.setTag(shopInfo);
 			holder.phoneCallButton.setOnClickListener(new PhoneCallClickListener(this));

@@ -39,7 +39,7 @@ public class ShopAdapter extends ShopListAdapter {
 		holder.name.setText(shopInfo.getName());
 		// 地址已带“商户地址：”前缀
 		holder.address.setText(shopInfo.getAddress());
-		holder.orderCount.setText("接单数：" + shopInfo.getExtra());
+		holder.orderCount.setText("接单数：" + shopInfo.getOrderCount());
 		imageLoader.display(holder.image, shopInfo.getImage());
 		return convertView;
 	}

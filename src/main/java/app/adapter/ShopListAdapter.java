@@ -79,7 +79,7 @@ public class ShopListAdapter extends BaseAdapter {
 	    setStarRating(Math.round(shopInfo.getRating()),shopListHolder.evaluateStars);
 	    shopListHolder.address.setText(shopInfo.getAddress());
 	    TextView phoneCallImage = (TextView) shopListHolder.phoneCallButton.getChildAt(0);
-	    if (!TextDateUtil.isBlank(shopInfo.getProfessional())) {
+	    if (!TextDateUtil.isBlank(shopInfo.getMobile())) {
 	    	phoneCallImage.setBackgroundResource(R.drawable.phone_icon);
 	    	shopListHolder.phoneCallButton.setTag(shopInfo);
 	    	shopListHolder.phoneCallButton.setOnClickListener(new PhoneCallClickListener(this));
@@ -88,7 +88,7 @@ public class ShopListAdapter extends BaseAdapter {
 			phoneCallImage.setBackgroundResource(R.drawable.phone_icon_disable);
 			shopListHolder.phoneCallButton.setOnClickListener(null);
 		}
-	    shopListHolder.majorBusiness.setText(shopInfo.getPhoneNumbers());
+	    shopListHolder.majorBusiness.setText(shopInfo.getMainBusiness());
 	    String distance="";
 	    float cellDistance=Float.parseFloat(shopInfo.getDistance());
 	    if (cellDistance>=1000) {
@@ -175,7 +175,7 @@ public class ShopListAdapter extends BaseAdapter {
 	
 	public void showCallDialog(final ShopInfo shopInfo){
 		
-		  String[] phoneNumbers = shopInfo.getProfessional().split(",");
+		  String[] phoneNumbers = shopInfo.getMobile().split(",");
 		  LinearLayout groupTopicContentView = (LinearLayout)  LayoutInflater.from(activity).inflate(R.layout.call_dialog, null);
 		  TextView tvCancel = (TextView) groupTopicContentView.findViewById(R.id.cancel_btn);  
 	      

@@ -29,7 +29,7 @@ public class TrailerAdapter extends RescueListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
 		// 预计到达时间
-		((TextView) row.findViewById(R.id.trailerTime)).setText(((ShopInfo) items.get(position)).getNote());
+		((TextView) row.findViewById(R.id.trailerTime)).setText(((ShopInfo) items.get(position)).getTrailerTime());
 		return row;
 	}
 }

@@ -13,16 +13,16 @@ public class ShopInfo implements Serializable {
 	private String image; // pic：图片 URL
 	private String name; // name
 	private String address; // address
-	private String professional; // mobile：电话，逗号分隔
+	private String mobile; // mobile：电话，逗号分隔
 	private String distance; // distance：距离（米）
 	private float rating; // shopcomment：评分
-	private String discount; // totalnum
+	private String orderTotal; // totalnum：接单数
 	private String price; // price
-	private String phoneNumbers; // mainserver：主营业务
-	private String note; // trailertime：拖车时间
-	private String remark; // istrailer：是否拖车
-	private String extra; // num
-	private String status; // shoptype：商家类型
+	private String mainBusiness; // mainserver：主营业务
+	private String trailerTime; // trailertime：拖车时间
+	private String isTrailer; // istrailer：是否拖车
+	private String orderCount; // num：接单数（商家列表里用）
+	private String shopType; // shoptype：商家类型
 
 	public long getId() {
 		return id;
@@ -56,12 +56,12 @@ public class ShopInfo implements Serializable {
 		this.address = address;
 	}
 
-	public String getProfessional() {
-		return professional;
+	public String getMobile() {
+		return mobile;
 	}
 
-	public void setProfessional(String professional) {
-		this.professional = professional;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	public String getDistance() {
@@ -80,12 +80,12 @@ public class ShopInfo implements Serializable {
 		this.rating = rating;
 	}
 
-	public String getDiscount() {
-		return discount;
+	public String getOrderTotal() {
+		return orderTotal;
 	}
 
-	public void setDiscount(String discount) {
-		this.discount = discount;
+	public void setOrderTotal(String orderTotal) {
+		this.orderTotal = orderTotal;
 	}
 
 	public String getPrice() {
@@ -96,39 +96,39 @@ public class ShopInfo implements Serializable {
 		this.price = price;
 	}
 
-	public String getPhoneNumbers() {
-		return phoneNumbers;
+	public String getMainBusiness() {
+		return mainBusiness;
 	}
 
-	public void setPhoneNumbers(String phoneNumbers) {
-		this.phoneNumbers = phoneNumbers;
+	public void setMainBusiness(String mainBusiness) {
+		this.mainBusiness = mainBusiness;
 	}
 
-	public String getNote() {
-		return note;
+	public String getTrailerTime() {
+		return trailerTime;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setTrailerTime(String trailerTime) {
+		this.trailerTime = trailerTime;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getIsTrailer() {
+		return isTrailer;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setIsTrailer(String isTrailer) {
+		this.isTrailer = isTrailer;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getOrderCount() {
+		return orderCount;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setOrderCount(String orderCount) {
+		this.orderCount = orderCount;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setShopType(String shopType) {
+		this.shopType = shopType;
 	}
 }

@@ -43,14 +43,14 @@ class FindTrailerLoadCallback extends RequestCallback {
                     // The address is stored with its fixed prefix already attached, so readers
                     // should not add another.
                     shopinfo.setAddress((new StringBuilder("地址：")).append(jsonobject1.getString("address")).toString());
-                    shopinfo.setProfessional(jsonobject1.getString("mobile"));
+                    shopinfo.setMobile(jsonobject1.getString("mobile"));
                     shopinfo.setName(jsonobject1.getString("name"));
                     shopinfo.setDistance(jsonobject1.getString("distance"));
                     // getDouble accepts a JSON number or a numeric string.
                     shopinfo.setRating((float) jsonobject1.getDouble("shopcomment"));
-                    shopinfo.setDiscount(jsonobject1.getString("totalnum"));
+                    shopinfo.setOrderTotal(jsonobject1.getString("totalnum"));
                     shopinfo.setPrice(jsonobject1.getString("price"));
-                    shopinfo.setNote(jsonobject1.getString("trailertime"));
+                    shopinfo.setTrailerTime(jsonobject1.getString("trailertime"));
                     activity.trailers.add(shopinfo);
                 }
 

@@ -50,16 +50,16 @@ class QuickModifyCallback extends RequestCallback
                     info.setImage(j.getString("pic"));
                     info.setId(j.getLong("id"));
                     info.setAddress("地址：" + j.getString("address"));
-                    info.setProfessional(j.getString("mobile"));
+                    info.setMobile(j.getString("mobile"));
                     info.setName(j.getString("name"));
                     info.setDistance(j.getString("distance"));
                     // shopcomment is read as a double and narrowed to float for the rating.
                     info.setRating((float)j.getDouble("shopcomment"));
                     // This is each item's own totalnum field, separate from the response totalnum
                     // read above.
-                    info.setDiscount(j.getString("totalnum"));
+                    info.setOrderTotal(j.getString("totalnum"));
                     info.setPrice(j.getString("price"));
-                    info.setPhoneNumbers("主营：" + j.getString("mainserver"));
+                    info.setMainBusiness("主营：" + j.getString("mainserver"));
                     activity.shopList.add(info);
                 }
 

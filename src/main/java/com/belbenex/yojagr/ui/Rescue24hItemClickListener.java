@@ -22,7 +22,7 @@ class Rescue24hItemClickListener implements AdapterView.OnItemClickListener {
 		// The extras carry the shop id, image url, the remark as istrailer, and a fixed type of 4.
 		intent.putExtra("id", info.getId());
 		intent.putExtra("url", info.getImage());
-		intent.putExtra("istrailer", info.getRemark());
+		intent.putExtra("istrailer", info.getIsTrailer());
 		intent.putExtra("type", "4");
 		intent.setClass(activity, ShopDetailActivity.class);
 		activity.startActivity(intent);

@@ -41,13 +41,13 @@ class Rescue24hListCallback extends RequestCallback {
 					info.setImage(shop.getString("pic"));
 					info.setId(shop.getLong("id"));
 					info.setAddress("地址：" + shop.getString("address"));
-					info.setProfessional(shop.getString("mobile"));
+					info.setMobile(shop.getString("mobile"));
 					info.setName(shop.getString("name"));
 					info.setDistance(shop.getString("distance"));
 					info.setRating((float) shop.getDouble("shopcomment"));
-					info.setDiscount(shop.getString("totalnum"));
+					info.setOrderTotal(shop.getString("totalnum"));
 					info.setPrice(shop.getString("price"));
-					info.setRemark(shop.getString("istrailer"));
+					info.setIsTrailer(shop.getString("istrailer"));
 					activity.shopList.add(info);
 				}
 				activity.loadFinish(activity.listView);

@@ -118,7 +118,7 @@ class ShopListCallback extends callback.RequestCallback {
                     shopInfo.setDistance(shopObj.getString("distance"));
                     shopInfo.setRating((float) shopObj.getDouble("shopcomment"));
                     // The discount takes each shop's own "totalnum" field, not the top-level one.
-                    shopInfo.setDiscount(shopObj.getString("totalnum"));
+                    shopInfo.setOrderTotal(shopObj.getString("totalnum"));
                     shopInfo.setPrice(shopObj.getString("price"));
                     activity.shopList.add(shopInfo);
                 }

@@ -48,9 +48,9 @@ class ShopListCallback2 extends RequestCallback
                     shopInfo.setImage(j.getString("pic"));
                     shopInfo.setId(j.getLong("id"));
                     shopInfo.setName(j.getString("name"));
-                    shopInfo.setExtra(j.getString("num"));
+                    shopInfo.setOrderCount(j.getString("num"));
                     shopInfo.setAddress("商户地址：" + j.getString("address"));
-                    shopInfo.setStatus(j.getString("shoptype"));
+                    shopInfo.setShopType(j.getString("shoptype"));
                     fragment.items.add(shopInfo);
                 }
 

@@ -39,9 +39,9 @@ class ShopListCallback3 extends RequestCallback {
 					info.setImage(shop.getString("pic"));
 					info.setId(shop.getLong("id"));
 					info.setName(shop.getString("name"));
-					info.setExtra(shop.getString("num"));
+					info.setOrderCount(shop.getString("num"));
 					info.setAddress("商户地址：" + shop.getString("address"));
-					info.setStatus(shop.getString("shoptype"));
+					info.setShopType(shop.getString("shoptype"));
 					this.fragment.shopList.add(info);
 				}
 				fragment.showContent(this.fragment.listView);

@@ -46,11 +46,11 @@ class ShopListCallback4 extends RequestCallback {
 					shopInfo.setImage(object.getString("pic"));
 					shopInfo.setId(object.getLong("id"));
 					shopInfo.setName(object.getString("name"));
-					shopInfo.setExtra((String) object.getString("num"));
+					shopInfo.setOrderCount((String) object.getString("num"));
 					// The address is stored with its label prefix.
 					shopInfo.setAddress("商户地址："
 							+ (String) object.getString("address"));
-					shopInfo.setStatus(object.getString("shoptype"));
+					shopInfo.setShopType(object.getString("shoptype"));
 					this.fragment.shops.add(shopInfo);
 				}
 				this.fragment.showContent(this.fragment.listView);
