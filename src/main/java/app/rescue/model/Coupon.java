@@ -9,18 +9,18 @@ public class Coupon implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String code; // name：版本名
+	private String versionName; // name：版本名
 	private String version; // version：版本号
 	private String description; // info：更新说明
 	private String url; // url：安装包地址
-	private int count; // isforce：1 为强制更新
+	private int forceUpdate; // isforce：1 为强制更新
 
-	public String getCode() {
-		return code;
+	public String getVersionName() {
+		return versionName;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public void setVersion(String version) {
@@ -43,11 +43,11 @@ public class Coupon implements Serializable {
 		this.url = url;
 	}
 
-	public int getCount() {
-		return count;
+	public int getForceUpdate() {
+		return forceUpdate;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setForceUpdate(int forceUpdate) {
+		this.forceUpdate = forceUpdate;
 	}
 }

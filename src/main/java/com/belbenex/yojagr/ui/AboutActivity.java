@@ -95,9 +95,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		Dialog dialog = null;
 		switch (id) {
 		case 3:
-			int res = updateInfo.getCount() == 1 ? R.string.exit
+			int res = updateInfo.getForceUpdate() == 1 ? R.string.exit
 					: R.string.cencel;
-			builder.setTitle("发现新版本" + updateInfo.getCode() + "，是否更新")
+			builder.setTitle("发现新版本" + updateInfo.getVersionName() + "，是否更新")
 					.setMessage(updateInfo.getDescription())
 					.setCancelable(false)
 					.setPositiveButton(R.string.update,

@@ -17,7 +17,7 @@ class AboutDialogClickListener implements
         dialoginterface.dismiss();
         // A forced update (value 1) also closes the about screen; other values only dismiss the
         // dialog.
-        if (1 == activity.updateInfo.getCount())
+        if (1 == activity.updateInfo.getForceUpdate())
             AppManager.getInstance().finishActivity(activity);
     }
 }

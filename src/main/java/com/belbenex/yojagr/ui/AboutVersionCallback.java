@@ -31,8 +31,8 @@ class AboutVersionCallback extends RequestCallback {
 					activity.updateInfo.setVersion(rs.getString("version"));
 					// isforce arrives as a string and must parse as an integer, otherwise the
 					// message fallback runs.
-					activity.updateInfo.setCount(Integer.parseInt(rs.getString("isforce")));
-					activity.updateInfo.setCode(rs.getString("name"));
+					activity.updateInfo.setForceUpdate(Integer.parseInt(rs.getString("isforce")));
+					activity.updateInfo.setVersionName(rs.getString("name"));
 
 					if (activity.progressDialog != null){
 						activity.progressDialog.dismiss();

@@ -160,10 +160,10 @@ public class MainActivity extends BaseFragmentActivity{
 		switch (id) {
 		case MainActivity.DIALOG_UPDATE_ID:
 			int cancel = R.string.cencel;
-			if(updateInfo.getCount()==1){
+			if(updateInfo.getForceUpdate()==1){
 				cancel = R.string.exit;
 			}
-			builder.setTitle(""+updateInfo.getCode()+"")
+			builder.setTitle(""+updateInfo.getVersionName()+"")
 					.setMessage(updateInfo.getDescription())
 					.setCancelable(false)
 					.setPositiveButton(R.string.update, new UpdateDialogListener(this))

@@ -33,8 +33,8 @@ class StartupCallback extends RequestCallback {
 				version.setUrl(obj.getString("url"));
 				version.setDescription(obj.getString("info"));
 				version.setVersion(obj.getString("version"));
-				version.setCount(Integer.parseInt(obj.getString("isforce")));
-				version.setCode(obj.getString("name"));
+				version.setForceUpdate(Integer.parseInt(obj.getString("isforce")));
+				version.setVersionName(obj.getString("name"));
 				intent.putExtra("ver", version);
 			}
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ class UpdateCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		if (activity.updateInfo.getCount() == 1) {
+		if (activity.updateInfo.getForceUpdate() == 1) {
 			AppManager.getInstance().finishActivity(activity);
 		}
 	}
