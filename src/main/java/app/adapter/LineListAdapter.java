@@ -62,9 +62,9 @@ public class LineListAdapter extends BaseAdapter {
         }  
 	    Order order=(Order)items.get(position);
 	    lineListHolder.name.setText(order.getTitle());
-	    lineListHolder.personSum.setText(order.getCreatedTime());
-	    lineListHolder.time.setText(order.getStatus());
-	   imageLoader.display( lineListHolder.image,order.getPayment());
+	    lineListHolder.personSum.setText(order.getJoinNum());
+	    lineListHolder.time.setText(order.getJoinTime());
+	   imageLoader.display( lineListHolder.image,order.getImage());
 		return convertView;
 	}
 

@@ -6,10 +6,10 @@ package app.rescue.model;
 public class Order {
 
 	private String title; // title
-	private String payment; // picpath：图片 URL
-	private String createdTime; // joinnum：参加人数
-	private String status; // jointime：活动时间
-	private String note; // joinurl：活动页 URL
+	private String image; // picpath：图片 URL
+	private String joinNum; // joinnum：参加人数
+	private String joinTime; // jointime：活动时间
+	private String url; // joinurl：活动页 URL
 
 	public String getTitle() {
 		return title;
@@ -19,35 +19,35 @@ public class Order {
 		this.title = title;
 	}
 
-	public String getPayment() {
-		return payment;
+	public String getImage() {
+		return image;
 	}
 
-	public void setPayment(String payment) {
-		this.payment = payment;
+	public void setImage(String image) {
+		this.image = image;
 	}
 
-	public String getCreatedTime() {
-		return createdTime;
+	public String getJoinNum() {
+		return joinNum;
 	}
 
-	public void setCreatedTime(String createdTime) {
-		this.createdTime = createdTime;
+	public void setJoinNum(String joinNum) {
+		this.joinNum = joinNum;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getJoinTime() {
+		return joinTime;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setJoinTime(String joinTime) {
+		this.joinTime = joinTime;
 	}
 
-	public String getNote() {
-		return note;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

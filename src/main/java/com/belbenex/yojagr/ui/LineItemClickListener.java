@@ -21,7 +21,7 @@ class LineItemClickListener implements android.widget.AdapterView.OnItemClickLis
         Order order = (Order)outerFragment.lines.get(i - 1);
         Intent intent = new Intent();
         intent.putExtra("title", R.string.line_detail);
-        intent.putExtra("url", order.getNote());
+        intent.putExtra("url", order.getUrl());
         intent.setClass(outerFragment.getActivity(), com.belbenex.yojagr.ui.WebViewActivity.class);
         outerFragment.startActivity(intent);
     }

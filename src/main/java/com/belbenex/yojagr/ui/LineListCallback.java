@@ -34,11 +34,11 @@ class LineListCallback extends RequestCallback {
                 while (i < jsonArray.length()) {
                     JSONObject jsonobject1 = (JSONObject)jsonArray.get(i);
                     Order order = new Order();
-                    order.setPayment(jsonobject1.getString("picpath"));
+                    order.setImage(jsonobject1.getString("picpath"));
                     order.setTitle(jsonobject1.getString("title"));
-                    order.setCreatedTime(jsonobject1.getString("joinnum"));
-                    order.setStatus((new StringBuilder("\u65F6\u95F4\uFF1A")).append(jsonobject1.getString("jointime")).toString());
-                    order.setNote(jsonobject1.getString("joinurl"));
+                    order.setJoinNum(jsonobject1.getString("joinnum"));
+                    order.setJoinTime((new StringBuilder("\u65F6\u95F4\uFF1A")).append(jsonobject1.getString("jointime")).toString());
+                    order.setUrl(jsonobject1.getString("joinurl"));
                     outerFragment.lines.add(order);
                     i++;
                 }
