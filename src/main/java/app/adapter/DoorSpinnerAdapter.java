@@ -47,7 +47,7 @@ public class DoorSpinnerAdapter extends BaseAdapter {
 	    Category category=(Category) items.get(position);
 	    doorSpinnerHolder.title.setText(category.getName());
 	    doorSpinnerHolder.doorId=category.getId();
-	    doorSpinnerHolder.price.setText(category.getIcon());
+	    doorSpinnerHolder.price.setText(category.getCode());
 		return convertView;
 	}
 	

@@ -13,7 +13,7 @@ public class Category implements Serializable {
 
 	private long id;
 	private String name;
-	private String icon; // 代码
+	private String code; // 代码（记录筛选的时间范围：空为全部，1 至 4 为一个月至一年）
 	private boolean selected; // 是否选中
 	private ArrayList<Category> children = new ArrayList<Category>(); // 下级
 
@@ -33,12 +33,12 @@ public class Category implements Serializable {
 		this.name = name;
 	}
 
-	public String getIcon() {
-		return icon;
+	public String getCode() {
+		return code;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public boolean isSelected() {

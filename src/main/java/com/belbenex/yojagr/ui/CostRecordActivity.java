@@ -61,27 +61,27 @@ public class CostRecordActivity extends BaseActivity implements
 		monthOptions.clear();
 		Category category0 = new Category();
 		category0.setName("全部");
-		category0.setIcon("");
+		category0.setCode("");
 		monthOptions.add(category0);
 
 		Category category1 = new Category();
 		category1.setName("一个月");
-		category1.setIcon("1");
+		category1.setCode("1");
 		monthOptions.add(category1);
 
 		Category category3 = new Category();
 		category3.setName("三个月");
-		category3.setIcon("2");
+		category3.setCode("2");
 		monthOptions.add(category3);
 
 		Category category6 = new Category();
 		category6.setName("半年");
-		category6.setIcon("3");
+		category6.setCode("3");
 		monthOptions.add(category6);
 
 		Category category12 = new Category();
 		category12.setName("一年");
-		category12.setIcon("4");
+		category12.setCode("4");
 		monthOptions.add(category12);
 
 		this.toolBarLayout = (LinearLayout) findViewById(R.id.toolBarLayout);

@@ -23,7 +23,7 @@ class CostTypeConfirmListener implements View.OnClickListener {
         dialog.cancel();
         int currYearIndex = activity.yearWheel.getCurrentItem();
         Category option = (Category) activity.monthOptions.get(currYearIndex);
-        activity.month = option.getIcon();
+        activity.month = option.getCode();
         // An empty icon value shows the option name alone; any other value adds the "内" suffix.
         if (activity.month.equals("")) {
             activity.currentMonth.setText(option.getName());

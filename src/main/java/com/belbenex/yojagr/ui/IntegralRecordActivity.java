@@ -62,23 +62,23 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		filterItems.clear();
 		Category c = new Category();
 		c.setName("全部");
-		c.setIcon("");
+		c.setCode("");
 		filterItems.add(c);
 		c = new Category();
 		c.setName("一个月");
-		c.setIcon("1");
+		c.setCode("1");
 		filterItems.add(c);
 		c = new Category();
 		c.setName("三个月");
-		c.setIcon("2");
+		c.setCode("2");
 		filterItems.add(c);
 		c = new Category();
 		c.setName("半年");
-		c.setIcon("3");
+		c.setCode("3");
 		filterItems.add(c);
 		c = new Category();
 		c.setName("一年");
-		c.setIcon("4");
+		c.setCode("4");
 		filterItems.add(c);
 		
 		toolBar = (LinearLayout) findViewById(R.id.toolBarLayout);

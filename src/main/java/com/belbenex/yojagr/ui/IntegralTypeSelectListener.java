@@ -19,7 +19,7 @@ class IntegralTypeSelectListener implements android.view.View.OnClickListener {
         dialog.cancel();
         int i = activity.yearWheel.getCurrentItem();
         Category category = (Category) activity.filterItems.get(i);
-        activity.currentDate = category.getIcon();
+        activity.currentDate = category.getCode();
         if (activity.currentDate.equals(""))
             activity.searchRangeText.setText((new StringBuilder(String.valueOf(category.getName()))).append("积分记录").toString());
         else
