@@ -19,8 +19,8 @@ public final class DateUtils {
 		String result = null;
 
 		// 1. 将 long 转换成 Date
-		String temp = format2(createTime);
-		Date date = parse3(temp);
+		String temp = format(createTime);
+		Date date = parse(temp);
 
 		if (date != null) {
 			// 2. 计算与当前时间相差的秒数
@@ -55,7 +55,7 @@ public final class DateUtils {
 	 * @param strDate 时间字符串
 	 * @return Date对象；为空或解析失败时返回null
 	 */
-	public static Date parse3(String strDate) {
+	public static Date parse(String strDate) {
 		Date result = null;
 		if (strDate != null) {
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_PATTERN);
@@ -68,7 +68,7 @@ public final class DateUtils {
 		return result;
 	}
 
-	public static String format2(long time) {
+	public static String format(long time) {
 		Timestamp ts = new Timestamp(time);
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_PATTERN);
 		return sdf.format(ts);
@@ -83,7 +83,7 @@ public final class DateUtils {
 	 *            日期格式。如果为空，默认用 yyyy-MM-dd HH:mm:ss 格式。
 	 * @return 成功：返回Date对象；失败：返回null
 	 */
-	public static Date parse2(String strDate, String formatString) {
+	public static Date parse(String strDate, String formatString) {
 		Date result = null;
 		if (strDate != null && strDate.length() != 0) {
 			if (formatString == null || formatString.length() == 0) {
@@ -107,8 +107,8 @@ public final class DateUtils {
 	 *            日期参数。如果为空，返回null。
 	 * @return 字符串对象
 	 */
-	public static String format6(Calendar calendar) {
-		return format5(calendar, null);
+	public static String format(Calendar calendar) {
+		return format(calendar, null);
 	}
 
 	/**
@@ -120,12 +120,12 @@ public final class DateUtils {
 	 *            日期格式。如果为空，用 yyyy-MM-dd HH:mm:ss 格式
 	 * @return 字符串对象
 	 */
-	public static String format5(Calendar calendar, String pattern) {
+	public static String format(Calendar calendar, String pattern) {
 		if (calendar == null) {
 			return null;
 		}
 
-		return format3(calendar.getTime(), pattern);
+		return format(calendar.getTime(), pattern);
 	}
 
 	/**
@@ -135,8 +135,8 @@ public final class DateUtils {
 	 *            日期参数。如果为空，返回null。
 	 * @return 字符串对象
 	 */
-	public static String format4(Date date) {
-		return format3(date, null);
+	public static String format(Date date) {
+		return format(date, null);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public final class DateUtils {
 	 *            日期格式。如果为空，用 yyyy-MM-dd HH:mm:ss 格式
 	 * @return 字符串对象
 	 */
-	public static String format3(Date date, String pattern) {
+	public static String format(Date date, String pattern) {
 		String result = null;
 		if (date == null) {
 		} else {
@@ -186,7 +186,7 @@ public final class DateUtils {
 	}
 
 	public static String nowFormatted(String pattern) {
-		return format5(Calendar.getInstance(), pattern);
+		return format(Calendar.getInstance(), pattern);
 	}
 
 	/**

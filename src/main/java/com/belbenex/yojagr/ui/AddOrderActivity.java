@@ -77,7 +77,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		serviceListLayout = (LinearLayout) findViewById(R.id.serviceListLayout);
 		plateNumberView=(TextView) findViewById(R.id.plateNumberTextView);
 		serviceTimeView=(TextView) findViewById(R.id.servicetime);
-		String defaultDate=DateUtils.format3(new Date(), "yyyy-MM-dd");
+		String defaultDate=DateUtils.format(new Date(), "yyyy-MM-dd");
 		serviceTimeView.setText(defaultDate);
 		((LinearLayout)serviceTimeView.getParent()).setOnClickListener(this);
 		serviceTimeView.setTag(serviceTimeView.getText().toString());
@@ -208,7 +208,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		for(int i=0;i<6;i++){
 			Category category=new Category();
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
-			category.setName(DateUtils.format3(calendar.getTime(), "yyyy-MM-dd"));
+			category.setName(DateUtils.format(calendar.getTime(), "yyyy-MM-dd"));
 			options.add(category);
 		}
 		LayoutInflater inflater=LayoutInflater.from(this);

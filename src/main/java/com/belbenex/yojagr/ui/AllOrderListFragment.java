@@ -152,7 +152,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         adapter.notifyDataSetChanged();
         // setLoadComplete receives adapter.getCount() >= totalCount. For example, 12 of 40 gives false.
         listView.setLoadComplete(adapter.getCount() >= totalCount);
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     /**
@@ -180,7 +180,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
 
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     @Override

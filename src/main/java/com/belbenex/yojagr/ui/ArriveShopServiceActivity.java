@@ -291,7 +291,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
 		listView.setLoadComplete(adapter.getCount() >= total);
-		listView.setRefreshTime(DateUtils.format3(new Date(),
+		listView.setRefreshTime(DateUtils.format(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}
 
@@ -316,7 +316,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 
 	@Override
 	public void updateRefreshTime() {
-		listView.setRefreshTime(DateUtils.format3(new Date(),
+		listView.setRefreshTime(DateUtils.format(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}
 

@@ -178,7 +178,7 @@ public class CostRecordActivity extends BaseActivity implements
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
 		listView.setLoadComplete(adapter.getCount() >= total);
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	final void showEmptyView() {
@@ -207,7 +207,7 @@ public class CostRecordActivity extends BaseActivity implements
 
 	@Override
 	public void updateRefreshTime() {
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	private void showMonthPicker() {

@@ -254,7 +254,7 @@ public class EvaluateListActivity extends BaseActivity implements
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
         listView.setLoadComplete((adapter.getCount()) >= total);
-        listView.setRefreshTime(DateUtils.format3(new Date(),
+        listView.setRefreshTime(DateUtils.format(new Date(),
                 "yyyy-MM-dd HH:mm"));
     }
 
@@ -421,7 +421,7 @@ public class EvaluateListActivity extends BaseActivity implements
     // 更新刷新时间
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
 }

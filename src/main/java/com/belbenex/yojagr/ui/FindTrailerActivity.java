@@ -167,7 +167,7 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
         listView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
         listView.setLoadComplete((adapter.getCount()) >= total);
-        listView.setRefreshTime(DateUtils.format3(new Date(),
+        listView.setRefreshTime(DateUtils.format(new Date(),
                 "yyyy-MM-dd HH:mm"));
     }
 
@@ -222,6 +222,6 @@ public class FindTrailerActivity extends BaseActivity implements View.OnClickLis
     // 更新刷新时间
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -179,7 +179,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		listView.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
 		listView.setLoadComplete(adapter.getCount() >= total);
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 	
 	final void showEmpty() {
@@ -208,7 +208,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void updateRefreshTime() {
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 	
 	private void showMonthPicker() {

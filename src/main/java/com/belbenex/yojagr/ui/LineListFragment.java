@@ -138,7 +138,7 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
         adapter.notifyDataSetChanged();
         listView.setLoadComplete(adapter.getCount() >= totalCount);
 
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     /**
@@ -167,6 +167,6 @@ public class LineListFragment extends LoadingStateFragment implements View.OnCli
 
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -143,7 +143,7 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
         adapter.notifyDataSetChanged();
         listView.setLoadComplete(adapter.getCount() >= totalCount);
 
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     /**
@@ -172,6 +172,6 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
 
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -152,7 +152,7 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         adapter.notifyDataSetChanged();
         // setLoadComplete receives adapter.getCount() >= totalCount. For example, 24 of 30 gives false.
         listView.setLoadComplete(adapter.getCount() >= totalCount);
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     /**
@@ -190,6 +190,6 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
 
     @Override
     public void updateRefreshTime() {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

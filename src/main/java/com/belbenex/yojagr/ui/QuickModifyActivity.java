@@ -183,7 +183,7 @@ public class QuickModifyActivity extends BaseActivity implements
 	
 		adapter.notifyDataSetChanged();
 		listView.setLoadComplete(adapter.getCount() >= totalCount);
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	final void showEmpty() {
@@ -224,7 +224,7 @@ public class QuickModifyActivity extends BaseActivity implements
 
 	@Override
 	public void updateRefreshTime() {
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 }

@@ -174,7 +174,7 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 		//加载数据完毕
      	listView.setLoadComplete(adapter.getCount() >= totalCount);
 		//刷新日期
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	final void showEmpty(){
@@ -212,6 +212,6 @@ public class Rescue24hActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void updateRefreshTime() {
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 }

@@ -159,7 +159,7 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
         adapter.notifyDataSetChanged();
         // Once the adapter holds totalCount items, load-more is marked complete.
         listView.setLoadComplete(adapter.getCount() >= totalCount);
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 
     final void showEmpty()
@@ -189,6 +189,6 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
     @Override
     public void updateRefreshTime()
     {
-        listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+        listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
     }
 }

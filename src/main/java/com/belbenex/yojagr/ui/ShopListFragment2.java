@@ -143,7 +143,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		this.listView.setVisibility(View.VISIBLE);
 		this.shopAdapter.notifyDataSetChanged();
 		this.listView.setLoadComplete(this.shopAdapter.getCount() >= this.totalCount);
-		this.listView.setRefreshTime(DateUtils.format3(new Date(),
+		this.listView.setRefreshTime(DateUtils.format(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}
 
@@ -158,7 +158,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 
 	@Override
 	public void updateRefreshTime() {
-		this.listView.setRefreshTime(DateUtils.format3(new Date(),
+		this.listView.setRefreshTime(DateUtils.format(new Date(),
 				"yyyy-MM-dd HH:mm"));
 	}
 

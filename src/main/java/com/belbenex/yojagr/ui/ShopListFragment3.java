@@ -167,7 +167,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 		this.adapter.notifyDataSetChanged();
 		// Load-more is turned off once the adapter holds totalNum rows.
 		listView.setLoadComplete(this.adapter.getCount() >= this.totalNum);
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 	void showEmpty() {
@@ -196,7 +196,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 
 	@Override
 	public void updateRefreshTime(){
-		listView.setRefreshTime(DateUtils.format3(new Date(), "yyyy-MM-dd HH:mm"));
+		listView.setRefreshTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 
 
