@@ -76,7 +76,7 @@ public class AppConfig {
 	/**
 	 * 各部分依次连接
 	 */
-	public static String decodeParts(String p0, String p1, String p2, String p3, String p4, String p5,
+	public static String joinParts(String p0, String p1, String p2, String p3, String p4, String p5,
 			String p6, String p7) {
 		return p0 + p1 + p2 + p3 + p4 + p5 + p6 + p7;
 	}

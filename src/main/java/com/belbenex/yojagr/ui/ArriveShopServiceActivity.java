@@ -192,7 +192,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 		// 来源
 		params.put("source", "5");
 
-		String enpassword = AppConfig.decodeParts("", sortId, user.getCityCode(),
+		String enpassword = AppConfig.joinParts("", sortId, user.getCityCode(),
 				String.valueOf(page), districtId,
 				String.valueOf(12), serviceId, "");
 		params.put(
