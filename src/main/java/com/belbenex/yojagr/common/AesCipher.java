@@ -71,8 +71,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-        byte[] encryptResult = cipher.doFinal(content);  
-        return encryptResult;  
+        return cipher.doFinal(content);
     }  
 
     /** 
@@ -92,8 +91,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-        byte[] decryptResult = cipher.doFinal(encryptedContent);  
-        return decryptResult;  
+        return cipher.doFinal(encryptedContent);
     }  
 
     /** 
