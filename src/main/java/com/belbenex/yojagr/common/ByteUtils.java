@@ -8,7 +8,7 @@ public class ByteUtils {
 	}
 
 	public static int bytesToShort(byte[] bytes) {
-		return (((int)(bytes[0]) & 0xff)) | (((int)(bytes[1]) << 8) & 0xff00);
+		return ((bytes[0] & 0xff)) | ((bytes[1] << 8) & 0xff00);
 	}
 	
 	public static String bytesToHex(byte[] bytes) {
@@ -23,8 +23,8 @@ public class ByteUtils {
 	}
 
 	public static int bytesToInt(byte[] bytes) {
-		return (((int)(bytes[0]) & 0x000000ff)) | (((int)(bytes[1]) << 8) & 0x0000ff00) |
-			(((int)(bytes[2]) << 16) & 0x00ff0000) | (((int)(bytes[3]) << 24) & 0xff000000);
+		return ((bytes[0] & 0x000000ff)) | ((bytes[1] << 8) & 0x0000ff00) |
+			((bytes[2] << 16) & 0x00ff0000) | ((bytes[3] << 24) & 0xff000000);
 	}
 
 	/**
