@@ -59,7 +59,7 @@ public class CostRecordAdapter extends BaseAdapter {
 		} else {
 			holder = (CostRecordHolder) convertView.getTag();
 		}
-		// CostRecordListCallback的存放：time→address，way→description，paytype→name，order→category，pay→photo
+		// CostRecordListCallback的存放：way→name，pay→price
 		ShopDetail record = (ShopDetail) items.get(position);
 		holder.orderNumber.setText("订单号：" + record.getOrderNumber());
 		holder.way.setText(record.getName());

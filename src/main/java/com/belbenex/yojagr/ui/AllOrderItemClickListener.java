@@ -21,7 +21,7 @@ class AllOrderItemClickListener implements AdapterView.OnItemClickListener {
         // Items are indexed at position minus one. Position 0 would give -1 and throw.
         ShopDetail detail = (ShopDetail) (fragment.orderList.get(position - 1));
         Intent intent = new Intent();
-        // The extras come from reused ShopDetail fields, so these getters must match how the list
+        // The extras come from the ShopDetail fields, so these getters must match how the list
         // callback filled them. type is always "2".
         intent.putExtra("shopId", detail.getShopId());
         intent.putExtra("orderId", detail.getOrderNumber());

@@ -45,8 +45,8 @@ class CostRecordListCallback extends RequestCallback {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject item = (JSONObject) list.get(i);
                     ShopDetail shopDetail = new ShopDetail();
-                    // Response fields go into ShopDetail setters by position: time→address,
-                    // way→description, paytype→name, order→category, pay→photo. The adapter must
+                    // Response fields go into ShopDetail setters: way→name, pay→price, the rest
+                    // under their own names. The adapter must
                     // read them back the same way.
                     shopDetail.setTime(item.getString("time"));
                     shopDetail.setName(item.getString("way"));

@@ -24,7 +24,7 @@ class CostTypeConfirmListener implements View.OnClickListener {
         int currYearIndex = activity.yearWheel.getCurrentItem();
         Category option = (Category) activity.monthOptions.get(currYearIndex);
         activity.month = option.getCode();
-        // An empty icon value shows the option name alone; any other value adds the "内" suffix.
+        // An empty code shows the option name alone; any other value adds the "内" suffix.
         if (activity.month.equals("")) {
             activity.currentMonth.setText(option.getName());
         } else {

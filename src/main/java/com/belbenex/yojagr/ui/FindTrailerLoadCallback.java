@@ -33,7 +33,7 @@ class FindTrailerLoadCallback extends RequestCallback {
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("rs");
                 // The top-level totalnum is the overall trailer count; the per-item "totalnum"
-                // below fills the discount field instead.
+                // below fills the order total instead.
                 activity.total = jsonobject.getInt("totalnum");
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject1 = (JSONObject) jsonarray.get(i);

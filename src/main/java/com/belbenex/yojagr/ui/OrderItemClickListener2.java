@@ -23,8 +23,8 @@ class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
         ShopDetail detail = (ShopDetail) (fragment.orderList.get(position - 1));
         Intent intent = new Intent();
         intent.putExtra("isfinish", false);
-        // The extras read the reused fields set by OrderListCallback2: shopid from longitude,
-        // order id from shopId and goodsname from district.
+        // The extras read the fields set by OrderListCallback2: shopid from shopId,
+        // order id from id and goodsname from goodsName.
         intent.putExtra("shopId", detail.getShopId());
         intent.putExtra("orderId", detail.getId());
         intent.putExtra("name", detail.getGoodsName());

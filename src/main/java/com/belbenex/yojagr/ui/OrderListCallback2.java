@@ -41,7 +41,7 @@ class OrderListCallback2 extends RequestCallback {
                 for (int i = 0; i < orderArray.length(); i++) {
                     JSONObject order = (JSONObject) orderArray.get(i);
                     ShopDetail shopDetail = new ShopDetail();
-                    // These setters carry unrelated meanings. OrderItemClickListener2 reads them
+                    // OrderItemClickListener2 reads them
                     // back through the same getters.
                     shopDetail.setShopName(order.getString("shop"));// 店铺
                     shopDetail.setShopId(order.getString("shopid")); // 店铺ID

@@ -23,9 +23,8 @@ class OrderRechargeClickListener implements View.OnClickListener
         UserProfile user = AppContext.instance.getUser();
 
         Intent intent = new Intent();
-        // The order is stored in the user's ShopDetail with its fields reused: shopId holds
-        // orderId, photo the price, name the pay way, longitude the shopId. RechargeResultHandler
-        // reads them back in this layout.
+        // The order is stored as the user's pending order: id holds the orderId, payType the pay
+        // way. RechargeResultHandler reads them back.
         ShopDetail shopDetail = new ShopDetail();
         shopDetail.setId(activity.orderId);
         shopDetail.setName(activity.name);

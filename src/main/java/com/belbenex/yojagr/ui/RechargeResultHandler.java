@@ -42,8 +42,8 @@ class RechargeResultHandler extends Handler
                     // choosing the next screen.
                     activity.requestUserInfo();
                     // In pay-into mode the order stored in ShopDetail by
-                    // OrderRechargeClickListener is rebuilt into pay extras. shopId is the
-                    // orderId, photo the price, name the pay way, longitude the shopId.
+                    // OrderRechargeClickListener is rebuilt into pay extras. id is the
+                    // orderId, payType the pay way.
                     if (activity.isPayInto)
                     {
                         Intent intent = new Intent();
@@ -55,7 +55,7 @@ class RechargeResultHandler extends Handler
                         intent.putExtra("name", shopinfo.getName());
                         intent.putExtra("shopId", shopinfo.getShopId());
                         intent.putExtra("way", shopinfo.getPayType());
-                        // getAge() of 0 routes to ModifyPayPasswordActivity with isPayinto kept.
+                        // getPayPasswordSet() of 0 routes to ModifyPayPasswordActivity with isPayinto kept.
                         // Any other value goes straight to MemberPayActivity.
                         if (user.getPayPasswordSet() == 0)
                         {

@@ -28,8 +28,7 @@ class RechargeUserInfoCallback extends RequestCallback {
 			if (SUCCESS.equals((String) json.get(STATUS))) {
 				JSONObject u = (JSONObject) json.get("userinfo");
 				UserProfile profile = AppContext.instance.getUser();
-				// Server keys map to differently named setters, so getAvatar() holds the name and
-				// getAccount() holds the balance that the views below show.
+				// getName() and getBalance() hold what the views below show.
 				profile.setPhone(u.getString("account"));
 				profile.setName(u.getString("name"));
 				profile.setAvatar(u.getString("avatar"));

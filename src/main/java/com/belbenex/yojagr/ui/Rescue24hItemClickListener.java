@@ -19,7 +19,7 @@ class Rescue24hItemClickListener implements AdapterView.OnItemClickListener {
 		// position - 1 skips the list header
 		ShopInfo info = (ShopInfo) activity.shopList.get(position - 1);
 		Intent intent = new Intent();
-		// The extras carry the shop id, image url, the remark as istrailer, and a fixed type of 4.
+		// The extras carry the shop id, image url, the isTrailer flag as istrailer, and a fixed type of 4.
 		intent.putExtra("id", info.getId());
 		intent.putExtra("url", info.getImage());
 		intent.putExtra("istrailer", info.getIsTrailer());

@@ -134,9 +134,7 @@ class ShopDetailLoadCallback extends RequestCallback {
                         LinearLayout serviceLayout = (LinearLayout) inflater.inflate(
                                 R.layout.servicelist_item_shopdetail, null);
                         detail.setName(serviceItem.getString("name"));// 服务名
-                        // ShopDetail setters carry other meanings here: photo holds the price,
-                        // rating the discount, level buynum, tags the vip price, openTime the
-                        // original price and shopId the service id.
+                        // The ShopDetail's id holds the service id here.
                         detail.setPrice(serviceItem.getString("pirce"));
                         detail.setDiscount(serviceItem.getString("discount"));
                         detail.setBuyNum(serviceItem.getString("buynum"));

@@ -117,7 +117,7 @@ class ShopListCallback extends callback.RequestCallback {
                     shopInfo.setName(shopObj.getString("name"));
                     shopInfo.setDistance(shopObj.getString("distance"));
                     shopInfo.setRating((float) shopObj.getDouble("shopcomment"));
-                    // The discount takes each shop's own "totalnum" field, not the top-level one.
+                    // The order total takes each shop's own "totalnum" field, not the top-level one.
                     shopInfo.setOrderTotal(shopObj.getString("totalnum"));
                     shopInfo.setPrice(shopObj.getString("price"));
                     activity.shopList.add(shopInfo);

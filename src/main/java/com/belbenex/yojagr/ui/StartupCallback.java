@@ -28,7 +28,7 @@ class StartupCallback extends RequestCallback {
 			if ("ok".equals((String) json.get("status"))) {
 				JSONObject obj = (JSONObject) json.getJSONObject("rs");
 				// Update info is carried in a Coupon: url, info as description, version,
-				// isforce as count, name as code.
+				// isforce as forceUpdate, name as versionName.
 				Coupon version = new Coupon();
 				version.setUrl(obj.getString("url"));
 				version.setDescription(obj.getString("info"));

@@ -106,8 +106,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mobileView = (TextView) findViewById(R.id.mobile);
 
         UserProfile user = AppContext.instance.getUser();
-        // The name row is filled from getAvatar() and the mobile row from getBio(). showEditDialog
-        // also reads the name from getAvatar(), so change these together.
+        // The name row is filled from getName() and the mobile row from getMobile(). showEditDialog
+        // also reads the name from getName(), so change these together.
         nameView.setText(user.getName());
         sexView.setText(user.getGenderLabel());
         mobileView.setText(user.getMobile());

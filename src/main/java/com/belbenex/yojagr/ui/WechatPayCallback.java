@@ -73,7 +73,7 @@ class WechatPayCallback extends RequestCallback
                 // use the same id.
                 activity.wxApi.registerApp(activity.payReq.appId);
                 // The order is stored in the user's ShopDetail before handing off to WeChat.
-                // shopId holds orderId and longitude holds shopId, the same layout the recharge
+                // id holds the orderId, the same layout the recharge
                 // path uses.
                 UserProfile user = AppContext.instance.getUser();
                 ShopDetail shopDetail = new ShopDetail();
