@@ -21,7 +21,7 @@ public class LineListAdapter extends BaseAdapter {
 	ArrayList items;
 	protected final LayoutInflater inflater;
 	ImageLoader imageLoader;
-    private HttpClient imageDisplayOptions;
+    private HttpClient httpClient;
 	public LineListAdapter(Activity activity, ArrayList items) {
 		super();
 		this.activity = activity;
@@ -32,7 +32,7 @@ public class LineListAdapter extends BaseAdapter {
 		imageLoader.setThreadPoolSize(3).setLoadingImage(R.drawable.default_shop).setLoadFailedImage(R.drawable.default_shop);
 	
 		
-		 imageDisplayOptions=new HttpClient(); 
+		 httpClient=new HttpClient(); 
 	}
 	public void setItems(ArrayList items) {
 		this.items = items;

@@ -32,7 +32,7 @@ public class ShopListAdapter extends BaseAdapter {
 	ArrayList items;
 	protected final LayoutInflater inflater;
 	ImageLoader imageLoader;
-    private HttpClient imageDisplayOptions;
+    private HttpClient httpClient;
     DecimalFormat distanceFormat=new DecimalFormat("#.0km");
 	public ShopListAdapter(Activity activity, ArrayList items) {
 		super();
@@ -42,7 +42,7 @@ public class ShopListAdapter extends BaseAdapter {
 		imageLoader= new ImageLoader(activity);
 		imageLoader.setThreadPoolSize(3).setLoadingImage(R.drawable.default_shop).setLoadFailedImage(R.drawable.default_shop);
 		
-		 imageDisplayOptions=new HttpClient(); 
+		 httpClient=new HttpClient(); 
 	}
 	public void setItems(ArrayList items) {
 		this.items = items;
@@ -169,7 +169,7 @@ public class ShopListAdapter extends BaseAdapter {
 		requestParams.put("vcode",secret.vcode4("5", user.getId()+""+shopId,mobile, "2"));
 		 
 		
-		imageDisplayOptions.send(HttpRequest.HttpMethod.POST,"https://www.shop-service.example/sys/api/callrecords.php",requestParams,new CallRecordCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST,"https://www.shop-service.example/sys/api/callrecords.php",requestParams,new CallRecordCallback(this));
 	}
 	
 	
