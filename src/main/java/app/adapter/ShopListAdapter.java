@@ -205,8 +205,8 @@ public class ShopListAdapter extends BaseAdapter {
 		  textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		  
 		 
-		  phoneNumber1.setOnClickListener(new FirstNumberDialListener(this,textDialog,shopInfo));
-	      phoneNumber2.setOnClickListener(new SecondNumberDialListener(this,textDialog,shopInfo));
+		  phoneNumber1.setOnClickListener(new NumberDialListener(this,textDialog,shopInfo));
+	      phoneNumber2.setOnClickListener(new NumberDialListener(this,textDialog,shopInfo));
 	      tvCancel.setOnClickListener(new DialogCancelClickListener(this,textDialog));
 	      textDialog.show();
 	}

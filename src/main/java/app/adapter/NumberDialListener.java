@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import app.rescue.model.ShopInfo;
 
-class SecondNumberDialListener implements View.OnClickListener{
+class NumberDialListener implements View.OnClickListener{
 	final ShopListAdapter adapter;
 	private final Dialog dialog;
 	private final ShopInfo shopInfo;
-	SecondNumberDialListener(ShopListAdapter adapter,Dialog dialog,ShopInfo shopInfo){
+	NumberDialListener(ShopListAdapter adapter,Dialog dialog,ShopInfo shopInfo){
 		this.adapter=adapter;
 		this.dialog=dialog;
 		this.shopInfo=shopInfo;
