@@ -176,11 +176,11 @@ public class ShopListAdapter extends BaseAdapter {
 	public void showCallDialog(final ShopInfo shopInfo){
 		
 		  String[] phoneNumbers = shopInfo.getMobile().split(",");
-		  LinearLayout groupTopicContentView = (LinearLayout)  LayoutInflater.from(activity).inflate(R.layout.call_dialog, null);
-		  TextView tvCancel = (TextView) groupTopicContentView.findViewById(R.id.cancel_btn);  
+		  LinearLayout callDialogView = (LinearLayout)  LayoutInflater.from(activity).inflate(R.layout.call_dialog, null);
+		  TextView tvCancel = (TextView) callDialogView.findViewById(R.id.cancel_btn);  
 	      
-		  TextView phoneNumber1 = (TextView) groupTopicContentView.findViewById(R.id.phoneNumber1);  
-		  TextView phoneNumber2 = (TextView) groupTopicContentView.findViewById(R.id.phoneNumber2); 
+		  TextView phoneNumber1 = (TextView) callDialogView.findViewById(R.id.phoneNumber1);  
+		  TextView phoneNumber2 = (TextView) callDialogView.findViewById(R.id.phoneNumber2); 
 		  
 		  phoneNumber1.setText(phoneNumbers[0]);
 		  if (phoneNumbers.length==2) {
@@ -188,12 +188,12 @@ public class ShopListAdapter extends BaseAdapter {
 			  phoneNumber2.setVisibility(View.VISIBLE);
 		  }
 		  
-		  groupTopicContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+		  callDialogView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		  
-		  final Dialog textDialog = new Dialog(activity, R.style.dialog);
-		  textDialog.setContentView(groupTopicContentView);
-		  textDialog.setCancelable(true); 
-		  WindowManager.LayoutParams params = textDialog.getWindow().getAttributes();  
+		  final Dialog callDialog = new Dialog(activity, R.style.dialog);
+		  callDialog.setContentView(callDialogView);
+		  callDialog.setCancelable(true); 
+		  WindowManager.LayoutParams params = callDialog.getWindow().getAttributes();  
 		  params.gravity=Gravity.BOTTOM| Gravity.LEFT;
 		  params.x=0;
 		  params.y=0;
@@ -201,14 +201,14 @@ public class ShopListAdapter extends BaseAdapter {
 		  
 		  
 		  int widthPixels=activity.getWindowManager().getDefaultDisplay().getWidth();
-		  textDialog.onWindowAttributesChanged(params); 
-		  textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		  callDialog.onWindowAttributesChanged(params); 
+		  callDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		  
 		 
-		  phoneNumber1.setOnClickListener(new NumberDialListener(this,textDialog,shopInfo));
-	      phoneNumber2.setOnClickListener(new NumberDialListener(this,textDialog,shopInfo));
-	      tvCancel.setOnClickListener(new DialogCancelClickListener(this,textDialog));
-	      textDialog.show();
+		  phoneNumber1.setOnClickListener(new NumberDialListener(this,callDialog,shopInfo));
+	      phoneNumber2.setOnClickListener(new NumberDialListener(this,callDialog,shopInfo));
+	      tvCancel.setOnClickListener(new DialogCancelClickListener(this,callDialog));
+	      callDialog.show();
 	}
 
 }
