@@ -44,7 +44,7 @@ public class OrderListAdapter extends BaseAdapter {
 			orderListHolder.takeOrderTime=(TextView) convertView.findViewById(R.id.takeOrderTime);
 			orderListHolder.price=(TextView) convertView.findViewById(R.id.price);
 			orderListHolder.finishTime=(TextView) convertView.findViewById(R.id.finishTime);
-			orderListHolder.payButton=(Button) convertView.findViewById(R.id.godoBtn);
+			orderListHolder.actionButton=(Button) convertView.findViewById(R.id.godoBtn);
 			
 			convertView.setTag(orderListHolder);
 		}else{  
@@ -58,24 +58,24 @@ public class OrderListAdapter extends BaseAdapter {
 	    orderListHolder.takeOrderTime.setText(shopDetail.getAddTime());
 	    orderListHolder.finishTime.setText(shopDetail.getFinishTime());
 	    orderListHolder.price.setText(shopDetail.getPrice());
-		orderListHolder.payButton.setTag(shopDetail);
+		orderListHolder.actionButton.setTag(shopDetail);
 		    
 	    if ("0".equals(shopDetail.getStatusId())) {
 	    	 orderListHolder.state.setText("等待付款");
-	    	 orderListHolder.payButton.setText("去支付");
-	    	 orderListHolder.payButton.setOnClickListener(new OrderPayClickListener(this));
+	    	 orderListHolder.actionButton.setText("去支付");
+	    	 orderListHolder.actionButton.setOnClickListener(new OrderPayClickListener(this));
 		}else if ("5".equals(shopDetail.getStatusId())) {
 	    	 orderListHolder.state.setText("已支付，待评价");
-	    	 orderListHolder.payButton.setText("去评价");
-	    	 orderListHolder.payButton.setOnClickListener(new OrderEvaluateClickListener(this));
+	    	 orderListHolder.actionButton.setText("去评价");
+	    	 orderListHolder.actionButton.setOnClickListener(new OrderEvaluateClickListener(this));
 		}else if ("6".equals(shopDetail.getStatusId())) {
-			orderListHolder.payButton.setText("查看详情");
+			orderListHolder.actionButton.setText("查看详情");
 			orderListHolder.state.setText("已评价");
-			orderListHolder.payButton.setOnClickListener(new OrderDetailClickListener(this));
+			orderListHolder.actionButton.setOnClickListener(new OrderDetailClickListener(this));
 		}else{
 			orderListHolder.state.setText(shopDetail.getStatus());
-			orderListHolder.payButton.setText("查看详情");
-			orderListHolder.payButton.setOnClickListener(new OrderDetailClickListener(this));
+			orderListHolder.actionButton.setText("查看详情");
+			orderListHolder.actionButton.setOnClickListener(new OrderDetailClickListener(this));
 		}
 	    
 		return convertView;
@@ -89,7 +89,7 @@ public class OrderListAdapter extends BaseAdapter {
 		public TextView takeOrderTime;
 		public TextView finishTime;
 		public TextView price;
-		public Button payButton;
+		public Button actionButton;
 	    }
 
 	/**
