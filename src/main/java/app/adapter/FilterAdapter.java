@@ -60,7 +60,7 @@ public class FilterAdapter extends BaseAdapter {
 			holder.name.setTextColor(context.getResources().getColor(R.color.arrive_service_blue));
 			holder.check.setVisibility(View.VISIBLE);
 		} else {
-			holder.name.setTextColor(0xFF333333);
+			holder.name.setTextColor(context.getResources().getColor(R.color.text_dark));
 			holder.check.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
