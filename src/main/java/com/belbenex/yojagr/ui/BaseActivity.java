@@ -195,7 +195,7 @@ public class BaseActivity extends Activity {
 					.setOnClickListener(new DialogCancelClickListener(this,
 							dialog));
 			cancelButton
-					.setOnClickListener(new DialogCancelClickListener2(this,
+					.setOnClickListener(new DialogCancelClickListener(this,
 							dialog));
 			break;
 		case DIALOG_SINGLE_BUTTON:
@@ -216,7 +216,7 @@ public class BaseActivity extends Activity {
 			dialog.setContentView(smallDialogView);
 			dialog.setCancelable(true);
 			confirmBtn
-					.setOnClickListener(new DialogCancelClickListener3(this,
+					.setOnClickListener(new DialogCancelClickListener(this,
 							dialog));
 			break;
 		case DIALOG_EXIT:
