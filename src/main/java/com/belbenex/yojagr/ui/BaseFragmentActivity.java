@@ -61,9 +61,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			builder.setMessage(R.string.confirm_exit)
 					.setCancelable(false)
 					.setPositiveButton(R.string.confirm,
-							new LogoutConfirmListener(this))
+							new ExitConfirmListener(this))
 					.setNegativeButton(R.string.cencel,
-							new LogoutCancelListener(this));
+							new ExitCancelListener(this));
 			dialog = builder.create();
 			break;
 		}

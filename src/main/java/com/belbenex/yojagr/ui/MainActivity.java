@@ -176,7 +176,7 @@ public class MainActivity extends BaseFragmentActivity{
 			builder.setMessage(R.string.version_is_update)
 			.setCancelable(false)
 			.setPositiveButton(R.string.update, new UpdateDialogListener(this))
-			.setNegativeButton(R.string.cencel, new LogoutCancelListener(this));
+			.setNegativeButton(R.string.cencel, new ExitCancelListener(this));
 			dialog = builder.create();
 			break;
 

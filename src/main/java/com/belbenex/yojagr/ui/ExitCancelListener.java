@@ -3,13 +3,13 @@ package com.belbenex.yojagr.ui;
 import android.content.DialogInterface;
 
 /**
- * Negative button of the logout prompt and of the update dialog; it only cancels the dialog.
+ * Negative button of the exit prompt and of the update dialog; it only cancels the dialog.
  */
-class LogoutCancelListener implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
 
     final BaseFragmentActivity activity;
 
-    LogoutCancelListener(BaseFragmentActivity activity) {
+    ExitCancelListener(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 

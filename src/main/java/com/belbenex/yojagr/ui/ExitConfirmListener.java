@@ -8,11 +8,11 @@ import com.belbenex.yojagr.common.AppManager;
  * Positive button of the exit prompt: closes every activity through AppManager, then finishes the current
  * activity.
  */
-class LogoutConfirmListener implements DialogInterface.OnClickListener {
+class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     final BaseFragmentActivity activity;
 
-    LogoutConfirmListener(BaseFragmentActivity activity) {
+    ExitConfirmListener(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 
