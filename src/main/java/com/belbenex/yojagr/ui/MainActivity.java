@@ -101,7 +101,7 @@ public class MainActivity extends BaseFragmentActivity{
 	  * @param view
 	  *            当前选中view
 	  */
-	public void setCuttentTab(View view) {
+	public void setCurrentTab(View view) {
 		
 		LinearLayout tabLayout = (LinearLayout) view;
 		int tagNum = Integer.parseInt((String) tabLayout.getTag());
@@ -135,7 +135,7 @@ public class MainActivity extends BaseFragmentActivity{
 	public void selectHomeTab(){
 		homeTab.setVisibility(View.GONE);
 		activityTab.setVisibility(View.VISIBLE);
-		setCuttentTab(homeTab);
+		setCurrentTab(homeTab);
 		getSupportFragmentManager().beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4]).show(fragments[0]).commit();
 	}
 	

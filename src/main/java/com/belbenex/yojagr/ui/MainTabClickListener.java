@@ -32,7 +32,7 @@ class MainTabClickListener implements android.view.View.OnClickListener {
             activity.homeTab.setVisibility(View.VISIBLE);
             activity.activityTab.setVisibility(View.GONE);
         }
-        activity.setCuttentTab(v);
+        activity.setCurrentTab(v);
         activity.getSupportFragmentManager().beginTransaction().hide(activity.fragments[0]).hide(activity.fragments[1]).hide(activity.fragments[2]).hide(activity.fragments[3]).hide(activity.fragments[4]).show(activity.fragments[Integer.parseInt((String) v.getTag())]).commit();
     }
 }
