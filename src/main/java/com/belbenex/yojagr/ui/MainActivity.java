@@ -194,10 +194,10 @@ public class MainActivity extends BaseFragmentActivity{
 	}
 	
 	/**
-	 * 启动新线程 检测是否有新版本
+	 * 启动新线程 下载新版本
 	 */
-	final void checkVersionInBackground() {
-		new UpdateCheckThread(this).start();
+	final void startDownload() {
+		new MainUpdateDownloader(this).start();
 	}
 	
 	@Override

@@ -26,6 +26,6 @@ class UpdateDialogListener extends UpdateTaskHolder implements android.content.D
         activity.progressDialog.setMax(100);
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
-        activity.checkVersionInBackground();
+        activity.startDownload();
     }
 }

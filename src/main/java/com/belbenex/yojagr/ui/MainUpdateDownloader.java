@@ -16,10 +16,10 @@ import java.net.URL;
  * 主界面的新版本下载：下载安装包，进度经activity.handler发给UpdateProgressHandler
  * （0 文件大小，1 已下载大小，100 失败，其余 下载完成的文件路径）。文件已存在则覆盖。
  */
-class UpdateCheckThread extends Thread {
+class MainUpdateDownloader extends Thread {
 	final MainActivity activity;
 
-	UpdateCheckThread(MainActivity activity) {
+	MainUpdateDownloader(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,7 +30,7 @@ class UpdateCheckThread extends Thread {
 			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			conn.setConnectTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.d("UpdateCheckThread", "更新失败，网络连接异常");
+				Log.d("MainUpdateDownloader", "更新失败，网络连接异常");
 				activity.handler.sendEmptyMessage(100);
 				return;
 			}
@@ -68,7 +68,7 @@ class UpdateCheckThread extends Thread {
 			finishMsg.getData().putString("path", file.getPath());
 			activity.handler.sendMessage(finishMsg);
 		} catch (Exception e) {
-			Log.d("UpdateCheckThread", "文件下载失败，网络连接异常");
+			Log.d("MainUpdateDownloader", "文件下载失败，网络连接异常");
 			e.printStackTrace();
 			activity.handler.sendEmptyMessage(100);
 		}
