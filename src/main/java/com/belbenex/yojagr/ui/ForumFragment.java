@@ -22,7 +22,7 @@ import com.belbenex.yojagr.common.Secret;
 public class ForumFragment extends LoadingStateFragment {
 	WebView webView;
 	RelativeLayout container;
-	int loaded2=0;
+	int urlLoaded=0;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,10 +65,10 @@ public class ForumFragment extends LoadingStateFragment {
     @Override
     public void onResume() {
 		UserProfile user = AppContext.instance.getUser();
-		if ("1".equals(user.getLoginState()) && loaded2==0) {
+		if ("1".equals(user.getLoginState()) && urlLoaded==0) {
 			Secret s = Secret.getInstance(getActivity().getApplicationContext());
 			webView.loadUrl("https://www.carservice.example/m/discuz_index.php?secret=" + s.encodePassword(user.getId() + "|" + user.getPhone()));
-			loaded2=1;
+			urlLoaded=1;
 		}
     	super.onResume();
     }
