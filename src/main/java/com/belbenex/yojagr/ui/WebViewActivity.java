@@ -80,16 +80,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // The join uses '&' if url already has '?', else '?'. For example, "a.php?x=1" with "y=2"
         // gives "a.php?x=1&y=2". If parameter is blank, url is loaded as it is.
         if ("1".equals(AppContext.instance.getUser().getLoginState())) {
-            String closeUrl = url;
+            String fullUrl = url;
             if (!TextDateUtil.isBlank(parameter)) {
                 if (url.indexOf("?") > -1) {
-                    closeUrl = url + "&" + parameter;
+                    fullUrl = url + "&" + parameter;
                 } else {
-                    closeUrl = url + "?" + parameter;
+                    fullUrl = url + "?" + parameter;
                 }
             }
-            Log.d("url: ", closeUrl);
-            webView.loadUrl(closeUrl);
+            Log.d("url: ", fullUrl);
+            webView.loadUrl(fullUrl);
         } else {
             webView.loadUrl("about:blank");
         }
@@ -126,16 +126,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if ("1".equals(AppContext.instance.getUser().getLoginState())
                 && ("about:blank".equals(webView.getUrl())
                 || TextDateUtil.isBlank(webView.getUrl()))) {
-            String closeUrl = url;
+            String fullUrl = url;
             if (!TextDateUtil.isBlank(parameter)) {
                 if (url.indexOf("?") > -1) {
-                    closeUrl = url + "&" + parameter;
+                    fullUrl = url + "&" + parameter;
                 } else {
-                    closeUrl = url + "?" + parameter;
+                    fullUrl = url + "?" + parameter;
                 }
             }
-            Log.d("onResume url: ", closeUrl);
-            webView.loadUrl(closeUrl);
+            Log.d("onResume url: ", fullUrl);
+            webView.loadUrl(fullUrl);
         }
         super.onResume();
     }
