@@ -119,12 +119,12 @@ public class IntroActivity extends BaseActivity implements GestureDetector.OnGes
 		int two = one * 2;
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			currIndex = position;
 			
 			if (currIndex == 1) {
 				indicatorContainer.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class IntroActivity extends BaseActivity implements GestureDetector.OnGes
 			}
 			if (indicators != null) {
 				for (int i = 0; i < indicators.length; i++) {
-					if (i == arg0) {
+					if (i == position) {
 						indicators[i].setBackgroundResource(R.drawable.page_indicator_focused);
 					} else {
 						indicators[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
@@ -143,7 +143,7 @@ public class IntroActivity extends BaseActivity implements GestureDetector.OnGes
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 	
