@@ -145,7 +145,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		AnimationDrawable animationDrawable = (AnimationDrawable) loadImgView
 				.getDrawable();
 		animationDrawable.start();
-		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		parentContainer.addView(loadingView, centerParams);
 
 		errorLayout = (RelativeLayout) inflater.inflate(

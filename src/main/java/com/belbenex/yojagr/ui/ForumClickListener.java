@@ -16,8 +16,8 @@ class ForumClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         Secret secret = Secret.getInstance(forumFragment.getActivity().getApplicationContext());
-        forumFragment.errorLayout.setVisibility(8);
-        forumFragment.loadingLayout.setVisibility(0);
+        forumFragment.errorLayout.setVisibility(View.GONE);
+        forumFragment.loadingLayout.setVisibility(View.VISIBLE);
         UserProfile  userProfile = AppContext.instance.getUser();
      if("1".equals(userProfile.getLoginState())){
          forumFragment.webView.loadUrl((new StringBuilder("https://www.company.example/m/discuz_index.php?secret=")).append(secret.encodePassword((new StringBuilder(String.valueOf(userProfile.getId()))).append("|").append(userProfile.getPhone()).toString())).toString());

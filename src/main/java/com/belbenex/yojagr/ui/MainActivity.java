@@ -52,7 +52,7 @@ public class MainActivity extends BaseFragmentActivity{
 	
 	Coupon updateInfo;
 	
-	int currentTab = 0;
+	int currentTab = TAB_HOME;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ class MainTabClickListener implements android.view.View.OnClickListener {
                 return;
             }
         }
-        if(i == 0){
+        if(i == MainActivity.TAB_HOME){
             v.setVisibility(View.GONE);
             activity.activityTab.setVisibility(View.VISIBLE);
         }else{

@@ -21,7 +21,7 @@ class UpdateDialogListener extends UpdateTaskHolder implements android.content.D
         dialoginterface.cancel();
         activity.handler = new UpdateProgressHandler(this);
         activity.progressDialog = new ProgressDialog(activity);
-        activity.progressDialog.setProgressStyle(1);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.progressDialog.setTitle("\u7248\u672C\u66F4\u65B0");
         activity.progressDialog.setMax(100);
         activity.progressDialog.setCancelable(false);
