@@ -138,8 +138,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		params.put("platform", "1");
 		params.put("version", versionCode);
 		params.put("source", "5");
-		String vcode = secret.vcode4("1", "1", versionCode, "5");
-		params.put("vcode", vcode);
+		params.put("vcode", secret.vcode4("1", "1", versionCode, "5"));
 		httpClient.send(HttpRequest.HttpMethod.POST,
 				"https://www.carwash.example/sys/api/updateapp.php", params,
 				new AboutVersionCallback(this));

@@ -19,8 +19,7 @@ class AboutVersionCallback extends RequestCallback {
 	public void onSuccess(HttpResponse response) {
 		try {
 			activity.dismissDialogs();
-			String json = (String) response.result;
-			JSONObject data = new JSONObject(json);
+			JSONObject data = new JSONObject(response.result);
 			if ("ok".equals((String) data.get("status"))){
 				// This inner try handles rs not being an object with these keys; the catch below
 				// then shows rs as text.

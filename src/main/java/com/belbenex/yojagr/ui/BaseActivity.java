@@ -177,8 +177,7 @@ public class BaseActivity extends Activity {
 			dialog = builder.create();
 			break;
 		case DIALOG_COMMON:
-			LayoutInflater inflater = LayoutInflater.from(this);
-			View commonDialogView = inflater
+			View commonDialogView = LayoutInflater.from(this)
 					.inflate(R.layout.common_dialog, null);
 			TextView confirmButton = (TextView) commonDialogView
 					.findViewById(R.id.confirm_btn);
@@ -199,8 +198,7 @@ public class BaseActivity extends Activity {
 							dialog));
 			break;
 		case DIALOG_SINGLE_BUTTON:
-			LayoutInflater inflater2 = LayoutInflater.from(this);
-			View smallDialogView = inflater2.inflate(R.layout.common_dialog,
+			View smallDialogView = LayoutInflater.from(this).inflate(R.layout.common_dialog,
 					null);
 			TextView confirmBtn = (TextView) smallDialogView
 					.findViewById(R.id.confirm_btn);

@@ -31,7 +31,7 @@ class MineUserInfoCallback extends RequestCallback {
 			return;
 		}
 		try {
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 			if ("ok".equals((String) json.get("status"))) {
 				JSONObject info = json.getJSONObject("userinfo");
 				UserProfile userProfile = AppContext.instance.getUser();

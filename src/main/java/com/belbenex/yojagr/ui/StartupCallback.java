@@ -24,9 +24,9 @@ class StartupCallback extends RequestCallback {
 		// in which every field parses.
 		Intent intent = new Intent(activity, MainActivity.class);
 		try {
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 			if ("ok".equals((String) json.get("status"))) {
-				JSONObject obj = (JSONObject) json.getJSONObject("rs");
+				JSONObject obj = json.getJSONObject("rs");
 				// Update info is carried in a Coupon: url, info as description, version,
 				// isforce as forceUpdate, name as versionName.
 				Coupon version = new Coupon();
