@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 	public String sourceTag = "";
 	private int messageResId = 0;
 	private int contentResId = 0;
-	boolean cancelable = true;
+	boolean finishOnDismiss = true;
 
 	public RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -110,8 +110,8 @@ public class BaseActivity extends Activity {
 		this.showDialog(DIALOG_SINGLE_BUTTON);
 	}
 
-	public void showPromptDialog(int resId, boolean cancelable) {
-		this.cancelable = cancelable;
+	public void showPromptDialog(int resId, boolean finishOnDismiss) {
+		this.finishOnDismiss = finishOnDismiss;
 		this.contentResId = resId;
 		this.showDialog(DIALOG_PROMPT);
 	}

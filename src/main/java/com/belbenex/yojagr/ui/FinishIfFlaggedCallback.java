@@ -3,7 +3,7 @@ package com.belbenex.yojagr.ui;
 import com.belbenex.yojagr.widget.PopupDialog;
 
 /**
- * On popup dismissal, finishes the activity only when its cancelable flag is set.
+ * On popup dismissal, finishes the activity only when its finishOnDismiss flag is set.
  */
 class FinishIfFlaggedCallback implements PopupDialog.OnDismissListener {
 
@@ -16,7 +16,7 @@ class FinishIfFlaggedCallback implements PopupDialog.OnDismissListener {
     @Override
     public void onDismiss(PopupDialog popup) {
         // With the flag false, closing the popup leaves the activity open.
-        if (activity.cancelable) {
+        if (activity.finishOnDismiss) {
             activity.finish();
         }
     }
