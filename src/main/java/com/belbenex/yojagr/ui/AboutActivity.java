@@ -156,16 +156,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 * @param phones
 	 */
 	public void showCallDialog(String phones) {
-		final String[] ss = phones.split(",");
+		final String[] phoneNumbers = phones.split(",");
 		LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.call_dialog, null);
 		TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
 		TextView phoneView1 = (TextView) view.findViewById(R.id.phoneNumber1);
 		TextView phoneView2 = (TextView) view.findViewById(R.id.phoneNumber2);
 
-		phoneView1.setText(ss[0]);
-		if (ss.length == 2) {
-			phoneView2.setText(ss[1]);
+		phoneView1.setText(phoneNumbers[0]);
+		if (phoneNumbers.length == 2) {
+			phoneView2.setText(phoneNumbers[1]);
 			phoneView2.setVisibility(View.VISIBLE);
 		}
 

@@ -29,10 +29,10 @@ public class AppStart extends BaseActivity {
 		View view = View.inflate(this, R.layout.start, null);
 		setContentView(view);
 
-		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(1);
-		view.startAnimation(aa);
-		aa.setAnimationListener(new SplashAnimationListener(this));
+		AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+		fadeIn.setDuration(1);
+		view.startAnimation(fadeIn);
+		fadeIn.setAnimationListener(new SplashAnimationListener(this));
 	}
 
 	final void goToMain() {
