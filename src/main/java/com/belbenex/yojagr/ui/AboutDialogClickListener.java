@@ -13,8 +13,8 @@ class AboutDialogClickListener implements
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // A forced update (value 1) also closes the about screen; other values only dismiss the
         // dialog.
         if (1 == activity.updateInfo.getForceUpdate())

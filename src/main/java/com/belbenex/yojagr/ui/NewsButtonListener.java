@@ -24,8 +24,8 @@ class NewsButtonListener implements View.OnClickListener {
 		fragment.loadingLayout.setVisibility(View.VISIBLE);
 		UserProfile user=AppContext.instance.getUser();
 		if("1".equals(user.getLoginState())){
-			Secret secrect = Secret.getInstance(fragment.getActivity().getApplicationContext());
-			String strUrl="https://www.shop-app.example/m/news.php?secret="+secrect.encodePassword(user.getId()+"|"+user.getPhone());
+			Secret secret = Secret.getInstance(fragment.getActivity().getApplicationContext());
+			String strUrl="https://www.shop-app.example/m/news.php?secret="+secret.encodePassword(user.getId()+"|"+user.getPhone());
 			fragment.webView.loadUrl(strUrl);
 		}
 	}

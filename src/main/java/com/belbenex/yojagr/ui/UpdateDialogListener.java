@@ -17,8 +17,8 @@ class UpdateDialogListener extends UpdateTaskHolder implements android.content.D
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
         activity.handler = new UpdateProgressHandler(this);
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
