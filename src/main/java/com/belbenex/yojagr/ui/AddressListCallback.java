@@ -64,7 +64,7 @@ class AddressListCallback extends RequestCallback {
 					// also marks entries whose type is "1".
 					if (activity.title == R.string.choose_address) {
 						relativeLayout
-								.setOnClickListener(new AddressItemClickListener2(this));
+								.setOnClickListener(new AddressManagerItemClickListener(this));
 					} else {
 						if ("1".equals(object2.getString("type"))) {
 							((ImageView) relativeLayout.getChildAt(1)).setVisibility(

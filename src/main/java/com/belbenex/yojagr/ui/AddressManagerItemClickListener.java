@@ -6,10 +6,10 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddressItemClickListener2 implements View.OnClickListener {
+class AddressManagerItemClickListener implements View.OnClickListener {
 	final AddressListCallback callback;
 
-	AddressItemClickListener2(AddressListCallback callback) {
+	AddressManagerItemClickListener(AddressListCallback callback) {
 		this.callback = callback;
 	}
 
