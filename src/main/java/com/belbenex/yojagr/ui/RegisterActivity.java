@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	    	params.put("source","5");	//前面规定的
 	    	params.put("type", "1");
 	    	params.put("vcode",secret.checkNum("5",phone,"1"));
-			httpClient.send(HttpMethod.POST, "https://www.rescue-app.example/appsys/api/mobilecheck.php", params, new PasswordResetCallback(this));
+			httpClient.send(HttpMethod.POST, "https://www.rescue-app.example/appsys/api/mobilecheck.php", params, new RegisterCodeCallback(this));
 		}else{
 			Toast.makeText(this, "手机号不能为空",Toast.LENGTH_LONG).show();
 		}

@@ -10,9 +10,9 @@ import http.HttpResponse;
 
 import org.json.JSONObject;
 
-class PasswordResetCallback extends RequestCallback {
+class RegisterCodeCallback extends RequestCallback {
 	final RegisterActivity activity;
-	PasswordResetCallback(RegisterActivity activity) {
+	RegisterCodeCallback(RegisterActivity activity) {
 		this.activity = activity;
 	}
 
