@@ -29,9 +29,9 @@ class AddressPickConfirmListener implements View.OnClickListener {
         Category city;
         Category area;
 
-        pCurrent = activity.yearWheel.getCurrentItem();
-        cCurrent = activity.monthWheel.getCurrentItem();
-        aCurrent = activity.dayWheel.getCurrentItem();
+        pCurrent = activity.provinceWheel.getCurrentItem();
+        cCurrent = activity.cityWheel.getCurrentItem();
+        aCurrent = activity.districtWheel.getCurrentItem();
         // Each wheel index must be valid in provinces and its nested children. An empty level
         // throws IndexOutOfBoundsException after the dialog is already cancelled.
         province = (Category) activity.provinces.get(pCurrent);

@@ -4,8 +4,8 @@ import com.belbenex.yojagr.widget.ssqpick.RegionPickObserver;
 import com.belbenex.yojagr.widget.ssqpick.WheelView;
 
 /**
- * A change on yearWheel calls updateMonths, and a change on monthWheel calls updateDays; other
- * wheels are ignored.
+ * A change on provinceWheel calls updateCities, and a change on cityWheel calls updateDistricts;
+ * other wheels are ignored.
  */
 class AddressWheelChangeListener implements RegionPickObserver {
 
@@ -17,10 +17,10 @@ class AddressWheelChangeListener implements RegionPickObserver {
 
     @Override
     public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel == activity.yearWheel) {
-            activity.updateMonths();
-        } else if (wheel == activity.monthWheel) {
-            activity.updateDays();
+        if (wheel == activity.provinceWheel) {
+            activity.updateCities();
+        } else if (wheel == activity.cityWheel) {
+            activity.updateDistricts();
         }
     }
 }

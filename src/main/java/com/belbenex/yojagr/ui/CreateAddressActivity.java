@@ -37,12 +37,12 @@ public class CreateAddressActivity extends BaseActivity implements
 	TextView saveButton;
 	RelativeLayout container;
 	PopupWindow popupWindow;
-	private WheelAdapter yearAdapter;
-	private WheelAdapter monthAdapter;
-	private WheelAdapter dayAdapter;
-	WheelView yearWheel;
-	WheelView monthWheel;
-	WheelView dayWheel;
+	private WheelAdapter provinceAdapter;
+	private WheelAdapter cityAdapter;
+	private WheelAdapter districtAdapter;
+	WheelView provinceWheel;
+	WheelView cityWheel;
+	WheelView districtWheel;
 	String districtId = "0";
 	HttpClient httpHelper;
 
@@ -163,29 +163,29 @@ public class CreateAddressActivity extends BaseActivity implements
 				.findViewById(R.id.confirm_btn);
 		TextView cancelBtn = (TextView) mainView.findViewById(R.id.cancel_btn);
 
-		yearWheel = (WheelView) mainView.findViewById(R.id.year_wheelview);
-		monthWheel = (WheelView) mainView.findViewById(R.id.mouth_wheelview);
-		dayWheel = (WheelView) mainView.findViewById(R.id.day_wheelview);
+		provinceWheel = (WheelView) mainView.findViewById(R.id.year_wheelview);
+		cityWheel = (WheelView) mainView.findViewById(R.id.mouth_wheelview);
+		districtWheel = (WheelView) mainView.findViewById(R.id.day_wheelview);
 
-		dayWheel.addChangingListener(regionListener);
-		monthWheel.addChangingListener(regionListener);
-		yearWheel.addChangingListener(regionListener);
+		districtWheel.addChangingListener(regionListener);
+		cityWheel.addChangingListener(regionListener);
+		provinceWheel.addChangingListener(regionListener);
 
-		yearWheel.setAdapter(new WheelAdapter(this, provinces));
-		yearWheel.setCurrentItem(0);
+		provinceWheel.setAdapter(new WheelAdapter(this, provinces));
+		provinceWheel.setCurrentItem(0);
 
-		monthWheel.setAdapter(new WheelAdapter(this, ((Category) provinces
+		cityWheel.setAdapter(new WheelAdapter(this, ((Category) provinces
 				.get(0)).getChildren()));
-		monthWheel.setCurrentItem(0);
+		cityWheel.setCurrentItem(0);
 
-		dayWheel.setAdapter(new WheelAdapter(this,
+		districtWheel.setAdapter(new WheelAdapter(this,
 				((Category) ((Category) provinces.get(0)).getChildren().get(0))
 						.getChildren()));
-		dayWheel.setCurrentItem(0);
+		districtWheel.setCurrentItem(0);
 
-		yearWheel.setVisibleItems(5);
-		monthWheel.setVisibleItems(5);
-		dayWheel.setVisibleItems(5);
+		provinceWheel.setVisibleItems(5);
+		cityWheel.setVisibleItems(5);
+		districtWheel.setVisibleItems(5);
 
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(mainView);
@@ -197,21 +197,21 @@ public class CreateAddressActivity extends BaseActivity implements
 		cancelBtn.setOnClickListener(new AddressPickCancelListener(this, dialog));
 	}
 
-	final void updateDays() {
-		int year = yearWheel.getCurrentItem();
-		dayWheel.setAdapter(new WheelAdapter(this,
-				((Category) ((Category) provinces.get(year)).getChildren()
-						.get(monthWheel.getCurrentItem())).getChildren()));
-		dayWheel.setCurrentItem(0);
+	final void updateDistricts() {
+		int provinceIndex = provinceWheel.getCurrentItem();
+		districtWheel.setAdapter(new WheelAdapter(this,
+				((Category) ((Category) provinces.get(provinceIndex)).getChildren()
+						.get(cityWheel.getCurrentItem())).getChildren()));
+		districtWheel.setCurrentItem(0);
 	}
 
-	final void updateMonths() {
-		int year = yearWheel.getCurrentItem();
-		monthWheel.setAdapter(new WheelAdapter(this,
-				((Category) provinces.get(year)).getChildren()));
-		monthWheel.setCurrentItem(0);
+	final void updateCities() {
+		int provinceIndex = provinceWheel.getCurrentItem();
+		cityWheel.setAdapter(new WheelAdapter(this,
+				((Category) provinces.get(provinceIndex)).getChildren()));
+		cityWheel.setCurrentItem(0);
 
-		updateDays();
+		updateDistricts();
 	}
 
 	@Override

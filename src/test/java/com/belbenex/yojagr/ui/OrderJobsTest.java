@@ -85,9 +85,9 @@ public class OrderJobsTest extends AppDriver {
 		CreateAddressActivity create = follow(addresses.get(), CreateAddressActivity.class);
 		waitFor(() -> create.saveButton.isShown());
 		click(create, R.id.ssqLayout);
-		turn(create.yearWheel, "广东省");
-		turn(create.monthWheel, "深圳市");
-		turn(create.dayWheel, "福田区");
+		turn(create.provinceWheel, "广东省");
+		turn(create.cityWheel, "深圳市");
+		turn(create.districtWheel, "福田区");
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertEquals("广东省深圳市福田区", create.addressText.getText().toString());
 		type(create, R.id.detailAddressEditText, "福华路1号");
