@@ -17,13 +17,13 @@ import app.rescue.model.Category;
  */
 class CarPickerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     private final FilterAdapter adapter;
-    private final ArrayList brandList;
+    private final ArrayList options;
     private final TextView textView;
     final CreateCarActivity activity;
 
     CarPickerItemClickListener(CreateCarActivity createcaractivity, ArrayList arraylist, FilterAdapter filteradapter, TextView textview) {
         activity = createcaractivity;
-        brandList = arraylist;
+        options = arraylist;
         adapter = filteradapter;
         textView = textview;
     }
@@ -36,9 +36,9 @@ class CarPickerItemClickListener implements android.widget.AdapterView.OnItemCli
         // exactly one item selected.
         i = 0;
         do {
-            if (i >= brandList.size())
+            if (i >= options.size())
                 break;
-            ((Category) brandList.get(i)).setSelected(false);
+            ((Category) options.get(i)).setSelected(false);
             i++;
         } while (true);
         category.setSelected(true);

@@ -216,11 +216,11 @@ public class CreateCarActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 弹出选择列表
 	 */
-	private void showPopup(TextView textView, ArrayList container) {
+	private void showPopup(TextView textView, ArrayList options) {
 
 		final LayoutInflater inflater = LayoutInflater.from(this);
 
-		FilterAdapter adapter = new FilterAdapter(this, container);
+		FilterAdapter adapter = new FilterAdapter(this, options);
 
 		LinearLayout viewLayout = (LinearLayout) inflater.inflate(
 				R.layout.filter_popupwindow, null);// 获得框架对象
@@ -231,7 +231,7 @@ public class CreateCarActivity extends BaseActivity implements View.OnClickListe
 		listView.setAdapter(adapter);
 		// 处理列表项点击事件
 		listView.setOnItemClickListener(new CarPickerItemClickListener(this,
-				container, adapter, textView));
+				options, adapter, textView));
 
 		// 窗口宽高填满
 		popupWindow = new PopupWindow(viewLayout, LayoutParams.MATCH_PARENT,
