@@ -1,5 +1,6 @@
 package com.belbenex.yojagr.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ class CarPickerItemClickListener implements android.widget.AdapterView.OnItemCli
         category.setSelected(true);
         adapter.notifyDataSetChanged();
         textView.setText(category.getName());
-        textView.setTextColor(0xff000000);
+        textView.setTextColor(Color.BLACK);
         // The chosen Category is kept in the view's tag for later reads.
         textView.setTag(category);
         activity.popupWindow.dismiss();
@@ -56,7 +57,7 @@ class CarPickerItemClickListener implements android.widget.AdapterView.OnItemCli
                 Category category1 = (Category) activity.typeList.get(0);
                 activity.typeView.setText(category1.getName());
                 activity.typeView.setTag(category1);
-                activity.typeView.setTextColor(0xff000000);
+                activity.typeView.setTextColor(Color.BLACK);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.belbenex.yojagr.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -61,11 +62,10 @@ class CreateCarBrandCallback extends RequestCallback {
                     activity.brandList.add(category1);
                 }
             } else {
-                // Toast length 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
-            // Runs for both the ok and the server-error reply; 0 is View.VISIBLE.
-            activity.addButton.setVisibility(0);
+            // Runs for both the ok and the server-error reply.
+            activity.addButton.setVisibility(View.VISIBLE);
             activity.container.setBackgroundResource(R.color.main_color_gray);
             activity.loadFinish(activity.inputLayout);
         } catch (Exception e) {

@@ -26,9 +26,9 @@ class CreateCarSubmitCallback extends RequestCallback {
         try {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status")))
-                Toast.makeText(activity, "\u8F66\u8F86\u4FE1\u606F\u6DFB\u52A0\u6210\u529F", 1).show();
+                Toast.makeText(activity, "\u8F66\u8F86\u4FE1\u606F\u6DFB\u52A0\u6210\u529F", Toast.LENGTH_LONG).show();
             else
-                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
         } catch (Exception exception) {
             // A malformed body is only logged, so the user sees no message.
             exception.printStackTrace();
@@ -40,6 +40,6 @@ class CreateCarSubmitCallback extends RequestCallback {
         activity.dismissDialogs();
         ErrorHandler.handle(s);
         // The failure text is passed to ErrorHandler and also shown after a fixed prefix.
-        Toast.makeText(activity, (new StringBuilder("\u63d0\u4ea4\u5931\u8d25\uff0c\u539f\u56e0\uff1a")).append(s).toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("\u63d0\u4ea4\u5931\u8d25\uff0c\u539f\u56e0\uff1a")).append(s).toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -40,7 +40,7 @@ class DoorServiceAddressAddCallback extends RequestCallback {
                 linearlayout.setOnClickListener(onclicklistener);
                 activity.addressLayout.addView(linearlayout);
             } else {
-                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException jsonexception) {
             // A malformed reply is only logged and no row is added.

@@ -45,7 +45,7 @@ class DoorServiceAddressListCallback extends RequestCallback {
                 }
 
             } else {
-                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException jsonexception) {
             // A parse error stops mid-list, leaving the rows added so far in place.

@@ -27,9 +27,9 @@ class FindPwdCodeCallback extends RequestCallback {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 jsonobject.getJSONObject("rs").getString("code");
-                Toast.makeText(activity, "验证码已发送到您的手机上，请查收", 1).show();
+                Toast.makeText(activity, "验证码已发送到您的手机上，请查收", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (Exception exception) {
             // A missing "rs" object or "code" field ends here, so no success toast appears.
@@ -42,6 +42,6 @@ class FindPwdCodeCallback extends RequestCallback {
         activity.dismissDialogs();
         ErrorHandler.handle(s);
         // The failure text also goes to ErrorHandler before the toast.
-        Toast.makeText(activity, (new StringBuilder("密码修改失败，原因：")).append(s).toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("密码修改失败，原因：")).append(s).toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -26,10 +26,10 @@ class FindPwdResetCallback extends RequestCallback {
         try {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
-                Toast.makeText(activity, "密码重置成功", 1).show();
+                Toast.makeText(activity, "密码重置成功", Toast.LENGTH_LONG).show();
                 AppManager.getInstance().finishActivity(activity);
             } else {
-                Toast.makeText(activity, (String) jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (Exception exception) {
             // A malformed reply is only logged and the screen stays open.
@@ -42,6 +42,6 @@ class FindPwdResetCallback extends RequestCallback {
         activity.dismissDialogs();
         ErrorHandler.handle(s);
         // The failure text goes to ErrorHandler and, after a fixed prefix, to a toast.
-        Toast.makeText(activity, (new StringBuilder("密码重置失败，原因：")).append(s).toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("密码重置失败，原因：")).append(s).toString(), Toast.LENGTH_LONG).show();
     }
 }

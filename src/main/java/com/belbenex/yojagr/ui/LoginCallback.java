@@ -37,12 +37,12 @@ class LoginCallback extends RequestCallback {
                 }
                 return;
             }else {
-                Toast.makeText(activity, (String)jsonobejct.get("msg"), 1).show();
+                Toast.makeText(activity, (String)jsonobejct.get("msg"), Toast.LENGTH_LONG).show();
                 return ;
             }
         } catch (Exception jsonexception) {
             jsonexception.printStackTrace();
-            Toast.makeText(activity, (new StringBuilder("登录失败，原因：")).append(jsonexception.getMessage()).toString(), 1).show();
+            Toast.makeText(activity, (new StringBuilder("登录失败，原因：")).append(jsonexception.getMessage()).toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -50,6 +50,6 @@ class LoginCallback extends RequestCallback {
     public void onFailure(HttpException httpexception, String s) {
         activity.dismissDialogs();
         ErrorHandler.handle(s);
-        Toast.makeText(activity, "服务器连接失败", 1).show();
+        Toast.makeText(activity, "服务器连接失败", Toast.LENGTH_LONG).show();
     }
 }

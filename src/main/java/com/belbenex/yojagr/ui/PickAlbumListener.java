@@ -23,7 +23,7 @@ class PickAlbumListener implements View.OnClickListener {
 		dialog.cancel();
 		try {
 			Intent intentFromGallery = UserInfoActivity.createGalleryIntent();
-			activity.startActivityForResult(Intent.createChooser(intentFromGallery, "选择图片"), 1);
+			activity.startActivityForResult(Intent.createChooser(intentFromGallery, "选择图片"), UserInfoActivity.REQUEST_GALLERY);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, "无法保存照片，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
 		}

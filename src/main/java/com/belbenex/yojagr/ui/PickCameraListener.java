@@ -28,7 +28,7 @@ class PickCameraListener implements View.OnClickListener{
 			UserInfoActivity.AVATAR_DIR.mkdirs();
 			activity.cameraFile = new File(UserInfoActivity.AVATAR_DIR, activity.createPhotoFileName());
 			Intent intentFromCapture = UserInfoActivity.createCameraIntent(activity.cameraFile);
-			activity.startActivityForResult(intentFromCapture, 0);
+			activity.startActivityForResult(intentFromCapture, UserInfoActivity.REQUEST_CAMERA);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, "无法保存照片，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
 		}

@@ -1,10 +1,11 @@
 package com.belbenex.yojagr.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Opens the soft keyboard for the tapped view; "input_method" is Context.INPUT_METHOD_SERVICE.
+ * Opens the soft keyboard for the tapped view.
  */
 class ShowKeyboardClickListener implements android.view.View.OnClickListener {
     final DoorServiceAddressActivity activity;
@@ -15,6 +16,6 @@ class ShowKeyboardClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(view, 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 }

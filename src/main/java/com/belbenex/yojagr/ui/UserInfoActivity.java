@@ -36,8 +36,8 @@ import java.util.Date;
  * their own screens. resultCode goes back to the caller when this screen closes.
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
-    private static final int REQUEST_CAMERA = 0;
-    private static final int REQUEST_GALLERY = 1;
+    static final int REQUEST_CAMERA = 0;
+    static final int REQUEST_GALLERY = 1;
     private static final int AVATAR_SIZE = 80;
 
     /**
