@@ -28,7 +28,7 @@ class AddAddressCallback extends RequestCallback {
         // Dialogs are closed first so they go away even if parsing throws.
         activity.dismissDialogs();
         try {
-            JSONObject response = new JSONObject((String) responseInfo.result);
+            JSONObject response = new JSONObject(responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 Toast.makeText(activity, "地址添加成功", Toast.LENGTH_LONG)
                         .show();

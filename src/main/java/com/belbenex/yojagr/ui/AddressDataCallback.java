@@ -37,7 +37,7 @@ class AddressDataCallback extends RequestCallback {
             JSONArray provinces;
             JSONArray cities;
             JSONArray areas;
-            JSONObject response = new JSONObject((String) responseInfo.result);
+            JSONObject response = new JSONObject(responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 // Provinces use id, name and list; cities use cid, cname and area; areas use aid
                 // and aname.

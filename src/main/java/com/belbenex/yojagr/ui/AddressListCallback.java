@@ -35,7 +35,7 @@ class AddressListCallback extends RequestCallback {
 		// stale list under the error view.
 		activity.addressListLayout.removeAllViews();
 		try {
-			JSONObject object = new JSONObject((String) responseInfo.result);
+			JSONObject object = new JSONObject(responseInfo.result);
 			if ("ok".equals((String) object.get("status"))) {
 				JSONArray array = (JSONArray) object.get("addrinfo");
 				for (int i = 0; i < array.length(); i++) {

@@ -28,7 +28,7 @@ class BindingPhoneCallback extends RequestCallback {
         // Dialogs are closed before parsing so they go away even when the body is malformed.
         activity.dismissDialogs();
         try {
-            JSONObject response = new JSONObject((String) responseInfo.result);
+            JSONObject response = new JSONObject(responseInfo.result);
             // Any status other than "ok" shows the server's msg; if msg is missing, the catch
             // block runs and no toast appears.
             if ("ok".equals((String) response.get("status"))) {

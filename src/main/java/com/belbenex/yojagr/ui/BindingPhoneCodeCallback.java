@@ -27,7 +27,7 @@ class BindingPhoneCodeCallback extends RequestCallback {
         // Dialogs are closed first so they go away even if parsing throws.
         activity.dismissDialogs();
         try {
-            JSONObject response = new JSONObject((String) responseInfo.result);
+            JSONObject response = new JSONObject(responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 // The value is discarded, but rs.code must still exist; otherwise a JSONException
                 // skips the success toast.

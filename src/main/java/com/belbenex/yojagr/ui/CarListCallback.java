@@ -36,7 +36,7 @@ class CarListCallback extends RequestCallback {
         activity.carsLayout.removeAllViews();
         JSONArray cars = null;
         try {
-            JSONObject response = new JSONObject((String) responseInfo.result);
+            JSONObject response = new JSONObject(responseInfo.result);
             if ("ok".equals((String) response.get("status"))) {
                 // Each car needs brand, type, number and id. A missing key aborts the loop and
                 // switches to the error state, keeping the rows already added.

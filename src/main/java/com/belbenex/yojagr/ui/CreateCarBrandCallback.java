@@ -31,7 +31,7 @@ class CreateCarBrandCallback extends RequestCallback {
         // Cleared before parsing, so a later exception cannot leave the loading flag set.
         activity.isLoading = false;
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             JSONObject jsonobject1;
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("carbrandlist");

@@ -24,7 +24,7 @@ class CreateCarSubmitCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status")))
                 Toast.makeText(activity, "\u8F66\u8F86\u4FE1\u606F\u6DFB\u52A0\u6210\u529F", Toast.LENGTH_LONG).show();
             else

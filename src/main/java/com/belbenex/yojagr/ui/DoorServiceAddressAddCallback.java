@@ -29,7 +29,7 @@ class DoorServiceAddressAddCallback extends RequestCallback {
     @Override
     public void onSuccess(HttpResponse httpresponse) {
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 LinearLayout linearlayout = (LinearLayout) activity.inflater.inflate(R.layout.address_layout_item, null);
                 ((TextView) linearlayout.getChildAt(0)).setText(address);

@@ -28,7 +28,7 @@ class DoorServiceAddressListCallback extends RequestCallback {
     @Override
     public void onSuccess(HttpResponse httpresponse) {
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("addrinfo");
                 for (int i = 0; i < jsonarray.length(); i++) {

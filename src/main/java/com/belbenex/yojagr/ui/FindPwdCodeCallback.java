@@ -24,7 +24,7 @@ class FindPwdCodeCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 jsonobject.getJSONObject("rs").getString("code");
                 Toast.makeText(activity, "验证码已发送到您的手机上，请查收", Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ class FindPwdResetCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 Toast.makeText(activity, "密码重置成功", Toast.LENGTH_LONG).show();
                 AppManager.getInstance().finishActivity(activity);

@@ -23,7 +23,7 @@ class LoginCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobejct = new JSONObject((String)httpresponse.result);
+            JSONObject jsonobejct = new JSONObject(httpresponse.result);
             if ("ok".equals((String)jsonobejct.get("status"))){
                 activity.saveLoginInfo(jsonobejct);
                 if ("1".equals(activity.logoutFlag)){

@@ -25,7 +25,7 @@ class ModifyPasswordCallback extends RequestCallback {
 	public void onSuccess(HttpResponse response) {
 		activity.dismissDialogs();
 		try {
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 			if ("ok".equals((String) json.get("status"))) {
 				Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
 				AppManager.getInstance().finishActivity(activity);

@@ -30,7 +30,7 @@ class ModifyPayPasswordCallback extends RequestCallback {
 	public void onSuccess(HttpResponse response) {
 		activity.dismissDialogs();
 		try {
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 			if ("ok".equals((String) json.get("status"))) {
 				Toast.makeText(activity, activity.payState == 0 ? "支付密码设置成功" : "支付密码修改成功",
 						Toast.LENGTH_LONG).show();

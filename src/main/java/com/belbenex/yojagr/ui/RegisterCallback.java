@@ -21,7 +21,7 @@ class RegisterCallback extends RequestCallback {
 	public void onSuccess(HttpResponse response) {
 		activity.dismissDialogs();
 		try {
-			String json = (String) response.result;
+			String json = response.result;
 			JSONObject data = new JSONObject(json);
 			// On success the user is logged in right away, then every other activity is closed
 			// except this one.

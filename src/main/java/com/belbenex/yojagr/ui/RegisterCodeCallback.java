@@ -20,7 +20,7 @@ class RegisterCodeCallback extends RequestCallback {
 	public void onSuccess(HttpResponse response) {
 		activity.dismissDialogs();
 		try {
-			String json = (String) response.result;
+			String json = response.result;
 			JSONObject data = new JSONObject(json);
 			// An ok status here only means the verification code was sent; the password itself is
 			// not changed by this response.

@@ -23,7 +23,7 @@ class RegisterLoginCallback extends RequestCallback {
 		activity.dismissDialogs();
 		Intent intent = new Intent();
 		try {
-			String json = (String) response.result;
+			String json = response.result;
 			JSONObject data = new JSONObject(json);
 			if ("ok".equals((String) data.get("status"))) {
 				// User data is saved before finishAll clears the stack, then MainActivity starts

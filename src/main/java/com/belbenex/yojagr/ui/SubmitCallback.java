@@ -24,7 +24,7 @@ class SubmitCallback extends RequestCallback {
 	public void onSuccess(HttpResponse response) {
 		activity.dismissDialogs();
 		try {
-			JSONObject json = new JSONObject((String) (response.result));
+			JSONObject json = new JSONObject(response.result);
 			String status = (String) json.get("status");
 			if ("ok".equals(status)) {
 				UserProfile currentUser = AppContext.instance.getUser();
