@@ -39,9 +39,9 @@ class AvatarUploadTask extends AsyncTask{
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		activity.avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 		UserProfile currentUser = AppContext.instance.getUser();
-		Secret secrect = Secret.getInstance(activity.getApplicationContext());	
+		Secret secret = Secret.getInstance(activity.getApplicationContext());	
 	    return 	MultipartUploader.uploadImage("http://www.shop-app.example/sys/api/user_avatar.php", byteArrayOutputStream.toByteArray(),
-				                                     String.valueOf(currentUser.getId()), "5", secrect.vcode2(String.valueOf(currentUser.getId()), "5"));
+				                                     String.valueOf(currentUser.getId()), "5", secret.vcode2(String.valueOf(currentUser.getId()), "5"));
 	}
 	@Override
 	protected void onPreExecute() {

@@ -23,9 +23,9 @@ class LoginCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobejct = new JSONObject(httpresponse.result);
-            if ("ok".equals((String)jsonobejct.get("status"))){
-                activity.saveLoginInfo(jsonobejct);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
+            if ("ok".equals((String)jsonobject.get("status"))){
+                activity.saveLoginInfo(jsonobject);
                 if ("1".equals(activity.logoutFlag)){
                     AppManager.getInstance().finishAll();
                     Intent intent = new Intent();
@@ -37,7 +37,7 @@ class LoginCallback extends RequestCallback {
                 }
                 return;
             }else {
-                Toast.makeText(activity, (String)jsonobejct.get("msg"), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, (String)jsonobject.get("msg"), Toast.LENGTH_LONG).show();
                 return ;
             }
         } catch (Exception jsonexception) {
