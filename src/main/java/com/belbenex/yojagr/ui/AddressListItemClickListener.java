@@ -23,10 +23,8 @@ class AddressListItemClickListener implements android.view.View.OnClickListener 
        JSONObject jobj = (JSONObject) view.getTag();
        Intent intent = new Intent();
        try {
-            String s = jobj.getString("address");
-            intent.putExtra("addr", s);
-            long serviceId = jobj.getLong("id");
-            intent.putExtra("id", serviceId);
+            intent.putExtra("addr", jobj.getString("address"));
+            intent.putExtra("id", jobj.getLong("id"));
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
         }

@@ -39,7 +39,6 @@ class CreateCarBrandCallback extends RequestCallback {
                 // reply keeps the previous list.
                 activity.brandList.clear();
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    Category category;
                     Category category2;
                     jsonobject1 = (JSONObject) jsonarray.get(i);
                     Category category1 = new Category();
@@ -57,8 +56,7 @@ class CreateCarBrandCallback extends RequestCallback {
                         arraylist.add(category2);
                     }
 
-                    category = category1;
-                    category.setChildren(arraylist);
+                    category1.setChildren(arraylist);
                     activity.brandList.add(category1);
                 }
             } else {

@@ -36,8 +36,7 @@ class DoorServiceAddressAddCallback extends RequestCallback {
                 // The tag holds the plain string, which AddressItemClickListener returns as the
                 // result.
                 linearlayout.setTag(address);
-                android.view.View.OnClickListener onclicklistener = new AddressItemClickListener(this);
-                linearlayout.setOnClickListener(onclicklistener);
+                linearlayout.setOnClickListener(new AddressItemClickListener(this));
                 activity.addressLayout.addView(linearlayout);
             } else {
                 Toast.makeText(activity, (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();

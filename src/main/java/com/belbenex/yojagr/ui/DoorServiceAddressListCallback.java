@@ -32,15 +32,13 @@ class DoorServiceAddressListCallback extends RequestCallback {
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("addrinfo");
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    Object obj = (JSONObject) jsonarray.get(i);
+                    JSONObject obj = (JSONObject) jsonarray.get(i);
                     LinearLayout linearlayout = (LinearLayout) activity.inflater.inflate(R.layout.address_layout_item, null);
-                    ((TextView) linearlayout.getChildAt(0)).setText(((JSONObject) (obj)).getString("address"));
+                    ((TextView) linearlayout.getChildAt(0)).setText(obj.getString("address"));
                     // The whole JSON object is the tag, so the click handler can read both
                     // "address" and "id".
                     linearlayout.setTag(obj);
-                    // obj is reused for the listener; the tag already holds the JSON object.
-                    obj = new AddressListItemClickListener(this);
-                    linearlayout.setOnClickListener(((android.view.View.OnClickListener) (obj)));
+                    linearlayout.setOnClickListener(new AddressListItemClickListener(this));
                     activity.addressLayout.addView(linearlayout);
                 }
 
