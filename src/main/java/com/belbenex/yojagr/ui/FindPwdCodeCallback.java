@@ -16,8 +16,8 @@ import http.HttpResponse;
 class FindPwdCodeCallback extends RequestCallback {
     final BaseActivity activity;
 
-    FindPwdCodeCallback(BaseActivity findpwdactivity) {
-        activity = findpwdactivity;
+    FindPwdCodeCallback(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
