@@ -35,8 +35,8 @@ class AddressPickConfirmListener implements View.OnClickListener {
         // Each wheel index must be valid in provinces and its nested children. An empty level
         // throws IndexOutOfBoundsException after the dialog is already cancelled.
         province = (Category) activity.provinces.get(pCurrent);
-        city = (Category) province.getChildren().get(cCurrent);
-        area = (Category) city.getChildren().get(aCurrent);
+        city = province.getChildren().get(cCurrent);
+        area = city.getChildren().get(aCurrent);
         activity.districtId = String.valueOf(area.getId());
         // The three names are joined with no separator.
         activity.addressText.setText(province.getName() + city.getName()

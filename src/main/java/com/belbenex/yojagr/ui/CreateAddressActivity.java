@@ -200,8 +200,8 @@ public class CreateAddressActivity extends BaseActivity implements
 	final void updateDistricts() {
 		int provinceIndex = provinceWheel.getCurrentItem();
 		districtWheel.setAdapter(new WheelAdapter(this,
-				((Category) ((Category) provinces.get(provinceIndex)).getChildren()
-						.get(cityWheel.getCurrentItem())).getChildren()));
+				((Category) provinces.get(provinceIndex)).getChildren()
+						.get(cityWheel.getCurrentItem()).getChildren()));
 		districtWheel.setCurrentItem(0);
 	}
 

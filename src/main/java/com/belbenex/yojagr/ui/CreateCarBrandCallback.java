@@ -50,9 +50,9 @@ class CreateCarBrandCallback extends RequestCallback {
                     ArrayList arraylist = new ArrayList();
                     for (int j = 0; j < jsonarray1.length(); j++) {
                         category2 = new Category();
-                        Object obj = (JSONObject) jsonarray1.get(j);
-                        category2.setId(((JSONObject) (obj)).getLong("id"));
-                        category2.setName(((JSONObject) (obj)).getString("name"));
+                        JSONObject obj = (JSONObject) jsonarray1.get(j);
+                        category2.setId(obj.getLong("id"));
+                        category2.setName(obj.getString("name"));
                         arraylist.add(category2);
                     }
 
