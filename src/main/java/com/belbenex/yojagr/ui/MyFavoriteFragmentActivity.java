@@ -39,9 +39,9 @@ public class MyFavoriteFragmentActivity extends BaseFragmentActivity implements 
 			((TextView)toolBar.getChildAt(i)).setOnClickListener(new FavoriteTabClickListener(this, tabCount));
 		}
 		fragments.add(new LineListFragment());
-		fragments.add(new ShopListFragment3());
-		fragments.add(new ShopListFragment());
-		fragments.add(new ShopListFragment2());
+		fragments.add(new ArriveShopFavoritesFragment());
+		fragments.add(new QuickModifyFavoritesFragment());
+		fragments.add(new RescueFavoritesFragment());
 		pagerAdapter = new FavoritePagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.dingdan_viewpager);
 		viewPager.setOffscreenPageLimit(1);

@@ -24,7 +24,7 @@ class QuickModifyItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent();
         intent.putExtra("id", shopInfo.getId());
         intent.putExtra("url", shopInfo.getImage());
-        // Opens the detail screen with type "3", the same type the shop list fragment uses.
+        // Opens the detail screen with type "3", the same type QuickModifyFavoritesFragment uses.
         intent.putExtra("type", "3");
         intent.setClass(activity, ShopDetailActivity.class);
         activity.startActivity(intent);

@@ -11,11 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ShopListCallback4 extends RequestCallback {
-	final ShopListFragment3 fragment;
+class ArriveShopFavoritesCallback extends RequestCallback {
+	final ArriveShopFavoritesFragment fragment;
 	private final int page;
 
-	ShopListCallback4(ShopListFragment3 fragment, int page) {
+	ArriveShopFavoritesCallback(ArriveShopFavoritesFragment fragment, int page) {
 		this.fragment = fragment;
 		this.page = page;
 	}

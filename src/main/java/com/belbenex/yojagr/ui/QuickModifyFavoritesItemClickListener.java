@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import app.rescue.model.ShopInfo;
 
-class ShopItemClickListener2 implements AdapterView.OnItemClickListener
+class QuickModifyFavoritesItemClickListener implements AdapterView.OnItemClickListener
 {
-    final ShopListFragment fragment;
+    final QuickModifyFavoritesFragment fragment;
 
-    ShopItemClickListener2(ShopListFragment fragment)
+    QuickModifyFavoritesItemClickListener(QuickModifyFavoritesFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -23,7 +23,7 @@ import network.HttpClient;
 import params.RequestParams;
 import http.HttpRequest;
 
-public class ShopListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener
+public class QuickModifyFavoritesFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener
 {
     private RelativeLayout rootLayout;
     XListView listView;
@@ -34,7 +34,7 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
     public boolean autoLoad = true;
 
     /**
-     * Sent as the request type and included in the vcode. ShopItemClickListener2 passes "3" again.
+     * Sent as the request type and included in the vcode. QuickModifyFavoritesItemClickListener passes "3" again.
      */
     private final String type = "3";
     private Handler handler;
@@ -72,12 +72,12 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
         listView.setAutoLoadEnable(true);
         listView.setPullLoadEnable(true);
 
-        listView.setOnItemClickListener(new ShopItemClickListener2(this));
+        listView.setOnItemClickListener(new QuickModifyFavoritesItemClickListener(this));
 
         adapter = new ShopAdapter(getActivity(), items);
         listView.setAdapter(adapter);
 
-        attachViews((RelativeLayout) view, new RetryClickListener(this));
+        attachViews((RelativeLayout) view, new QuickModifyFavoritesRetryListener(this));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ShopListFragment extends LoadingStateFragment implements View.OnCli
                 HttpRequest.HttpMethod.POST,
                 "http://www.shop-service.example/appsys/api/store_list.php",
                 params,
-                new ShopListCallback2(this, page));
+                new QuickModifyFavoritesCallback(this, page));
     }
 
     private void finishRefresh()

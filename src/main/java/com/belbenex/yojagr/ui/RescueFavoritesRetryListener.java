@@ -2,9 +2,9 @@ package com.belbenex.yojagr.ui;
 
 import android.view.View;
 
-class ShopListRetryListener implements View.OnClickListener {
-	final ShopListFragment2 fragment;
-	ShopListRetryListener(ShopListFragment2 fragment) {
+class RescueFavoritesRetryListener implements View.OnClickListener {
+	final RescueFavoritesFragment fragment;
+	RescueFavoritesRetryListener(RescueFavoritesFragment fragment) {
 		this.fragment = fragment;
 	}
 

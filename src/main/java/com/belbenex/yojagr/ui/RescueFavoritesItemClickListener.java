@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import app.rescue.model.ShopInfo;
 
-class ShopListItemClickListener implements AdapterView.OnItemClickListener {
-	final ShopListFragment2 fragment;
-	ShopListItemClickListener(ShopListFragment2 fragment) {
+class RescueFavoritesItemClickListener implements AdapterView.OnItemClickListener {
+	final RescueFavoritesFragment fragment;
+	RescueFavoritesItemClickListener(RescueFavoritesFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ShopListCallback3 extends RequestCallback {
-	final ShopListFragment2 fragment;
+class RescueFavoritesCallback extends RequestCallback {
+	final RescueFavoritesFragment fragment;
 	private final int page;
-	ShopListCallback3(ShopListFragment2 fragment, int page) {
+	RescueFavoritesCallback(RescueFavoritesFragment fragment, int page) {
 		this.fragment = fragment;
 		this.page = page;
 	}

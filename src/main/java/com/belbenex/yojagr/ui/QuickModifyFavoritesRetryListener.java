@@ -2,11 +2,11 @@ package com.belbenex.yojagr.ui;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener
+class QuickModifyFavoritesRetryListener implements View.OnClickListener
 {
-    final ShopListFragment fragment;
+    final QuickModifyFavoritesFragment fragment;
 
-    RetryClickListener(ShopListFragment fragment)
+    QuickModifyFavoritesRetryListener(QuickModifyFavoritesFragment fragment)
     {
         this.fragment = fragment;
     }

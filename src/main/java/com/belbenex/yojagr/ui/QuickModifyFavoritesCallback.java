@@ -11,12 +11,12 @@ import app.rescue.model.ShopInfo;
 import callback.RequestCallback;
 import http.HttpResponse;
 
-class ShopListCallback2 extends RequestCallback
+class QuickModifyFavoritesCallback extends RequestCallback
 {
-    final ShopListFragment fragment;
+    final QuickModifyFavoritesFragment fragment;
     private final int page;
 
-    ShopListCallback2(ShopListFragment fragment, int page)
+    QuickModifyFavoritesCallback(QuickModifyFavoritesFragment fragment, int page)
     {
         this.fragment = fragment;
         this.page = page;

@@ -2,10 +2,10 @@ package com.belbenex.yojagr.ui;
 
 import android.view.View;
 
-class RetryClickListener3 implements View.OnClickListener {
-	final ShopListFragment3 fragment;
+class ArriveShopFavoritesRetryListener implements View.OnClickListener {
+	final ArriveShopFavoritesFragment fragment;
 
-	RetryClickListener3(ShopListFragment3 fragment) {
+	ArriveShopFavoritesRetryListener(ArriveShopFavoritesFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -23,8 +23,8 @@ import com.belbenex.yojagr.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** 专线 */
-public class ShopListFragment3 extends LoadingStateFragment
+/** 我的收藏：到店服务 */
+public class ArriveShopFavoritesFragment extends LoadingStateFragment
 		implements View.OnClickListener, XListView.XListViewListener {
 	XListView listView;
 
@@ -33,7 +33,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 	public boolean autoLoad = true;
 
 	/**
-	 * "2" is sent as type, feeds the vcode, and is also passed on by ShopItemClickListener3.
+	 * "2" is sent as type, feeds the vcode, and is also passed on by ArriveShopFavoritesItemClickListener.
 	 */
 	private final String shopType = "2";
 
@@ -80,12 +80,12 @@ public class ShopListFragment3 extends LoadingStateFragment
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);
-		listView.setOnItemClickListener(new ShopItemClickListener3(this));
+		listView.setOnItemClickListener(new ArriveShopFavoritesItemClickListener(this));
 
 		adapter = new ShopAdapter(getActivity(), this.shops);
 		listView.setAdapter(adapter);
 
-		attachViews((RelativeLayout) view, new RetryClickListener3(this));
+		attachViews((RelativeLayout) view, new ArriveShopFavoritesRetryListener(this));
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ShopListFragment3 extends LoadingStateFragment
 				"vcode",
 				secret.vcode3(String.valueOf(user.getId()), shopType, "5"));
 		this.httpClient.send(HttpRequest.HttpMethod.POST,
-				"http://www.shopapp.example/sys/api/store_list.php", params, new ShopListCallback4(this,
+				"http://www.shopapp.example/sys/api/store_list.php", params, new ArriveShopFavoritesCallback(this,
 						page));
 	}
 

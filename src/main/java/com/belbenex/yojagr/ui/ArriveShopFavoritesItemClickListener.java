@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import app.rescue.model.ShopInfo;
 
-class ShopItemClickListener3 implements AdapterView.OnItemClickListener {
-	final ShopListFragment3 fragment;
+class ArriveShopFavoritesItemClickListener implements AdapterView.OnItemClickListener {
+	final ArriveShopFavoritesFragment fragment;
 
-	ShopItemClickListener3(ShopListFragment3 fragment) {
+	ArriveShopFavoritesItemClickListener(ArriveShopFavoritesFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,7 +21,7 @@ class ShopItemClickListener3 implements AdapterView.OnItemClickListener {
 
 		intent.putExtra("id", shopInfo.getId());
 		intent.putExtra("url", shopInfo.getImage());
-		// Matches ShopListFragment3's shop type.
+		// Matches ArriveShopFavoritesFragment's shop type.
 		intent.putExtra("type", "2");
 
 		intent.setClass(this.fragment.getActivity(), ShopDetailActivity.class);

@@ -26,9 +26,9 @@ import network.HttpClient;
 
 /**
  * Shop list for type 4, twelve per page; the loaded flag gates refresh, retry and paging and is
- * cleared by ShopListCallback3.
+ * cleared by RescueFavoritesCallback.
  */
-public class ShopListFragment2 extends LoadingStateFragment implements
+public class RescueFavoritesFragment extends LoadingStateFragment implements
 		View.OnClickListener, XListView.XListViewListener {
 
 	private HttpClient httpSender;
@@ -72,10 +72,10 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		this.listView.setXListViewListener(this);
 		this.listView.setPullRefreshEnable(true);
 		this.listView.setPullLoadEnable(true);
-		this.listView.setOnItemClickListener(new ShopListItemClickListener(this));
+		this.listView.setOnItemClickListener(new RescueFavoritesItemClickListener(this));
 		this.shopAdapter = new ShopAdapter(this.getActivity(), this.shopList);
 		this.listView.setAdapter(this.shopAdapter);
-		attachViews((RelativeLayout) v, new ShopListRetryListener(this));
+		attachViews((RelativeLayout) v, new RescueFavoritesRetryListener(this));
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ShopListFragment2 extends LoadingStateFragment implements
 		requestParams.put("vcode", secret.vcode3(String.valueOf(user.getId()),
 				shopType, "5"));
 		this.httpSender.send(HttpRequest.HttpMethod.POST,
-				"http://www.app-service.example/sys/api/store_list.php", requestParams, new ShopListCallback3(this,
+				"http://www.app-service.example/sys/api/store_list.php", requestParams, new RescueFavoritesCallback(this,
 						page));
 	}
 
