@@ -119,7 +119,7 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 
 		findViewById(R.id.return_btn).setOnClickListener(this);
 		xListLayout = (RelativeLayout) findViewById(R.id.xlist_layout);
-		this.initLoadingLayout(xListLayout, new ServiceToggleListener(this));
+		this.initLoadingLayout(xListLayout, new ArriveShopRetryListener(this));
 	}
 
 	@Override

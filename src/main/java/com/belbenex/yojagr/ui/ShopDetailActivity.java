@@ -436,7 +436,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		phone_number2.setOnClickListener(new PhoneDialClickListener(this, call_number_Dialog, shopId));
 
 		// 添加点击事件
-		cancel_btn.setOnClickListener(new DialogCancelListener2(this, call_number_Dialog));
+		cancel_btn.setOnClickListener(new CallDialogCancelListener(this, call_number_Dialog));
 		// 显示当前dialog
 		call_number_Dialog.show();
 	}

@@ -2,10 +2,10 @@ package com.belbenex.yojagr.ui;
 
 import android.view.View;
 
-class ServiceToggleListener implements View.OnClickListener {
+class ArriveShopRetryListener implements View.OnClickListener {
     final ArriveShopServiceActivity activity;
 
-    ServiceToggleListener(ArriveShopServiceActivity activity) {
+    ArriveShopRetryListener(ArriveShopServiceActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the given dialog through cancel(), so any cancel listener set on it also runs.
  */
-class DialogCancelListener2 implements View.OnClickListener {
+class CallDialogCancelListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final ShopDetailActivity activity;
-	DialogCancelListener2(ShopDetailActivity activity, Dialog dialog) {
+	CallDialogCancelListener(ShopDetailActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
