@@ -12,23 +12,23 @@ import android.widget.TextView;
 class PhoneCallClickListener implements View.OnClickListener {
     final ShopDetailActivity activity;
     private final Dialog dialog;
-    private final String shopPhone;
+    private final String shopId;
 
     PhoneCallClickListener(final ShopDetailActivity activity, final Dialog dialog,
-            final String shopPhone) {
+            final String shopId) {
         this.activity = activity;
         this.dialog = dialog;
-        this.shopPhone = shopPhone;
+        this.shopId = shopId;
     }
 
     @Override
     public void onClick(View v) {
         // 确定拨打电话
         String phoneNum = ((TextView) v).getText().toString();
-        // The number dialled is the clicked TextView's text. shopPhone is passed only to
+        // The number dialled is the clicked TextView's text. shopId is passed only to
         // recordCall.
         dialog.cancel();
-        activity.recordCall(shopPhone, phoneNum);
+        activity.recordCall(shopId, phoneNum);
         // android.intent.action.CALL starts the call directly, without the dialer's confirmation,
         // and needs the CALL_PHONE permission.
         Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));

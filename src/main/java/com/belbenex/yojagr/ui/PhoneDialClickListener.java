@@ -13,12 +13,12 @@ class PhoneDialClickListener implements View.OnClickListener {
 
     final ShopDetailActivity activity;
     private final Dialog dialog;
-    private final String shopPhone;
+    private final String shopId;
 
-    PhoneDialClickListener(final ShopDetailActivity activity, final Dialog dialog, final String shopPhone) {
+    PhoneDialClickListener(final ShopDetailActivity activity, final Dialog dialog, final String shopId) {
         this.activity = activity;
         this.dialog = dialog;
-        this.shopPhone = shopPhone;
+        this.shopId = shopId;
     }
 
     @Override
@@ -28,7 +28,7 @@ class PhoneDialClickListener implements View.OnClickListener {
         // The dialog is cancelled and the call recorded before the call activity starts. The
         // number comes from the clicked TextView.
         dialog.cancel();
-        activity.recordCall(shopPhone, phoneNum);
+        activity.recordCall(shopId, phoneNum);
         // android.intent.action.CALL places the call at once and requires the CALL_PHONE
         // permission.
         Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
