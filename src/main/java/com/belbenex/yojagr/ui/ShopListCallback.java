@@ -15,17 +15,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one page of shops. pageType 1 clears the list, fills the three filter lists and hands the
+ * Parses one page of shops. page 1 clears the list, fills the three filter lists and hands the
  * list to the adapter; other pages append.
  */
 class ShopListCallback extends callback.RequestCallback {
     final ArriveShopServiceActivity activity;
 
-    private final int pageType;
+    private final int page;
 
-    ShopListCallback(ArriveShopServiceActivity activity, int pageType) {
+    ShopListCallback(ArriveShopServiceActivity activity, int page) {
         this.activity = activity;
-        this.pageType = pageType;
+        this.page = page;
     }
 
     @Override
@@ -34,7 +34,7 @@ class ShopListCallback extends callback.RequestCallback {
         activity.isLoading = false;
         JSONObject jsonObj;
         try {
-            if (pageType == 1) {
+            if (page == 1) {
                 // Cleared before parsing, so a failed first page leaves an empty list rather than
                 // stale shops.
                 activity.shopList.clear();
@@ -45,7 +45,7 @@ class ShopListCallback extends callback.RequestCallback {
             // Any status other than "ok" shows the no-data state.
             if ("ok".equals(status)){
                 JSONArray shopsArray = (JSONArray) jsonObj.get("rs");
-                if(pageType == 1) { // 初始化筛选条件
+                if(page == 1) { // 初始化筛选条件
                     JSONArray serviceListArray = (JSONArray) jsonObj.get("serverlist");
                     JSONArray areaListArray = (JSONArray) jsonObj.get("arealist");
                     JSONArray sortListArray = (JSONArray) jsonObj.get("sortlist");
@@ -128,7 +128,7 @@ class ShopListCallback extends callback.RequestCallback {
                 if (activity.shopList != null && activity.shopList.size() > 0) {
                     // Only the first page hands the list to the adapter; later pages rely on
                     // notifyDataSetChanged below.
-                    if (pageType == 1) {
+                    if (page == 1) {
                         activity.adapter.setItems(activity.shopList);
                     }
                 } else {
