@@ -14,16 +14,16 @@ class ArriveShopScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 2 is fling, 1 touch scroll, 0 idle. loading is true only while a finger drags.
+		// 2 is fling, 1 touch scroll, 0 idle. dragging is true only while a finger drags.
 		switch (scrollState) {
 		case 2:
-			this.activity.loading = false;
+			this.activity.dragging = false;
 			break;
 		case 1:
-			this.activity.loading = true;
+			this.activity.dragging = true;
 			break;
 		case 0:
-			this.activity.loading = false;
+			this.activity.dragging = false;
 			// When scrolling stops, the go-top button shows unless the first row is at the top.
 			if (this.activity.listView.getFirstVisiblePosition() == 0) {
 				this.activity.goTopButton.setVisibility(View.GONE);
@@ -38,17 +38,17 @@ class ArriveShopScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// While dragging a list taller than the screen, the button shows when moving down and
-		// hides when moving up. lastCount holds the previous first visible row.
-		if (this.activity.loading) {
+		// hides when moving up. lastFirstVisible holds the previous first visible row.
+		if (this.activity.dragging) {
 			if ((ScrollUtils.getListHeight(this.activity.listView) >= ScrollUtils
 					.getScreenHeight(this.activity))
-					&& (firstVisibleItem != this.activity.lastCount)) {
-				if (firstVisibleItem > this.activity.lastCount) {
+					&& (firstVisibleItem != this.activity.lastFirstVisible)) {
+				if (firstVisibleItem > this.activity.lastFirstVisible) {
 					this.activity.goTopButton.setVisibility(View.VISIBLE);
-				} else if (firstVisibleItem < this.activity.lastCount) {
+				} else if (firstVisibleItem < this.activity.lastFirstVisible) {
 					this.activity.goTopButton.setVisibility(View.GONE);
 				}
-				this.activity.lastCount = firstVisibleItem;
+				this.activity.lastFirstVisible = firstVisibleItem;
 			}
 		}
 	}

@@ -50,8 +50,8 @@ public class ArriveShopServiceActivity extends BaseActivity implements
 	String districtId = "";
 	String serviceId = "";
 
-	boolean loading = false;
-	int lastCount = 0;
+	boolean dragging = false;
+	int lastFirstVisible = 0;
 	public boolean isRefresh = true;
 
 	LinearLayout sortToolbarLayout;
