@@ -78,7 +78,7 @@ public class EvaluateListActivity extends BaseActivity implements
     String service = "0";// 服务态度
     String speed = "0";// 服务速度
     String price = "0";// 价格
-    boolean isLoading3 = false;
+    boolean isLoadingComments = false;
 
     int[] enabledIcons = {R.drawable.evaluate1, R.drawable.evaluate2,
             R.drawable.evaluate3, R.drawable.evaluate4, R.drawable.evaluate5};
@@ -181,7 +181,7 @@ public class EvaluateListActivity extends BaseActivity implements
     public void loadPage(int pageIndex) {
 
         String tp = type;
-        isLoading3 = true;
+        isLoadingComments = true;
         RequestParams params = new RequestParams();
         Secret secret = Secret.getInstance(getApplicationContext());
         params.put("id", shopId);
@@ -230,7 +230,7 @@ public class EvaluateListActivity extends BaseActivity implements
     // 下拉刷新
     @Override
     public void onRefresh() {
-        if (!isLoading3) {// 上一次刷新已完成
+        if (!isLoadingComments) {// 上一次刷新已完成
             loadPage(1);
         }
     }
@@ -239,7 +239,7 @@ public class EvaluateListActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
 
-        if (evaluations.size() < total && !isLoading3) {// 不是最后一页，且没有进行数据加载
+        if (evaluations.size() < total && !isLoadingComments) {// 不是最后一页，且没有进行数据加载
             if (evaluations.size() >= 12) {// 首页不进入
                 loadPage(evaluations.size() / 12 + 1);
                 adapter.notifyDataSetChanged();
@@ -398,7 +398,7 @@ public class EvaluateListActivity extends BaseActivity implements
         outState.putString("shopId", shopId);
         outState.putBoolean("isRefresh", isRefresh);
         outState.putBoolean("isLoading",
-                isLoading3);
+                isLoadingComments);
         outState.putSerializable("serviceList", serviceList);
         super.onSaveInstanceState(outState);
     }
@@ -407,7 +407,7 @@ public class EvaluateListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
 
-        if (!isLoading3 && 0 == evaluations.size()) { // 没在加载业务数据
+        if (!isLoadingComments && 0 == evaluations.size()) { // 没在加载业务数据
             loadPage(1);
         }
         super.onResume();

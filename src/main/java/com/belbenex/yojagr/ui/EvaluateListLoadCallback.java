@@ -25,7 +25,7 @@ class EvaluateListLoadCallback extends RequestCallback {
 
     @Override
     public void onSuccess(HttpResponse httpresponse) {
-        activity.isLoading3 = false;
+        activity.isLoadingComments = false;
         try {
             // Cleared before parsing, so a failed first page leaves an empty list.
             if (page == 1)
@@ -69,7 +69,7 @@ class EvaluateListLoadCallback extends RequestCallback {
     @Override
     public void onFailure(HttpException httpexception, String s) {
         ErrorHandler.handle(s);
-        activity.isLoading3 = false;
+        activity.isLoadingComments = false;
         activity.loadError(activity.listView);
     }
 }

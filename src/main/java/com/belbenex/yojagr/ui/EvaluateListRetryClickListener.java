@@ -12,7 +12,7 @@ class EvaluateListRetryClickListener implements android.view.View.OnClickListene
     @Override
     public void onClick(View view) {
         // Ignored while a load is running; a retry always restarts from page 1. 8 is View.GONE.
-        if (!activity.isLoading3) {
+        if (!activity.isLoadingComments) {
             activity.errorLayout.setVisibility(8);
             activity.loadingLayout.setVisibility(0);
             activity.loadPage(1);
