@@ -14,15 +14,15 @@ class ArriveShopScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 2 is fling, 1 touch scroll, 0 idle. dragging is true only while a finger drags.
+		// dragging is true only while a finger drags.
 		switch (scrollState) {
-		case 2:
+		case SCROLL_STATE_FLING:
 			this.activity.dragging = false;
 			break;
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			this.activity.dragging = true;
 			break;
-		case 0:
+		case SCROLL_STATE_IDLE:
 			this.activity.dragging = false;
 			// When scrolling stops, the go-top button shows unless the first row is at the top.
 			if (this.activity.listView.getFirstVisiblePosition() == 0) {

@@ -11,10 +11,10 @@ class EvaluateListRetryClickListener implements android.view.View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Ignored while a load is running; a retry always restarts from page 1. 8 is View.GONE.
+        // Ignored while a load is running; a retry always restarts from page 1.
         if (!activity.isLoadingComments) {
-            activity.errorLayout.setVisibility(8);
-            activity.loadingLayout.setVisibility(0);
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.loadingLayout.setVisibility(View.VISIBLE);
             activity.loadPage(1);
         }
     }

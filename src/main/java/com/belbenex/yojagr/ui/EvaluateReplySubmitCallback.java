@@ -26,15 +26,15 @@ class EvaluateReplySubmitCallback extends RequestCallback {
         try {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
-                Toast.makeText(activity, "评价成功", 1).show();
+                Toast.makeText(activity, "评价成功", Toast.LENGTH_LONG).show();
                 activity.loadPage(1);
             } else
-                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();
+                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), Toast.LENGTH_LONG).show();
             // Skipped when parsing fails, so the popup then stays open.
             if (activity.popupWindow != null)
                 activity.popupWindow.dismiss();
         } catch (Exception exception) {
-            Toast.makeText(activity, R.string.submit_error, 1).show();
+            Toast.makeText(activity, R.string.submit_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -42,6 +42,6 @@ class EvaluateReplySubmitCallback extends RequestCallback {
     public void onFailure(HttpException httpexception, String s) {
         activity.dismissDialogs();
         // The failure reason is not shown, only the generic submit error.
-        Toast.makeText(activity, R.string.submit_error, 1).show();
+        Toast.makeText(activity, R.string.submit_error, Toast.LENGTH_LONG).show();
     }
 }

@@ -14,8 +14,8 @@ class LineRetryListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!outerFragment.loaded) {
-            outerFragment.errorLayout.setVisibility(8);
-            outerFragment.loadingLayout.setVisibility(0);
+            outerFragment.errorLayout.setVisibility(View.GONE);
+            outerFragment.loadingLayout.setVisibility(View.VISIBLE);
             outerFragment.loadLines(1);
         }
     }

@@ -1,6 +1,7 @@
 package com.belbenex.yojagr.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -118,6 +119,6 @@ public class MyFavoriteFragmentActivity extends BaseFragmentActivity implements 
 		}else{
 			view.setBackgroundResource(R.drawable.tab_blue_bg);
 		}
-		((TextView) view).setTextColor(0xFFFFFFFF);
+		((TextView) view).setTextColor(Color.WHITE);
 	}
 }

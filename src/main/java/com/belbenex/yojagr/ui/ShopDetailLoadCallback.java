@@ -1,5 +1,6 @@
 package com.belbenex.yojagr.ui;
 
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -150,7 +151,7 @@ class ShopDetailLoadCallback extends RequestCallback {
                                 .findViewById(R.id.originpirce);
                         // setFlags replaces every paint flag, so anti-aliasing has to be set again
                         // afterwards.
-                        originpirce.getPaint().setFlags(16);
+                        originpirce.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         originpirce.getPaint().setAntiAlias(true);
                         TextView orderPersions = (TextView) serviceLayout
                                 .findViewById(R.id.orderPersions);
