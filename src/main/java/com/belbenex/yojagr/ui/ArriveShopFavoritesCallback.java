@@ -30,7 +30,7 @@ class ArriveShopFavoritesCallback extends RequestCallback {
 			if (this.page == 1) {
 				this.fragment.shops.clear();
 			}
-			JSONObject object = new JSONObject((String) responseInfo.result);
+			JSONObject object = new JSONObject(responseInfo.result);
 
 			if ("ok".equals((String) object.get("status"))) {
 				JSONArray array = (JSONArray) object.get("shopinfo");

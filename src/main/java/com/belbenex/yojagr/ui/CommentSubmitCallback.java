@@ -25,7 +25,7 @@ class CommentSubmitCallback extends RequestCallback {
         // Dialogs close first, so every outcome leaves none open.
         activity.dismissDialogs();
         try {
-            JSONObject json = new JSONObject((String) response.result);
+            JSONObject json = new JSONObject(response.result);
             if ("ok".equals((String) json.get("status"))) {
                 Toast.makeText(activity, "评价成功", Toast.LENGTH_LONG).show();
                 String oldCount = activity.evaluateNumText.getText().toString();

@@ -30,7 +30,7 @@ class EvaluateListLoadCallback extends RequestCallback {
             // Cleared before parsing, so a failed first page leaves an empty list.
             if (page == 1)
                 activity.evaluations.clear();
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("commentlist");
                 // Server-side total count, compared below with the number loaded.

@@ -35,7 +35,7 @@ class FavoriteCallback extends RequestCallback {
         // Dialogs close first, so every path (success, refusal or parse error) leaves none open.
         activity.dismissDialogs();
         try {
-            JSONObject json = new JSONObject((String) response.result);
+            JSONObject json = new JSONObject(response.result);
             if ("ok".equals((String) json.get("status"))) {
                 // On success the tag is flipped to the opposite state, so the next click sends the
                 // reverse action.

@@ -29,7 +29,7 @@ class FindTrailerLoadCallback extends RequestCallback {
             // Cleared before parsing, so a failed first page leaves the list empty.
             if (page == 1)
                 activity.trailers.clear();
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 JSONArray jsonarray = (JSONArray) jsonobject.get("rs");
                 // The top-level totalnum is the overall trailer count; the per-item "totalnum"

@@ -26,7 +26,7 @@ class LineListCallback extends RequestCallback {
             JSONObject jsonobject;
             if (pageNum == 1)
                 outerFragment.lines.clear();
-           jsonobject = new JSONObject((String)httpresponse.result);
+           jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String)jsonobject.get("status"))) {
                 JSONArray jsonArray = (JSONArray)jsonobject.get("clubinfo");
                 outerFragment.totalCount = jsonobject.getInt("totalnum");

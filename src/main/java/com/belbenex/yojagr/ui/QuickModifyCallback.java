@@ -36,7 +36,7 @@ class QuickModifyCallback extends RequestCallback
             {
                 activity.shopList.clear();
             }
-            JSONObject res = new JSONObject((String) response.result);
+            JSONObject res = new JSONObject(response.result);
             String status = (String) res.get("status");
 
             if ("ok".equals(status))

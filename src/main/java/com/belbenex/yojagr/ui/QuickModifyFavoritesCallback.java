@@ -33,7 +33,7 @@ class QuickModifyFavoritesCallback extends RequestCallback
             {
                 fragment.items.clear();
             }
-            JSONObject res = new JSONObject((String) response.result);
+            JSONObject res = new JSONObject(response.result);
             String status = (String) res.get("status");
 
             if ("ok".equals(status))

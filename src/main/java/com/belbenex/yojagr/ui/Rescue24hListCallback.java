@@ -31,7 +31,7 @@ class Rescue24hListCallback extends RequestCallback {
 			if (page == 1) {
 				activity.shopList.clear();
 			}
-			JSONObject object = new JSONObject((String) response.result);
+			JSONObject object = new JSONObject(response.result);
 			if ("ok".equals((String) object.get("status"))) {
 				JSONArray jsonlist = (JSONArray) object.get("rs");
 				activity.totalCount = object.getInt("totalnum");

@@ -29,7 +29,7 @@ class RescueFavoritesCallback extends RequestCallback {
 			if (this.page == 1) {
 				this.fragment.shopList.clear();
 			}
-			JSONObject object = new JSONObject((String) response.result);
+			JSONObject object = new JSONObject(response.result);
 			if ("ok".equals((String) object.get("status"))) {
 				JSONArray jsonlist = (JSONArray) object.get("shopinfo");
 				this.fragment.totalCount = object.getInt("totalnum");

@@ -43,7 +43,7 @@ class ShopDetailLoadCallback extends RequestCallback {
         try {
             // Any malformed body, missing key or bad cast in this block ends in the outer catch
             // and shows the error state through loadError.
-            JSONObject json = new JSONObject((String) response.result);
+            JSONObject json = new JSONObject(response.result);
             // Only status "ok" fills the views. Any other status shows the server's msg, yet still
             // reaches loadFinish below.
             if ("ok".equals((String) json.get("status"))) {

@@ -40,7 +40,7 @@ class ShopListCallback extends callback.RequestCallback {
                 activity.shopList.clear();
             }
 
-            jsonObj = new JSONObject((String) httpResponse.result);
+            jsonObj = new JSONObject(httpResponse.result);
           	String status = (String) jsonObj.get("status");
             // Any status other than "ok" shows the no-data state.
             if ("ok".equals(status)){
