@@ -46,10 +46,10 @@ class ArriveShopFavoritesCallback extends RequestCallback {
 					shopInfo.setImage(object.getString("pic"));
 					shopInfo.setId(object.getLong("id"));
 					shopInfo.setName(object.getString("name"));
-					shopInfo.setOrderCount((String) object.getString("num"));
+					shopInfo.setOrderCount(object.getString("num"));
 					// The address is stored with its label prefix.
 					shopInfo.setAddress("商户地址："
-							+ (String) object.getString("address"));
+							+ object.getString("address"));
 					shopInfo.setShopType(object.getString("shoptype"));
 					this.fragment.shops.add(shopInfo);
 				}
