@@ -29,7 +29,7 @@ class EvaluateReplySubmitCallback extends RequestCallback {
                 Toast.makeText(activity, "评价成功", Toast.LENGTH_LONG).show();
                 activity.loadPage(1);
             } else
-                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "评价失败，原因：" + (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             // Skipped when parsing fails, so the popup then stays open.
             if (activity.popupWindow != null)
                 activity.popupWindow.dismiss();
