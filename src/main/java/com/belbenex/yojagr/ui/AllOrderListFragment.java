@@ -110,7 +110,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         params.put("pagenum", String.valueOf(12));
         params.put("source", "5");
         // vcode takes (uid, statusCode, "5"), which here is (uid, "0", "5"). This is a different
-        // argument order from OrderListFragment2.
+        // argument order from UnevaluatedOrderListFragment.
         params.put("vcode", secret.vcode3(String.valueOf(user.getId()), statusCode, "5"));
         // The callback keeps the page, so it can tell a first page from a later one.
         requestClient.send(http.HttpRequest.HttpMethod.POST, "https://www.shopsvc.example/sys/api/user_ordersearch.php",

@@ -30,7 +30,7 @@ public class MineOrderFragmentActivity extends BaseFragmentActivity implements O
 		}else if(orderType == R.string.finish_order){
 			transaction.replace(R.id.framelayout, new OrderListFragment());
 		}else{
-			transaction.replace(R.id.framelayout, new OrderListFragment2());
+			transaction.replace(R.id.framelayout, new UnevaluatedOrderListFragment());
 		}
 		transaction.commit();
 	}

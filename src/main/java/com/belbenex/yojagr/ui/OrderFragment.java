@@ -52,7 +52,7 @@ public class OrderFragment extends LoadingStateFragment implements OnPageChangeL
 			((TextView)toolBar.getChildAt(i)).setOnClickListener(new OrderTabClickListener(this, tabCount));
 		}
 		fragments.add(new AllOrderListFragment());
-		fragments.add(new OrderListFragment2());
+		fragments.add(new UnevaluatedOrderListFragment());
 		fragments.add(new OrderListFragment());
 		pagerAdapter = new OrderPagerAdapter(this, getActivity().getSupportFragmentManager());
 		viewPager = (ViewPager) rootView.findViewById(R.id.dingdan_viewpager);

@@ -185,7 +185,7 @@ public class OrderJobsTest extends AppDriver {
 		assertTrue(shown(row).contains("到店付款") && !shown(row).contains("去支付"));
 
 		tab.toolBar.getChildAt(1).performClick();
-		OrderListFragment2 toEvaluate = (OrderListFragment2) tab.fragments.get(1);
+		UnevaluatedOrderListFragment toEvaluate = (UnevaluatedOrderListFragment) tab.fragments.get(1);
 		waitFor(() -> shown(toEvaluate.listView).contains(paid.number));
 		assertTrue(shown(toEvaluate.listView).contains("去评价"));
 		assertFalse(shown(toEvaluate.listView).contains(evaluated.number));
@@ -337,7 +337,7 @@ public class OrderJobsTest extends AppDriver {
 	private static OrderDetailActivity detailToEvaluate(MainActivity main, Server.Order paid) {
 		OrderFragment tab = orderTab(main);
 		tab.toolBar.getChildAt(1).performClick();
-		OrderListFragment2 toEvaluate = (OrderListFragment2) tab.fragments.get(1);
+		UnevaluatedOrderListFragment toEvaluate = (UnevaluatedOrderListFragment) tab.fragments.get(1);
 		waitFor(() -> shown(toEvaluate.listView).contains(paid.number));
 		toEvaluate.listView.performItemClick(null, 1, 0);
 		OrderDetailActivity detail = follow(main, OrderDetailActivity.class);

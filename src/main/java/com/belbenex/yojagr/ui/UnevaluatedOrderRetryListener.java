@@ -6,11 +6,11 @@ import android.view.View;
  * 重试点击监听器
  *
  */
-class RetryClickListener2 implements View.OnClickListener {
+class UnevaluatedOrderRetryListener implements View.OnClickListener {
 
-    final OrderListFragment2 fragment;
+    final UnevaluatedOrderListFragment fragment;
 
-    RetryClickListener2(final OrderListFragment2 fragment) {
+    UnevaluatedOrderRetryListener(final UnevaluatedOrderListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * 订单列表加载的回调
  *
  */
-class OrderListCallback2 extends RequestCallback {
-    final OrderListFragment2 fragment;
+class UnevaluatedOrderListCallback extends RequestCallback {
+    final UnevaluatedOrderListFragment fragment;
     private final int page;
 
-    OrderListCallback2(final OrderListFragment2 fragment, final int page) {
+    UnevaluatedOrderListCallback(final UnevaluatedOrderListFragment fragment, final int page) {
         this.fragment = fragment;
         this.page = page;
     }
@@ -41,7 +41,7 @@ class OrderListCallback2 extends RequestCallback {
                 for (int i = 0; i < orderArray.length(); i++) {
                     JSONObject order = (JSONObject) orderArray.get(i);
                     ShopDetail shopDetail = new ShopDetail();
-                    // OrderItemClickListener2 reads them
+                    // UnevaluatedOrderItemClickListener reads them
                     // back through the same getters.
                     shopDetail.setShopName(order.getString("shop"));// 店铺
                     shopDetail.setShopId(order.getString("shopid")); // 店铺ID

@@ -24,7 +24,7 @@ import java.util.Date;
 /**
  * Lists the orders with status "5", fetched 12 per page, with pull-to-refresh and load-more.
  */
-public class OrderListFragment2 extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
+public class UnevaluatedOrderListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
     private HttpClient requestClient;
     XListView listView;
     OrderListAdapter adapter;
@@ -46,7 +46,7 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
      */
     private final String statusCode = "5";
 
-    public OrderListFragment2() {
+    public UnevaluatedOrderListFragment() {
         super();
     }
 
@@ -78,11 +78,11 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
-        listView.setOnItemClickListener(new OrderItemClickListener2(this));
+        listView.setOnItemClickListener(new UnevaluatedOrderItemClickListener(this));
         adapter = new OrderListAdapter(getActivity(), orderList);
         listView.setAdapter(adapter);
         // The inflated root must be a RelativeLayout, or this cast throws.
-        attachViews((RelativeLayout) layout, new RetryClickListener2(this));
+        attachViews((RelativeLayout) layout, new UnevaluatedOrderRetryListener(this));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class OrderListFragment2 extends LoadingStateFragment implements View.OnC
         // The callback keeps the page number, so page 1 replaces the list and later pages append
         // to it.
         requestClient.send(http.HttpRequest.HttpMethod.POST, "https://www.shopsvc.example/sys/api/user_ordersearch.php",
-                params, new OrderListCallback2(this, page));
+                params, new UnevaluatedOrderListCallback(this, page));
     }
 
     private void stopRefresh() {

@@ -9,11 +9,11 @@ import app.rescue.model.ShopDetail;
  * 订单列表项点击监听器
  *
  */
-class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
+class UnevaluatedOrderItemClickListener implements AdapterView.OnItemClickListener {
 
-    final OrderListFragment2 fragment;
+    final UnevaluatedOrderListFragment fragment;
 
-    OrderItemClickListener2(final OrderListFragment2 fragment) {
+    UnevaluatedOrderItemClickListener(final UnevaluatedOrderListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ class OrderItemClickListener2 implements AdapterView.OnItemClickListener {
         ShopDetail detail = (ShopDetail) (fragment.orderList.get(position - 1));
         Intent intent = new Intent();
         intent.putExtra("isfinish", false);
-        // The extras read the fields set by OrderListCallback2: shopid from shopId,
+        // The extras read the fields set by UnevaluatedOrderListCallback: shopid from shopId,
         // order id from id and goodsname from goodsName.
         intent.putExtra("shopId", detail.getShopId());
         intent.putExtra("orderId", detail.getId());
