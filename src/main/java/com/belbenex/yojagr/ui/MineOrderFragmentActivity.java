@@ -26,9 +26,9 @@ public class MineOrderFragmentActivity extends BaseFragmentActivity implements O
 		findViewById(R.id.return_btn).setOnClickListener(this);
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		if(orderType == R.string.unfinish_order){
-			transaction.replace(R.id.framelayout, new AllOrderListFragment());
+			transaction.replace(R.id.framelayout, new UnfinishedOrderListFragment());
 		}else if(orderType == R.string.finish_order){
-			transaction.replace(R.id.framelayout, new OrderListFragment());
+			transaction.replace(R.id.framelayout, new FinishedOrderListFragment());
 		}else{
 			transaction.replace(R.id.framelayout, new UnevaluatedOrderListFragment());
 		}

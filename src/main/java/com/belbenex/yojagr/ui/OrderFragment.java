@@ -51,9 +51,9 @@ public class OrderFragment extends LoadingStateFragment implements OnPageChangeL
 		for(int i = 0 ; i < tabCount ; i++){
 			((TextView)toolBar.getChildAt(i)).setOnClickListener(new OrderTabClickListener(this, tabCount));
 		}
-		fragments.add(new AllOrderListFragment());
+		fragments.add(new UnfinishedOrderListFragment());
 		fragments.add(new UnevaluatedOrderListFragment());
-		fragments.add(new OrderListFragment());
+		fragments.add(new FinishedOrderListFragment());
 		pagerAdapter = new OrderPagerAdapter(this, getActivity().getSupportFragmentManager());
 		viewPager = (ViewPager) rootView.findViewById(R.id.dingdan_viewpager);
 		viewPager.setOffscreenPageLimit(1);

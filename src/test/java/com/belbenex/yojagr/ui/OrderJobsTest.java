@@ -155,7 +155,7 @@ public class OrderJobsTest extends AppDriver {
 
 		click(info, R.id.return_btn);
 		back(info, main);
-		AllOrderListFragment unfinished = (AllOrderListFragment) orderTab(main.get()).fragments.get(0);
+		UnfinishedOrderListFragment unfinished = (UnfinishedOrderListFragment) orderTab(main.get()).fragments.get(0);
 		waitFor(() -> shown(unfinished.listView).contains(made.number));
 		unfinished.listView.performItemClick(null, 1, 0);
 		OrderInfoActivity again = follow(main.get(), OrderInfoActivity.class);
@@ -176,7 +176,7 @@ public class OrderJobsTest extends AppDriver {
 		Server.Order unpaid = order("0", 101), paid = order("5", 102), evaluated = order("6", 103), atShop = order("2", 101);
 
 		OrderFragment tab = orderTab(main.get());
-		AllOrderListFragment unfinished = (AllOrderListFragment) tab.fragments.get(0);
+		UnfinishedOrderListFragment unfinished = (UnfinishedOrderListFragment) tab.fragments.get(0);
 		waitFor(() -> shown(unfinished.listView).contains(unpaid.number) && shown(unfinished.listView).contains(atShop.number));
 		assertFalse(shown(unfinished.listView).contains(paid.number));
 		// 滚动时行被复用：待付款那行拿来显示到店付款的订单，不再是“去支付”
@@ -191,7 +191,7 @@ public class OrderJobsTest extends AppDriver {
 		assertFalse(shown(toEvaluate.listView).contains(evaluated.number));
 
 		tab.toolBar.getChildAt(2).performClick();
-		OrderListFragment finished = (OrderListFragment) tab.fragments.get(2);
+		FinishedOrderListFragment finished = (FinishedOrderListFragment) tab.fragments.get(2);
 		waitFor(() -> shown(finished.listView).contains(evaluated.number));
 		assertTrue(shown(finished.listView).contains("已评价"));
 		assertTrue(shown(finished.listView).contains("小保养"));
@@ -237,7 +237,7 @@ public class OrderJobsTest extends AppDriver {
 		back(detail, main);
 		OrderFragment tab = orderTab(main.get());
 		tab.toolBar.getChildAt(2).performClick();
-		OrderListFragment finished = (OrderListFragment) tab.fragments.get(2);
+		FinishedOrderListFragment finished = (FinishedOrderListFragment) tab.fragments.get(2);
 		waitFor(() -> shown(finished.listView).contains(paid.number));
 		assertTrue(shown(finished.listView).contains("已评价"));
 	}

@@ -27,7 +27,7 @@ import java.util.Date;
 /**
  *  订单列表Fragment
  */
-public class OrderListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
+public class FinishedOrderListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
 
 	XListView listView;
     OrderListAdapter adapter;
@@ -72,10 +72,10 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
-        listView.setOnItemClickListener(new OrderItemClickListener(this));
+        listView.setOnItemClickListener(new FinishedOrderItemClickListener(this));
         adapter = new OrderListAdapter(getActivity(), orders);
         listView.setAdapter(adapter);
-        attachViews((RelativeLayout) view  , new OrderRetryListener(this));
+        attachViews((RelativeLayout) view  , new FinishedOrderRetryListener(this));
 
     }
 
@@ -104,7 +104,7 @@ public class OrderListFragment extends LoadingStateFragment implements View.OnCl
         params.put("pagenum",String.valueOf(12));
         params.put("source","5");
         params.put("vcode",secret.vcode3(String.valueOf(user.getId()),orderStatus,"5"));
-       httpClient.send(HttpRequest.HttpMethod.POST, "http://www.company.example/sys/api/user_ordersearch.php", params, new OrderListCallback(this,page));
+       httpClient.send(HttpRequest.HttpMethod.POST, "http://www.company.example/sys/api/user_ordersearch.php", params, new FinishedOrderListCallback(this,page));
 
     }
 

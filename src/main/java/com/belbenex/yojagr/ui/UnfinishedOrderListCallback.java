@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
 * 请求回调
 */
-class OrderSearchCallback extends RequestCallback{
+class UnfinishedOrderListCallback extends RequestCallback{
 	private final int refresh;
-	final AllOrderListFragment fragment;;
+	final UnfinishedOrderListFragment fragment;;
 
-	OrderSearchCallback(AllOrderListFragment orderListFragment,int fresh) {
+	UnfinishedOrderListCallback(UnfinishedOrderListFragment orderListFragment,int fresh) {
 		fragment =orderListFragment;;
 		refresh=fresh;
 	}

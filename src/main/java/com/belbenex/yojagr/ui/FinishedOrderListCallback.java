@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import http.HttpResponse;
 
-class OrderListCallback extends RequestCallback {
-     final OrderListFragment outerFragment;
+class FinishedOrderListCallback extends RequestCallback {
+     final FinishedOrderListFragment outerFragment;
     private final  int pageNum;
 
-    OrderListCallback(OrderListFragment orderlistfragment, int i) {
+    FinishedOrderListCallback(FinishedOrderListFragment orderlistfragment, int i) {
         super();
         outerFragment = orderlistfragment;
         pageNum = i;

@@ -6,11 +6,11 @@ import android.view.View;
  * 重试点击监听器
  *
  */
-class AllRetryClickListener implements View.OnClickListener {
+class UnfinishedOrderRetryListener implements View.OnClickListener {
 
-    final AllOrderListFragment fragment;
+    final UnfinishedOrderListFragment fragment;
 
-    AllRetryClickListener(final AllOrderListFragment fragment) {
+    UnfinishedOrderRetryListener(final UnfinishedOrderListFragment fragment) {
         this.fragment = fragment;
     }
 

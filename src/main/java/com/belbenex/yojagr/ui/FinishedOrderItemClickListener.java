@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import app.rescue.model.ShopDetail;
 
-class OrderItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-     final OrderListFragment outerFragment;
+class FinishedOrderItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+     final FinishedOrderListFragment outerFragment;
 
-    OrderItemClickListener(OrderListFragment orderlistfragment) {
+    FinishedOrderItemClickListener(FinishedOrderListFragment orderlistfragment) {
         outerFragment = orderlistfragment;
     }
 

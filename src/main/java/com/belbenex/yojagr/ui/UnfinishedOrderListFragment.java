@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists all orders (status "0"), fetched 12 per page, with pull-to-refresh and load-more.
+ * Lists the unfinished orders (status "0"), fetched 12 per page, with pull-to-refresh and load-more.
  */
-public class AllOrderListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
+public class UnfinishedOrderListFragment extends LoadingStateFragment implements View.OnClickListener, XListView.XListViewListener {
     private HttpClient requestClient;
     XListView listView;
     OrderListAdapter adapter;
@@ -35,7 +35,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
      */
     int totalCount;
     /**
-     * This list is shared with the adapter and AllOrderItemClickListener, so its indexes must
+     * This list is shared with the adapter and UnfinishedOrderItemClickListener, so its indexes must
      * match the rows.
      */
     ArrayList orderList = new ArrayList();
@@ -46,7 +46,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
      */
     private final String statusCode = "0";
 
-    public AllOrderListFragment() {
+    public UnfinishedOrderListFragment() {
         super();
     }
 
@@ -78,11 +78,11 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadEnable(true);
-        listView.setOnItemClickListener(new AllOrderItemClickListener(this));
+        listView.setOnItemClickListener(new UnfinishedOrderItemClickListener(this));
         adapter = new OrderListAdapter(getActivity(), orderList);
         listView.setAdapter(adapter);
         // The inflated root must be a RelativeLayout, or this cast throws.
-        attachViews((RelativeLayout) layout, new AllRetryClickListener(this));
+        attachViews((RelativeLayout) layout, new UnfinishedOrderRetryListener(this));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AllOrderListFragment extends LoadingStateFragment implements View.O
         params.put("vcode", secret.vcode3(String.valueOf(user.getId()), statusCode, "5"));
         // The callback keeps the page, so it can tell a first page from a later one.
         requestClient.send(http.HttpRequest.HttpMethod.POST, "https://www.shopsvc.example/sys/api/user_ordersearch.php",
-                params, new OrderSearchCallback(this, page));
+                params, new UnfinishedOrderListCallback(this, page));
     }
 
     private void stopRefresh() {

@@ -8,11 +8,11 @@ import app.rescue.model.ShopDetail;
 /**
  * 订单列表项点击监听器
  */
-class AllOrderItemClickListener implements AdapterView.OnItemClickListener {
+class UnfinishedOrderItemClickListener implements AdapterView.OnItemClickListener {
 
-    final AllOrderListFragment fragment;
+    final UnfinishedOrderListFragment fragment;
 
-    AllOrderItemClickListener(final AllOrderListFragment fragment) {
+    UnfinishedOrderItemClickListener(final UnfinishedOrderListFragment fragment) {
         this.fragment = fragment;
     }
 

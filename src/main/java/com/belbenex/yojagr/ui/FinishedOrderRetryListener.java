@@ -2,11 +2,11 @@ package com.belbenex.yojagr.ui;
 
 import android.view.View;
 
-class OrderRetryListener implements android.view.View.OnClickListener {
+class FinishedOrderRetryListener implements android.view.View.OnClickListener {
 
-    final OrderListFragment outerFragment;
+    final FinishedOrderListFragment outerFragment;
 
-    OrderRetryListener( OrderListFragment orderlistfragment) {
+    FinishedOrderRetryListener( FinishedOrderListFragment orderlistfragment) {
         outerFragment = orderlistfragment;
     }
 
