@@ -306,7 +306,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		params.put("totalfee",totalfee);
     	params.put("source","5");	//前面规定的
     	params.put("vcode",secret.wxPay("", order, totalfee, "5"));
-    	httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/wxpay.php", params, new WechatPayCallback2(this));
+    	httpClient.send(HttpMethod.POST, "http://www.rescue-app.example/appsys/api/wxpay.php", params, new RechargeWechatPayCallback(this));
 	}
 	
 	@Override

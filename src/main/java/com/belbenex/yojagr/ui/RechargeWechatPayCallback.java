@@ -18,10 +18,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-class WechatPayCallback2 extends RequestCallback {
+class RechargeWechatPayCallback extends RequestCallback {
 
 	final RechargeActivity activity;
-	WechatPayCallback2(RechargeActivity activity) {
+	RechargeWechatPayCallback(RechargeActivity activity) {
 		this.activity = activity;
 	}
 
