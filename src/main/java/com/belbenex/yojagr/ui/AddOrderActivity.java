@@ -218,7 +218,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 		ListView contentListView = (ListView) content.getChildAt(0);
 		contentListView.setAdapter(adapter);
 		// 为popupwindow中listview增加点击事件
-		contentListView.setOnItemClickListener(new AreaItemClickListener(this,options,adapter));
+		contentListView.setOnItemClickListener(new ServiceTimeItemClickListener(this,options,adapter));
 
 		// 让popup弹起后，返回键能够起作用
 		popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -28,7 +28,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	TextView service; 
 	TextView price;
 	TextView payType;
-	TextView store;
+	TextView score;
 	
 	EditText inputEdit;
 	
@@ -75,11 +75,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		service.setText(serviceName);
 		price  = (TextView) findViewById(R.id.price);
 		payType  = (TextView) findViewById(R.id.paytype);
-		store  = (TextView) findViewById(R.id.store);
+		score  = (TextView) findViewById(R.id.store);
 		container = (RelativeLayout) findViewById(R.id.container);
 		content = (LinearLayout) findViewById(R.id.content);
 		
-		initLoadingLayout(container, new LayoutReadyCallback(this));
+		initLoadingLayout(container, new OrderDetailRetryListener(this));
 		
 		if(!finished){
 			findViewById(R.id.payInfoLayout).setVisibility(View.GONE);

@@ -38,7 +38,7 @@ class OrderInfoCallback extends RequestCallback {
 				activity.shopId = info.getString("shopid");
 				activity.price.setText(info.getString("price"));
 				activity.payType.setText(info.getString("paytype"));
-				activity.store.setText(info.getString("score"));
+				activity.score.setText(info.getString("score"));
 				activity.loadFinish(activity.content);
 			} else {
 				Toast.makeText(activity, (String) json.get("msg"), Toast.LENGTH_LONG).show();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 订单详情加载失败后点击重新加载
  */
-class LayoutReadyCallback implements View.OnClickListener {
+class OrderDetailRetryListener implements View.OnClickListener {
 	final OrderDetailActivity activity;
 
-	LayoutReadyCallback(OrderDetailActivity activity) {
+	OrderDetailRetryListener(OrderDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,15 +8,15 @@ import app.rescue.model.Category;
 
 import java.util.ArrayList;
 
-class AreaItemClickListener implements AdapterView.OnItemClickListener{
+class ServiceTimeItemClickListener implements AdapterView.OnItemClickListener{
 
 	final AddOrderActivity activity;
-	private final ArrayList region;
+	private final ArrayList options;
 	private final FilterAdapter adapter;
 
-	AreaItemClickListener(AddOrderActivity addOrderActivity, ArrayList list, FilterAdapter filterAdapter) {
+	ServiceTimeItemClickListener(AddOrderActivity addOrderActivity, ArrayList list, FilterAdapter filterAdapter) {
 		activity=addOrderActivity;
-		region=list;
+		options=list;
 		adapter=filterAdapter;
 	}
 
@@ -24,8 +24,8 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FilterAdapter.FilterViewHolder holder = (FilterAdapter.FilterViewHolder) view.getTag();
 		Category entity = holder.item;
-		for(int i = 0; i < region.size(); i++){
-			Category item = (Category) region.get(i);
+		for(int i = 0; i < options.size(); i++){
+			Category item = (Category) options.get(i);
 			item.setSelected(false);
 		}
 		entity.setSelected(true);
