@@ -214,9 +214,9 @@ public class CostRecordActivity extends BaseActivity implements
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View mainView = inflater.inflate(R.layout.signin_time_pick_dialog,
 				null);
-		TextView confirmBtnhehe = (TextView) mainView
+		TextView confirmBtn = (TextView) mainView
 				.findViewById(R.id.confirm_btn);
-		TextView cancelBtnhehe = (TextView) mainView
+		TextView cancelBtn = (TextView) mainView
 				.findViewById(R.id.cancel_btn);
 		yearWheel = (WheelView) mainView.findViewById(R.id.year_wheelview);
 		yearWheel.setAdapter(new WheelAdapter(this, this.monthOptions));
@@ -228,9 +228,9 @@ public class CostRecordActivity extends BaseActivity implements
 		dialog.setCancelable(true);
 		dialog.show();
 
-		confirmBtnhehe.setOnClickListener(new CostTypeConfirmListener(this,
+		confirmBtn.setOnClickListener(new CostTypeConfirmListener(this,
 				dialog));
-		cancelBtnhehe.setOnClickListener(new CostTypeCancelListener(this,
+		cancelBtn.setOnClickListener(new CostTypeCancelListener(this,
 				dialog));
 	}
 

@@ -36,7 +36,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	private Handler handler;
 	private int page = 0;
 	public boolean isRefreshing = true;
-	boolean isLoading4 = false;
+	boolean isLoadingRecords = false;
 	private RelativeLayout searchLayout;
 	String currentDate = "";
 
@@ -122,7 +122,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		String id = String.valueOf(AppContext.instance.getUser().getId());
 		Secret s = Secret.getInstance(getApplicationContext());
 		RequestParams params = new RequestParams();
-		isLoading4 = true;
+		isLoadingRecords = true;
 		params.put("uid", id);
 		params.put("page", String.valueOf(index));
 		params.put("pagenum", String.valueOf(12));
@@ -154,7 +154,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	public void onRefresh() {
-		if (!isLoading4) {
+		if (!isLoadingRecords) {
 			loadScoreList(1);
 		}
 	}
@@ -164,7 +164,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	public void onLoadMore() {
-		if (records.size() < total && !isLoading4) {
+		if (records.size() < total && !isLoadingRecords) {
 			if (records.size() >= 12) {
 				loadScoreList(records.size() / 12 + 1);
 				adapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onResume() {
-		if (!isLoading4 && records.size()==0) {
+		if (!isLoadingRecords && records.size()==0) {
 			loadScoreList(1);
 		}
 		super.onResume();
@@ -241,7 +241,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("isRefresh", isRefreshing);
-		outState.putBoolean("isLoading", isLoading4);
+		outState.putBoolean("isLoading", isLoadingRecords);
 		outState.putInt("total", total);
 		outState.putString("currentDate", currentDate);
 		super.onSaveInstanceState(outState);

@@ -24,7 +24,7 @@ class IntegralRecordCallback extends RequestCallback {
 
     @Override
     public void onSuccess(HttpResponse httpresponse) {
-        activity.isLoading4 = false;
+        activity.isLoadingRecords = false;
         try {
             JSONArray jsonArray;
             if (pageNum == 1)
@@ -73,7 +73,7 @@ class IntegralRecordCallback extends RequestCallback {
     @Override
     public void onFailure(HttpException httpexception, String s) {
         ErrorHandler.handle(s);
-        activity.isLoading4 = false;
+        activity.isLoadingRecords = false;
         activity.loadError(activity.listView);
     }
 }

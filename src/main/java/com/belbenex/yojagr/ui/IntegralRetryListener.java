@@ -11,7 +11,7 @@ class IntegralRetryListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.isLoading4) {
+        if (!activity.isLoadingRecords) {
             activity.errorLayout.setVisibility(8);
             activity.loadingLayout.setVisibility(0);
             activity.loadScoreList(1);

@@ -21,8 +21,8 @@ class PaymentMethodClickListener implements View.OnClickListener
         // Each payment row's tag holds its pay type, and its first child must be a RadioButton.
         activity.payType = llayout.getTag().toString();
         // Only wechatLayout's radio is cleared before the tapped one is checked.
-        RadioButton payTypeButth = (RadioButton) activity.wechatLayout.getChildAt(0);
-        payTypeButth.setChecked(false);
+        RadioButton wechatButton = (RadioButton) activity.wechatLayout.getChildAt(0);
+        wechatButton.setChecked(false);
         RadioButton currButton = (RadioButton) llayout.getChildAt(0);
         currButton.setChecked(true);
     }
