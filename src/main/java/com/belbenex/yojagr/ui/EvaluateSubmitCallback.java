@@ -27,16 +27,16 @@ class EvaluateSubmitCallback extends RequestCallback {
         try {
             JSONObject jsonobject = new JSONObject((String) httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
-                Toast.makeText(activity, "评价成功", 1).show();
+                Toast.makeText(activity, "评价成功", Toast.LENGTH_LONG).show();
                 AppManager.getInstance().finishActivity(OrderDetailActivity.class);
                 AppManager.getInstance().finishActivity(activity);
             } else {
-                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), 1).show();
+                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), Toast.LENGTH_LONG).show();
             }
         } catch (Exception exception) {
             // Any parse failure, including a missing "msg", shows the generic submit error
             // instead.
-            Toast.makeText(activity, R.string.submit_error, 1).show();
+            Toast.makeText(activity, R.string.submit_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -44,6 +44,6 @@ class EvaluateSubmitCallback extends RequestCallback {
     public void onFailure(HttpException httpexception, String s) {
         activity.dismissDialogs();
         // The raw failure text is shown after a fixed prefix.
-        Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append(s).toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append(s).toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -99,7 +99,7 @@ public class FinishedOrderListFragment extends LoadingStateFragment implements V
         UserProfile user = AppContext.instance.getUser();
         loaded = true;
         params.put("uid",String.valueOf(user.getId()));
-        params.put("status", "6");
+        params.put("status", orderStatus);
         params.put("page",String.valueOf(page));
         params.put("pagenum",String.valueOf(12));
         params.put("source","5");

@@ -13,8 +13,8 @@ class FinishedOrderRetryListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!outerFragment.loaded) {
-            outerFragment.errorLayout.setVisibility(8);
-            outerFragment.loadingLayout.setVisibility(0);
+            outerFragment.errorLayout.setVisibility(View.GONE);
+            outerFragment.loadingLayout.setVisibility(View.VISIBLE);
             outerFragment.loadOrders(1);
         }
     }

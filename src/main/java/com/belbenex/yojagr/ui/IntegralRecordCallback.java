@@ -1,5 +1,7 @@
 package com.belbenex.yojagr.ui;
 
+import android.view.View;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.belbenex.yojagr.common.ErrorHandler;
 
@@ -67,7 +69,7 @@ class IntegralRecordCallback extends RequestCallback {
             activity.loadError(activity.listView);
         }
 
-        activity.toolBar.setVisibility(0);
+        activity.toolBar.setVisibility(View.VISIBLE);
     }
 
     @Override

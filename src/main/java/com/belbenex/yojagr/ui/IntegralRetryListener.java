@@ -12,8 +12,8 @@ class IntegralRetryListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!activity.isLoadingRecords) {
-            activity.errorLayout.setVisibility(8);
-            activity.loadingLayout.setVisibility(0);
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.loadingLayout.setVisibility(View.VISIBLE);
             activity.loadScoreList(1);
         }
     }

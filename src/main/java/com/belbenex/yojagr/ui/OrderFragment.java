@@ -1,6 +1,7 @@
 package com.belbenex.yojagr.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -114,6 +115,6 @@ public class OrderFragment extends LoadingStateFragment implements OnPageChangeL
 		}else{
 			view.setBackgroundResource(R.drawable.tab_blue_bg);
 		}
-		((TextView) view).setTextColor(0xFFFFFFFF);
+		((TextView) view).setTextColor(Color.WHITE);
 	}
 }

@@ -39,7 +39,7 @@ class UserInfoCallback extends RequestCallback {
                 activity.integralText.setText(userProfile.getScore());
                 AppConfig.saveUser(userProfile, activity);
             }else {
-                Toast.makeText(activity, (String)jsonobject.get("msg"), 1).show();
+                Toast.makeText(activity, (String)jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException jsonexception) {
@@ -49,6 +49,6 @@ class UserInfoCallback extends RequestCallback {
 
     @Override
     public void onFailure(HttpException httpexception, String s) {
-        Toast.makeText(activity, "\u79EF\u5206\u83B7\u53D6\u5931\u8D25", 1).show();
+        Toast.makeText(activity, "\u79EF\u5206\u83B7\u53D6\u5931\u8D25", Toast.LENGTH_LONG).show();
     }
 }
