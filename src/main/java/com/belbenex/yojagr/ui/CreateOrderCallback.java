@@ -26,7 +26,7 @@ class CreateOrderCallback extends RequestCallback{
 	public void onSuccess(HttpResponse response) {
 		activity.dismissDialogs();
 		try {
-			JSONObject json = new JSONObject((String) (response.result));
+			JSONObject json = new JSONObject(response.result);
 			String status = (String) json.get("status");
 			if ("ok".equals(status)) {
 				JSONObject obj = (JSONObject) json.get("info");

@@ -25,7 +25,7 @@ class EvaluateSubmitCallback extends RequestCallback {
     public void onSuccess(HttpResponse httpresponse) {
         activity.dismissDialogs();
         try {
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 Toast.makeText(activity, "评价成功", Toast.LENGTH_LONG).show();
                 AppManager.getInstance().finishActivity(OrderDetailActivity.class);

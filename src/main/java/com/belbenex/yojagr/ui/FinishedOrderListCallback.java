@@ -27,7 +27,7 @@ class FinishedOrderListCallback extends RequestCallback {
             JSONArray jsonArray;
             if (pageNum == 1)
                 outerFragment.orders.clear();
-            JSONObject jsonobject = new JSONObject((String)httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String)jsonobject.get("status"))) {
                 jsonArray = (JSONArray)jsonobject.get("ordersearch");
                 outerFragment.totalCount = jsonobject.getInt("totalnum");

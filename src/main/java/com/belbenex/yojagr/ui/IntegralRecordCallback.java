@@ -31,7 +31,7 @@ class IntegralRecordCallback extends RequestCallback {
             JSONArray jsonArray;
             if (pageNum == 1)
                 activity.records.clear();
-            JSONObject jsonobject = new JSONObject((String) httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String) jsonobject.get("status"))) {
                 jsonArray = (JSONArray) jsonobject.get("info");
                 activity.total = jsonobject.getInt("totalnum");

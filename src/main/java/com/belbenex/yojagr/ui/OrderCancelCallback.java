@@ -32,7 +32,7 @@ class OrderCancelCallback extends RequestCallback
     {
         activity.dismissDialogs();
         try {
-            JSONObject result = new JSONObject((String) response.result);
+            JSONObject result = new JSONObject(response.result);
             String status = (String) result.get("status");
 
             // On "ok" the order screen closes. Any other status shows the server's msg and keeps

@@ -24,7 +24,7 @@ class OrderInfoCallback extends RequestCallback {
 	@Override
 	public void onSuccess(HttpResponse response) {
 		try {
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 			if ("ok".equals((String) json.get("status"))) {
 				JSONObject info = json.getJSONObject("orderinfo");
 				activity.orderNum.setText(info.getString("order"));

@@ -44,7 +44,7 @@ class PayCallback extends RequestCallback
         // Dialogs close first, so no path below leaves a spinner up.
         activity.dismissDialogs();
         try {
-            JSONObject result = new JSONObject((String) response.result);
+            JSONObject result = new JSONObject(response.result);
             String status = (String) result.get("status");
 
             // On "ok" the success page opens and both this screen and OrderInfoActivity are

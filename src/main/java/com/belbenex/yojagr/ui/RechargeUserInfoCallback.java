@@ -23,7 +23,7 @@ class RechargeUserInfoCallback extends RequestCallback {
 		final String STATUS = "status";
 		final String SUCCESS = "ok";
 		try {
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 			// Any status other than ok leaves the stored profile and both views untouched.
 			if (SUCCESS.equals((String) json.get(STATUS))) {
 				JSONObject u = (JSONObject) json.get("userinfo");

@@ -30,8 +30,7 @@ class RechargeWechatPayCallback extends RequestCallback {
 		// Dismissed first so every outcome, including a parse error, clears the dialogs.
 		activity.dismissDialogs();
 		try {
-			String json = (String) response.result;
-			JSONObject data = new JSONObject(json);
+			JSONObject data = new JSONObject(response.result);
 			if ("ok".equals((String) data.get("status"))) {
 				JSONObject res = data.getJSONObject("res");
 				// The prepay fields and the server-computed sign must all be on payReq before

@@ -33,7 +33,7 @@ class UnevaluatedOrderListCallback extends RequestCallback {
             if (page == 1) {
                 fragment.orderList.clear();
             }
-            JSONObject json = new JSONObject((String) response.result);
+            JSONObject json = new JSONObject(response.result);
             if ("ok".equals((String) json.get("status"))) {
                 JSONArray orderArray = (JSONArray) json.get("ordersearch");
                 // totalnum replaces totalCount on every page.

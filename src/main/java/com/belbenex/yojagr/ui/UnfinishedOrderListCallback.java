@@ -31,7 +31,7 @@ class UnfinishedOrderListCallback extends RequestCallback{
 			if(refresh==1){
 				fragment.orderList.clear();
 			}
-			JSONObject json = new JSONObject((String) response.result);
+			JSONObject json = new JSONObject(response.result);
 
 			String status = (String) json.get("status");
 			

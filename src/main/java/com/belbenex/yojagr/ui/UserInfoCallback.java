@@ -23,7 +23,7 @@ class UserInfoCallback extends RequestCallback {
     @Override
     public void onSuccess(HttpResponse httpresponse) {
         try {
-            JSONObject jsonobject = new JSONObject((String)httpresponse.result);
+            JSONObject jsonobject = new JSONObject(httpresponse.result);
             if ("ok".equals((String)jsonobject.get("status"))) {
                 JSONObject jsonobject1 = (JSONObject)jsonobject.get("userinfo");
 

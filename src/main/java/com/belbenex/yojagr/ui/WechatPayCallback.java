@@ -33,7 +33,7 @@ class WechatPayCallback extends RequestCallback
     {
         activity.dismissDialogs();
         try {
-            JSONObject result = new JSONObject((String) response.result);
+            JSONObject result = new JSONObject(response.result);
             String status = (String) result.get("status");
 
             if ("ok".equals(status))
