@@ -23,8 +23,7 @@ class EvaluateStarTouchListener implements android.view.View.OnTouchListener {
             for (int j = 0; j < i; j++)
                 linearlayout.getChildAt(j).setBackgroundResource(activity.starIcons[i - 1]);
 
-            int k = i;
-            for (; k < linearlayout.getChildCount(); k++)
+            for (int k = i; k < linearlayout.getChildCount(); k++)
                 linearlayout.getChildAt(k).setBackgroundResource(activity.starIconsDisabled[k]);
 
         }

@@ -155,8 +155,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		params.put("action", "-1");
 		params.put("userview", "0");
 		params.put("source", "5");
-		String vocde = secret.vcode8(orderId, way, "4", "3", String.valueOf(user.getId()),"-1","0","5");
-		params.put("vcode", vocde);
+		params.put("vcode", secret.vcode8(orderId, way, "4", "3", String.valueOf(user.getId()),"-1","0","5"));
 		httpClient.send(HttpRequest.HttpMethod.POST,
 				"https://www.shopservice.example/sys/api/user_order_editstatus.php", params,
 				new OrderCancelCallback(this));

@@ -201,8 +201,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	 * 
 	 */
 	public String getSignType() {
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	// 现金支付
