@@ -31,7 +31,7 @@ class EvaluateSubmitCallback extends RequestCallback {
                 AppManager.getInstance().finishActivity(OrderDetailActivity.class);
                 AppManager.getInstance().finishActivity(activity);
             } else {
-                Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append((String) jsonobject.get("msg")).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "评价失败，原因：" + (String) jsonobject.get("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (Exception exception) {
             // Any parse failure, including a missing "msg", shows the generic submit error
@@ -44,6 +44,6 @@ class EvaluateSubmitCallback extends RequestCallback {
     public void onFailure(HttpException httpexception, String s) {
         activity.dismissDialogs();
         // The raw failure text is shown after a fixed prefix.
-        Toast.makeText(activity, (new StringBuilder("评价失败，原因：")).append(s).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, "评价失败，原因：" + s, Toast.LENGTH_LONG).show();
     }
 }

@@ -21,9 +21,9 @@ class IntegralTypeSelectListener implements android.view.View.OnClickListener {
         Category category = (Category) activity.filterItems.get(i);
         activity.currentDate = category.getCode();
         if (activity.currentDate.equals(""))
-            activity.searchRangeText.setText((new StringBuilder(String.valueOf(category.getName()))).append("积分记录").toString());
+            activity.searchRangeText.setText(category.getName() + "积分记录");
         else
-            activity.searchRangeText.setText((new StringBuilder(String.valueOf(category.getName()))).append("内积分记录").toString());
+            activity.searchRangeText.setText(category.getName() + "内积分记录");
         activity.loadingData(activity.listView);
         activity.loadScoreList(1);
     }
