@@ -31,21 +31,21 @@ class CreateOrderCallback extends RequestCallback{
 			if ("ok".equals(status)) {
 				JSONObject obj = (JSONObject) json.get("info");
 				JSONObject service = obj.getJSONObject("service");
-				Intent bundle = new Intent();
-				bundle.putExtra("shopId",activity.shopId);
-				bundle.putExtra("orderId",obj.getString("orderid"));
+				Intent intent = new Intent();
+				intent.putExtra("shopId",activity.shopId);
+				intent.putExtra("orderId",obj.getString("orderid"));
 				UserProfile user = AppContext.instance.getUser();
 				user.setBalance(obj.getString("balance"));
-				bundle.putExtra("vipscore",obj.getString("vipscore"));
-				bundle.putExtra("score",obj.getString("score"));
-				bundle.putExtra("name",service.getString("name"));
-				bundle.putExtra("vipprice",String.valueOf(service.getDouble("vipprice")));
-				bundle.putExtra("type",activity.type);
+				intent.putExtra("vipscore",obj.getString("vipscore"));
+				intent.putExtra("score",obj.getString("score"));
+				intent.putExtra("name",service.getString("name"));
+				intent.putExtra("vipprice",String.valueOf(service.getDouble("vipprice")));
+				intent.putExtra("type",activity.type);
 
-				bundle.putExtra("price",String.valueOf(service.getDouble("price")));
-				bundle.putExtra("isShowAlert", true);
-				bundle.setClass(activity, OrderInfoActivity.class);
-				activity.startActivity(bundle);
+				intent.putExtra("price",String.valueOf(service.getDouble("price")));
+				intent.putExtra("isShowAlert", true);
+				intent.setClass(activity, OrderInfoActivity.class);
+				activity.startActivity(intent);
 				AppManager.getInstance().finishActivity(activity);
 				AppManager.getInstance().finishActivity(ShopDetailActivity.class);
 				AppManager.getInstance().finishActivity(ShopDetailActivity.class);
