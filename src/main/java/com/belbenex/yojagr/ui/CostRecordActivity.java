@@ -128,7 +128,7 @@ public class CostRecordActivity extends BaseActivity implements
 		params.put("page", String.valueOf(page));
 		params.put("pagenum", String.valueOf(12));
 		params.put("source", "5");
-		params.put("vcode", secret.vcode2(String.valueOf(userId), "5"));
+		params.put("vcode", secret.vcode2(userId, "5"));
 
 		httpHelper
 				.send(HttpMethod.POST,

@@ -128,7 +128,7 @@ public class IntegralRecordActivity extends BaseActivity implements View.OnClick
 		params.put("pagenum", String.valueOf(12));
 		params.put("time", currentDate);
 		params.put("source", "5");
-		params.put("vcode", s.vcode2(String.valueOf(id), "5"));
+		params.put("vcode", s.vcode2(id, "5"));
 		httpClient.send(HttpRequest.HttpMethod.POST, "http://www.carservice.example/appsys/api/user_scorelist.php", params, new IntegralRecordCallback(this, index));
 	}
 	
